@@ -1,0 +1,166 @@
+package com.caldanor.linyi.main.government;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.caldanor.linyi.R;
+import com.caldanor.linyi.base.activity.BaseActivity;
+import com.caldanor.linyi.base.app.MyApplication;
+import com.caldanor.linyi.base.json.JsonUtils;
+import com.caldanor.linyi.base.net.GovRequest;
+import com.caldanor.linyi.base.util.EncryptUtils;
+import com.caldanor.linyi.base.util.ProgressDialogHelper;
+import com.caldanor.linyi.base.util.ToastUtil;
+import com.caldanor.linyi.base.view.RefreshLoadMoreLayout;
+import com.caldanor.linyi.main.government.adapter.FinishedBusinessAdapter;
+import com.caldanor.linyi.main.user.MyBusinessActivity;
+import com.caldanor.linyi.main.user.feedback.ApiListResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+public class BusinessAppraiseActivity extends BaseActivity implements View.OnClickListener, RefreshLoadMoreLayout.RefreshLoadMoreListener {
+    private RefreshLoadMoreLayout refreshLayout;
+    private TextView emptyView;
+    private ProgressDialogHelper loader;
+    private List<ApiListResponse.ApplyRecord> items;
+    private FinishedBusinessAdapter adapter;
+    private ApiListResponse response;
+    private int pageNo = 1;
+    private int startIndex = 1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_appraise_business);
+        loader=ProgressDialogHelper.getInstance();
+        items=new ArrayList<>();
+        initStatusBar();
+        loadData();
+    }
+
+
+    private void initStatusBar() {
+        TextView tvStatus = (TextView) findViewById(R.id.title_new);
+        tvStatus.setText("办件评价");
+        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);
+
+        refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.rml);
+        refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
+                .canRefresh(true)
+                .canLoadMore(false)
+                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .multiTask());
+        emptyView = (TextView) findViewById(R.id.no_content);
+        RecyclerView businessRv = (RecyclerView) refreshLayout.getContentView();
+        businessRv.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new FinishedBusinessAdapter(this);
+        adapter.setData(items);
+        businessRv.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_iv:
+                finish();
+                break;
+        }
+    }
+    private void loadData() {
+        loader.showProgressDialog(this, "", getString(R.string.progressing));
+        // the server time is needed to build the encrypted access token
+        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+            @Override
+            public void onGovSuccess(String response) {
+                Map<String, String> map = new HashMap<>();
+                String token = "";
+                try {
+                    token = EncryptUtils.encryptToken(MyApplication.get().getAccessToken(), response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                map.put("validation","1");
+                map.put("access_token", token);
+                map.put("ucid", MyApplication.get().getLoginUserId());
+                map.put("limit", "10");
+                map.put("start", "" + startIndex);
+                JSONObject jsonObject = new JSONObject(map);
+                Map<String, String> logMap = new HashMap<>(map);
+                logMap.remove("access_token");
+                MyApplication.get().logger.e(logMap);
+                new GovRequest("http://gov-service.example/lys/c/api.inlcity/getStayEvaluatonlist","business","business",jsonObject){
+                    @Override
+                    public void onGovSuccess(String response) {
+                        loader.closeProgressDialog();
+                        BusinessAppraiseActivity.this.response= JsonUtils.getObject(response,ApiListResponse.class);
+                        if (BusinessAppraiseActivity.this.response == null) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        } else if (BusinessAppraiseActivity.this.response.getState() == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            ToastUtil.showShortToast(BusinessAppraiseActivity.this, BusinessAppraiseActivity.this.response.getMessage());
+                        } else {
+                            if (BusinessAppraiseActivity.this.response.getData().size() >= 10) {
+                                refreshLayout.setCanLoadMore(true);
+                            } else {
+                                refreshLayout.setCanLoadMore(false);
+                            }
+                            if (startIndex == 0) {
+                                items.clear();
+                                items.addAll(BusinessAppraiseActivity.this.response.getData());
+                            } else {
+                                items.addAll(BusinessAppraiseActivity.this.response.getData());
+                            }
+
+                            if (items.size() == 0) {
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                emptyView.setVisibility(View.GONE);
+                                adapter.setData(items);
+                                adapter.notifyDataSetChanged();
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onGovError(Call call, Exception e) {
+                        loader.closeProgressDialog();
+                    }
+                };
+            }
+
+            @Override
+            public void onGovError(Call call, Exception e) {
+                loader.closeProgressDialog();
+            }
+        };
+
+    }
+
+
+    @Override
+    public void onRefresh() {
+        pageNo = 1;
+        startIndex = 0;
+        loadData();
+        refreshLayout.stopRefresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+        pageNo++;
+        startIndex = pageNo * 10;
+        loadData();
+        refreshLayout.stopLoadMore();
+    }
+}
