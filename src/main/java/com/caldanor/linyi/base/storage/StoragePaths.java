@@ -14,6 +14,11 @@ public class StoragePaths {
     public static final String cropDir = Environment
             .getExternalStorageDirectory() + "/whzw/crop/";
 
+    //临时存储目录(拍照等), 与 tempDir 相同
+    public static final String TEMP_DIR = tempDir;
+    //裁剪后图片的临时存储目录, 与 cropDir 相同
+    public static final String PHOTO_TEMP_DIR = cropDir;
+
     public static final String apkDir = Environment
             .getExternalStorageDirectory() + "/whzw/apk/";
     

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.ah;
-import com.e.b.v;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -108,7 +108,7 @@ public class HomeLinearLayout extends LinearLayout {
 			moduleTitle.setText(module.getModuleTitle() + "");
 			if (!StringUtils.isValidate(module.getModuleImgUrl())) {
 				moduleTitleIcon.setVisibility(View.VISIBLE);
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ module.getModuleImgUrl())
 						.placeholder(R.drawable.avatar_default)
@@ -164,7 +164,7 @@ public class HomeLinearLayout extends LinearLayout {
 					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
 							.placeholder(R.drawable.home_icon)
@@ -186,7 +186,7 @@ public class HomeLinearLayout extends LinearLayout {
 						}
 						content2.setText(list.get(2 * i + 1).getComment()
 								+ "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.home_icon)
@@ -245,7 +245,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(0).getNameColor())){
 					title1.setTextColor(Color.parseColor(list.get(0).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(0).getImageUrl())
 						.placeholder(R.drawable.home_icon)
@@ -256,7 +256,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(1).getNameColor())){
 					title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(1).getImageUrl())
 						.placeholder(R.drawable.home_icon)
@@ -267,7 +267,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(2).getNameColor())){
 					title3.setTextColor(Color.parseColor(list.get(2).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(2).getImageUrl())
 						.placeholder(R.drawable.home_icon)
@@ -278,7 +278,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(3).getNameColor())){
 					title4.setTextColor(Color.parseColor(list.get(3).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(3).getImageUrl())
 						.placeholder(R.drawable.home_icon)
@@ -289,7 +289,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(4).getNameColor())){
 					title5.setTextColor(Color.parseColor(list.get(4).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(4).getImageUrl()).placeholder(R.drawable.home_icon)
 						.error(R.drawable.home_icon).into(iv5);
@@ -299,7 +299,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(5).getNameColor())){
 					title6.setTextColor(Color.parseColor(list.get(5).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(5).getImageUrl()).placeholder(R.drawable.home_icon)
 						.error(R.drawable.home_icon).into(iv6);
@@ -309,7 +309,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(6).getNameColor())){
 					title7.setTextColor(Color.parseColor(list.get(6).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(6).getImageUrl()).placeholder(R.drawable.home_icon)
 						.error(R.drawable.home_icon).into(iv7);
@@ -319,7 +319,7 @@ public class HomeLinearLayout extends LinearLayout {
 				if(!StringUtils.isValidate(list.get(7).getNameColor())){
 					title8.setTextColor(Color.parseColor(list.get(7).getNameColor()));
 				}
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ list.get(7).getImageUrl()).placeholder(R.drawable.home_icon)
 						.error(R.drawable.home_icon).into(iv8);
@@ -346,7 +346,7 @@ public class HomeLinearLayout extends LinearLayout {
 				MyApplication.get().logger.d("homeTAG HORIZONTAL_CARD BOX_2 count=" + count);
 				// Scales every card image to exactly the cell size computed below, ignoring the
 				// source aspect ratio.
-				ah ts1 = new ah() {
+				Transformation ts1 = new Transformation() {
 					@Override
 					public Bitmap transform(Bitmap source) {
 						int padding = context.getResources()
@@ -419,7 +419,7 @@ public class HomeLinearLayout extends LinearLayout {
 					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
 							.placeholder(R.drawable.home_hor).transform(ts1)
@@ -452,7 +452,7 @@ public class HomeLinearLayout extends LinearLayout {
 							content2.setText(list.get(2 * i + 1).getComment()
 									+ "");
 						}
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.home_hor)
@@ -487,7 +487,7 @@ public class HomeLinearLayout extends LinearLayout {
 				
 				// The size is computed each time an image is transformed. The cell containers in
 				// this mode keep their inflated size.
-				ah ts = new ah() {
+				Transformation ts = new Transformation() {
 					@Override
 					public Bitmap transform(Bitmap source) {
 						int padding = context.getResources()
@@ -536,7 +536,7 @@ public class HomeLinearLayout extends LinearLayout {
 					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
 							.placeholder(R.drawable.home_ver).transform(ts)
@@ -565,7 +565,7 @@ public class HomeLinearLayout extends LinearLayout {
 							content2.setText(list.get(2 * i + 1).getComment()
 									+ "");
 						}
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.home_ver)
@@ -624,7 +624,7 @@ public class HomeLinearLayout extends LinearLayout {
 					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -645,7 +645,7 @@ public class HomeLinearLayout extends LinearLayout {
 						}
 						content2.setText(list.get(2 * i + 1).getComment()
 								+ "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -702,7 +702,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -716,7 +716,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -730,7 +730,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title2.setTextColor(Color.parseColor(list.get(3 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(3 * i + 1).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i + 1).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -743,7 +743,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -757,7 +757,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title2.setTextColor(Color.parseColor(list.get(3 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(3 * i + 1).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i + 1).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -770,7 +770,7 @@ public class HomeLinearLayout extends LinearLayout {
 							title3.setTextColor(Color.parseColor(list.get(3 * i + 2).getNameColor()));
 						}
 						content3.setText(list.get(3 * i + 2).getComment() + "");
-						v.with(context)
+						Picasso.with(context)
 								.load("http://portal.example/res"
 										+ list.get(3 * i + 2).getImageUrl())
 								.placeholder(R.drawable.avatar_default)
@@ -808,7 +808,7 @@ public class HomeLinearLayout extends LinearLayout {
 					}
 					content1.setText(list.get(0).getComment() + "");
 
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(0).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -824,7 +824,7 @@ public class HomeLinearLayout extends LinearLayout {
 						title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 					}
 					content2.setText(list.get(1).getComment() + "");
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(1).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -865,7 +865,7 @@ public class HomeLinearLayout extends LinearLayout {
 					}
 					content1.setText(list.get(0).getComment() + "");
 
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(0).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -880,7 +880,7 @@ public class HomeLinearLayout extends LinearLayout {
 						title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 					}
 					content2.setText(list.get(1).getComment() + "");
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(1).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -895,7 +895,7 @@ public class HomeLinearLayout extends LinearLayout {
 						title3.setTextColor(Color.parseColor(list.get(2).getNameColor()));
 					}
 					content3.setText(list.get(2).getComment() + "");
-					v.with(context)
+					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2).getImageUrl())
 							.placeholder(R.drawable.avatar_default)
@@ -965,7 +965,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				source.setText(list.get(0).getDetail().getSource() + "");
 				time.setText(list.get(0).getDetail().getDate() + "");
-				v.with(context)
+				Picasso.with(context)
 						.load("http://portal.example/res"
 								+ m.getValue().get(0).getImageUrl())
 						.placeholder(R.drawable.avatar_default)
@@ -1178,7 +1178,7 @@ public class HomeLinearLayout extends LinearLayout {
 			ImageView view = new ImageView(context);
 			String imgUrl = "http://portal.example/res"
 					+ items.get(i).getImageUrl();
-			v.with(context).load(imgUrl)
+			Picasso.with(context).load(imgUrl)
 					.placeholder(R.drawable.banner_default)
 					.error(R.drawable.banner_default).into(view);
 			// FIT_XY stretches the image to the pager height set in renderModules, ignoring the

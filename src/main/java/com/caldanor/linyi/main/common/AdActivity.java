@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.e.b.e;
-import com.e.b.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.view.NoDoubleClickListener;
@@ -92,10 +92,10 @@ public class AdActivity extends Activity {
 
         // 显示图片
 		imgUrl = adData.getResult().get(0).getImgUrl();
-		v mPicasso = v.with(AdActivity.this);
+		Picasso mPicasso = Picasso.with(AdActivity.this);
         mPicasso.load("http://service.example/portal"+imgUrl).placeholder(R.drawable.startimg)
                 .error(R.drawable.startimg)
-                .into(splashImageView, new e() {
+                .into(splashImageView, new Callback() {
                     @Override
                     public void onSuccess() {
 						// The skip button and countdown appear only after the image has loaded. On

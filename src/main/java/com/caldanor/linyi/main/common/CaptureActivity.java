@@ -16,8 +16,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.util.ToastUtil;
@@ -42,7 +42,7 @@ public final class CaptureActivity extends BaseActivity implements
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -130,7 +130,7 @@ public final class CaptureActivity extends BaseActivity implements
 	 * @param rawResult
 	 *            The contents of the barcode.
 	 */
-	public void handleDecode(n rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = rawResult.getText();
@@ -207,7 +207,7 @@ public final class CaptureActivity extends BaseActivity implements
 						}
 					}
 				}, getString(R.string.camer_no_persion_tips));
-				permissionDialog.showAtLocation(findViewById(R.id.captuer_fr), Gravity.CENTER, 0, 0);
+				permissionDialog.showAtLocation((View) findViewById(R.id.captuer_fr), Gravity.CENTER, 0, 0);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

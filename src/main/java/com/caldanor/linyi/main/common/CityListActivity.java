@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.a;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.app.MyApplication;
@@ -23,9 +23,9 @@ import com.caldanor.linyi.main.common.adapter.CityListLeftAdapter;
 import com.caldanor.linyi.main.common.adapter.CityListRightAdapter;
 import com.caldanor.linyi.main.government.model.MenuResponse;
 import com.caldanor.linyi.main.government.model.MenuResponse.MenuNode;
-import com.caldanor.linyi.main.government.model.MenuResponse.MenuNode.MenuChildNode.MenuLeafNode;
+import com.caldanor.linyi.main.government.model.MenuResponse.MenuData.MenuSubNode.MenuLeafNode;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     private CityListRightAdapter rightAdapter;
     private List<CityInfo> cityList;
     private ImageView backButton;
-    private a tintManager2;//沉浸式状态栏
+    private SystemBarTintManager tintManager2;//沉浸式状态栏
     private TextView titleView;
     private ProgressDialogHelper progressHelper=ProgressDialogHelper.getInstance();
     @Override
@@ -90,7 +90,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         // The translucent, white-tinted status bar applies only on API 19 and later.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {//4.4以上版本
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            tintManager2 = new a(this);
+            tintManager2 = new SystemBarTintManager(this);
             tintManager2.setStatusBarTintDrawable(this.getResources().getDrawable(R.color.white));
             tintManager2.setStatusBarTintEnabled(true);
 
@@ -103,7 +103,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadCityList() {
         MyApplication.get().logger.d("getCityList");
-        OkHttpUtils.get().url("http://service.example/portal/c/api.inlcity/getDateTime").build().execute(new c() {
+        OkHttpUtils.get().url("http://service.example/portal/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // If the first request fails, no dialog has been opened yet and both lists stay

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.app.MyApplication;
@@ -383,7 +383,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
                             if (!StringUtils.isValidate(newsItem.getImgUrl())) {
                                 newsImage.setVisibility(View.VISIBLE);
-                                v.with(CommentListActivity.this).load("http://portal.example/lys" + newsItem.getImgUrl())
+                                Picasso.with(CommentListActivity.this).load("http://portal.example/lys" + newsItem.getImgUrl())
                                         .placeholder(R.drawable.list_default)
                                         .error(R.drawable.list_default)
                                         .into(newsImage);

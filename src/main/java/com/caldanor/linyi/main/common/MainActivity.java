@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseFragmentActivity;
 import com.caldanor.linyi.base.app.MyApplication;
@@ -73,7 +73,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     private FrameLayout.LayoutParams contentLayoutParams;
     private int visibleHeight;
 
-    private StatusBarTintManager statusBarTint;
+    private SystemBarTintManager statusBarTint;
 
     /**
      * Only records the tab index and switches fragments. Choosing "my" also resets the user page
@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
         if (Build.VERSION.SDK_INT >= 19) {// 4.4以上版本可用
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarTint = new StatusBarTintManager(this);
+            statusBarTint = new SystemBarTintManager(this);
             // 设置状态栏为透明
             statusBarTint.setStatusBarTintColor(getResources().getColor(R.color.transparent));
             statusBarTint.setStatusBarTintEnabled(true);
@@ -466,7 +466,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
                 pendingAction = ACTION_FOR_CITY;
                 confirmPopup = new ClearDataPopup(this, dialogClickListener,
                         getString(R.string.main_change_city_msg, cityName, cityName));
-                confirmPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+                confirmPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -484,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
                     try {
                         confirmPopup = new ClearDataPopup(MainActivity.this, dialogClickListener,
                                 getString(R.string.gps_hint), checkBoxListener);
-                        confirmPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+                        confirmPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

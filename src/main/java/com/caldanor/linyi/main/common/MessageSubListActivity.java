@@ -32,7 +32,7 @@ import okhttp3.Call;
 /**
  * 查看一个消息种类的最近新消息的页面
  */
-public class MessageSubListActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class MessageSubListActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     private CanRefreshLayout refreshLayout;
     private ClassicRefreshView footerView;

@@ -76,14 +76,14 @@ public class NewsActivity extends OpenActivity {
     private ProgressDialogHelper dialogHelper = ProgressDialogHelper.getInstance();
 
     private String shareTitle = "123", shareDesc = "123";
-    private com.d.a.a statusBarTint;
+    private com.readystatesoftware.systembartint.SystemBarTintManager statusBarTint;
 
     @TargetApi(19)
     private void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarTint = new com.d.a.a(this);
+            statusBarTint = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
             statusBarTint.setStatusBarTintColor(getResources().getColor(
                     R.color.title_bg_color));
             statusBarTint.setStatusBarTintEnabled(true);

@@ -797,7 +797,7 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE);
         lifeItems.clear();
-        String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(context)+"&lng="+RequestParams.getlng(context)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+key;
+        String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+key;
         lifeRequestCall=OkHttpUtils.get().url(url).build();
         new IcityRequest(false, this, url, null) {
             @Override

@@ -722,7 +722,7 @@ public class SearchNewActivity extends BaseActivity {
 		footerView.setVisibility(View.GONE);
 
 		lifeItems.clear();
-		String offs = "http://service-portal.example/lys/life/search?lat="+RequestParams.getLat(context)+"&lng="+RequestParams.getlng(context)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+content;
+		String offs = "http://service-portal.example/lys/life/search?lat="+RequestParams.getLat(this)+"&lng="+RequestParams.getlng(this)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+content;
 		lifeCall = OkHttpUtils.get().url(offs).build();
 		
 		new IcityRequest(false,this,offs,null){

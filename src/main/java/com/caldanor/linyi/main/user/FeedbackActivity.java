@@ -32,7 +32,7 @@ import okhttp3.Call;
  * page of older entries on top. Pulling up from the footer runs loadFirstPage, which replaces the
  * list with page 1.
  */
-public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
     private TextView titleView;
     private RelativeLayout backLayout;
     private ListView listView;

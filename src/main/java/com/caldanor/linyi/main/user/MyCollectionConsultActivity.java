@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.json.JsonUtils;
@@ -41,7 +41,7 @@ import okhttp3.Call;
  * weather and a header shows avatar, nickname and sex icon. Pull-to-refresh reloads from page 1,
  * and load-more appends the next page.
  */
-public class MyCollectionConsultActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class MyCollectionConsultActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
 
     private TextView topbarLeftText;
     private ImageView topbarRightIcon;
@@ -225,7 +225,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         // keeps its layout image.
         if (!StringUtils.isValidate(headerUrl)) {
             if (headerUrl.startsWith("http")) {
-                v.with(activityContext)
+                Picasso.with(activityContext)
                         .load(headerUrl)
                         .placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default)
@@ -234,7 +234,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
             } else {
                 // A path not starting with "http" is treated as relative and prefixed with the
                 // service base.
-                v.with(activityContext).load("http://services.example/app" + headerUrl)
+                Picasso.with(activityContext).load("http://services.example/app" + headerUrl)
                         .placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default)
                         .transform(new CircleTransform())

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.json.JsonUtils;
@@ -38,7 +38,7 @@ import okhttp3.Call;
  * Screen listing the user's government-affairs items from cust/myGov, 12 per page. It has the same
  * top bar, profile header, pull-to-refresh and load-more as the consult list.
  */
-public class MyCollectionGovActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class MyCollectionGovActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
 
     private TextView topbarLeftText;
     private ImageView topbarRightIcon;
@@ -192,11 +192,11 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
         // with "http" get the service base prepended.
         if (!StringUtils.isValidate(headerUrl)) {
             if (headerUrl.startsWith("http")) {
-                v.with(this).load(headerUrl).placeholder(R.drawable.avatar_default)
+                Picasso.with(this).load(headerUrl).placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default).transform(new CircleTransform())
                         .into(headerImage);
             } else {
-                v.with(this).load("http://services.example/app" + headerUrl).placeholder(R.drawable.avatar_default)
+                Picasso.with(this).load("http://services.example/app" + headerUrl).placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default).transform(new CircleTransform()).into(headerImage);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.json.JsonUtils;
@@ -34,7 +34,7 @@ import okhttp3.Call;
 /**
  * 我收藏的新闻列表
  */
-public class MyCollectionNewsActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class MyCollectionNewsActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
 
     private ImageView topbarRightImage;
     private TextView topbarLeftText;
@@ -192,10 +192,10 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
         String imgUrl = userInfo.getImgUrl();
         if(!StringUtils.isValidate(imgUrl)){
             if(imgUrl.startsWith("http")){
-                v.with(this).load(imgUrl).placeholder(R.drawable.avatar_default).
+                Picasso.with(this).load(imgUrl).placeholder(R.drawable.avatar_default).
                         error(R.drawable.avatar_default).transform(new CircleTransform()).into(headerImage);
             }else {
-                v.with(this).load("http://service.example/app"+imgUrl).placeholder(R.drawable.avatar_default).
+                Picasso.with(this).load("http://service.example/app"+imgUrl).placeholder(R.drawable.avatar_default).
                         error(R.drawable.avatar_default).transform(new CircleTransform()).into(headerImage);
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.json.JsonUtils;
@@ -38,7 +38,7 @@ import okhttp3.Call;
  * Shows the user's profile header and a paged list of halls. It is registered with the refresh
  * layout as both the refresh listener and the load-more listener.
  */
-public class MyHallActivity extends BaseActivity implements CanRefreshLayout.b, CanRefreshLayout.c {
+public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
     private ClassicRefreshView refreshHeader;
     private CanRefreshLayout refreshLayout;
     private View loadMoreFooter;
@@ -221,14 +221,14 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.b, 
         // base.
         if (!StringUtils.isValidate(icon)) {
             if (icon.startsWith("http")) {
-                v.with(this)
+                Picasso.with(this)
                         .load(icon)
                         .placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default)
                         .transform(new CircleTransform())
                         .into(avatarImage);
             } else {
-                v.with(this)
+                Picasso.with(this)
                         .load("http://hall.example/api" + icon)
                         .placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default)

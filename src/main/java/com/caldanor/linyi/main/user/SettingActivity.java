@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 pendingAction = 0;
                 // The message is msg_clear formatted with the size currently shown.
                 clearDialog = new ClearDataPopup(this, popupClickListener, getString(R.string.msg_clear, cacheSizeText.getText().toString()));
-                clearDialog.showAtLocation(findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
+                clearDialog.showAtLocation((View) findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
                 break;
             case R.id.rl_setting_about: {
                 intent.setClass(SettingActivity.this, AboutNewActivity.class);
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     //弹框,确定退出
                     pendingAction = 1;
                     clearDialog = new ClearDataPopup(this, popupClickListener, getString(R.string.msg_exit));
-                    clearDialog.showAtLocation(findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
+                    clearDialog.showAtLocation((View) findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
                 } else if (tag == 1) {
                     //立即登录
                     LoginJumper.jumptoLoginFromDetail(this, SettingActivity.class.getName());

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.storage.StoragePaths;
 import com.caldanor.linyi.base.activity.BaseActivity;
@@ -154,7 +154,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_photograph:
                 hideInputMethod();
                 photoPopup = new PhotoPopupWindow(this, photoPopupListener);
-                photoPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                photoPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.but_name:
                 if ("".equals(nameEdit.getText().toString())) {
@@ -336,12 +336,12 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void showAvatar(File file) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         displayFile = ImageUtils.saveDisplayFile(bitmap);
-        v.with(this).load(file)
+        Picasso.with(this).load(file)
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .transform(new CircleTransform())
                 .into(avatarImage);
-        v.with(this).load(file)
+        Picasso.with(this).load(file)
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default).into(headshotImageView);
     }
@@ -383,20 +383,20 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         if (userInfo.getImgUrl() != null) {
                             imageUrl = userInfo.getImgUrl();
                             if(userInfo.getImgUrl().startsWith("http")){
-                                v.with(UserInfoEditActivity.this).load(userInfo.getImgUrl())
+                                Picasso.with(UserInfoEditActivity.this).load(userInfo.getImgUrl())
                                         .placeholder(R.drawable.avatar_default)
                                         .error(R.drawable.avatar_default).transform(new CircleTransform())
                                         .into(avatarImage);
-                                v.with(UserInfoEditActivity.this).load(userInfo.getImgUrl())
+                                Picasso.with(UserInfoEditActivity.this).load(userInfo.getImgUrl())
                                         .placeholder(R.drawable.avatar_default)
                                         .error(R.drawable.avatar_default)
                                         .into(headshotImageView);
                             }else{
-                                v.with(UserInfoEditActivity.this).load("http://service.example/lys/"+userInfo.getImgUrl())
+                                Picasso.with(UserInfoEditActivity.this).load("http://service.example/lys/"+userInfo.getImgUrl())
                                         .placeholder(R.drawable.avatar_default)
                                         .error(R.drawable.avatar_default).transform(new CircleTransform())
                                         .into(avatarImage);
-                                v.with(UserInfoEditActivity.this).load("http://service.example/lys/"+userInfo.getImgUrl())
+                                Picasso.with(UserInfoEditActivity.this).load("http://service.example/lys/"+userInfo.getImgUrl())
                                         .placeholder(R.drawable.avatar_default)
                                         .error(R.drawable.avatar_default)
                                         .into(headshotImageView);
@@ -609,7 +609,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             sexPopupWindow.setFocusable(true);
             ColorDrawable dw = new ColorDrawable(0xb0000000);
             sexPopupWindow.setBackgroundDrawable(dw);
-            sexPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sexPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             if (getString(R.string.tv_sex_man).equals(sex)) {
                 manButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 womanButton.setTextColor(getResources().getColor(R.color.set_sex_cancle));

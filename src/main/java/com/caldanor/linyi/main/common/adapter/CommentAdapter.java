@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.net.IcityRequest;
@@ -115,14 +115,14 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             holder.avatar.setImageResource(R.drawable.avatar_comment_default);
         } else {
             if (path.startsWith("http") || path.startsWith("https")) {
-                v.with(context)
+                Picasso.with(context)
                         .load(path)
                         .placeholder(R.drawable.avatar_comment_default)
                         .error(R.drawable.avatar_comment_default)
                         .transform(new CircleTransform())
                         .into(holder.avatar);
             } else {
-                v.with(context)
+                Picasso.with(context)
                         .load("http://gov-service.example/portal" + path)
                         .placeholder(R.drawable.avatar_comment_default)
                         .error(R.drawable.avatar_comment_default)
@@ -181,7 +181,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             if (StringUtils.isValidate(item.getCommentImgUrl())) {
                 holder.mineIcon.setVisibility(View.GONE);
             } else {
-                v.with(context)
+                Picasso.with(context)
                         .load("http://gov-service.example/portal" + item.getCommentImgUrl())
                         .placeholder(R.drawable.list_default)
                         .error(R.drawable.list_default)

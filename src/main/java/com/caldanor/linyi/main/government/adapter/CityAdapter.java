@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.util.StringUtils;
-import com.caldanor.linyi.main.government.model.MenuResponse.MenuNode.MenuSubNode;
+import com.caldanor.linyi.main.government.model.MenuResponse.MenuData.MenuSubNode;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.b.ah;
-import com.e.b.v;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -75,7 +75,7 @@ public class HomeImageAdapter extends BaseAdapter {
                 imageUrlPath = "http://portal.example/service" + imageUrlPath;
             }
 
-            ah squareTransform = new ah() {
+            Transformation squareTransform = new Transformation() {
                 @Override
                 public Bitmap transform(Bitmap source) {
                     // The target is the full screen width with one sixth of it as the height. For
@@ -111,7 +111,7 @@ public class HomeImageAdapter extends BaseAdapter {
                 }
             };
 
-            v.with(context).load(imageUrlPath)
+            Picasso.with(context).load(imageUrlPath)
                     .placeholder(R.drawable.avatar_comment_default)
                     .error(R.drawable.avatar_comment_default)
                     .transform(squareTransform)

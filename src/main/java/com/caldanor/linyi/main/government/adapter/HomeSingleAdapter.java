@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.ah;
-import com.e.b.v;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -89,7 +89,7 @@ public class HomeSingleAdapter extends BaseAdapter {
                 imageUrlPath = "http://portal.example/service" + imageUrlPath;
             }
 
-            ah squareTransform = new ah() {
+            Transformation squareTransform = new Transformation() {
                 @Override
                 public Bitmap transform(Bitmap source) {
                     // The width is the screen width minus detail_mar_top on both sides, and the
@@ -126,7 +126,7 @@ public class HomeSingleAdapter extends BaseAdapter {
                 }
             };
 
-            v.with(context).load(imageUrlPath)
+            Picasso.with(context).load(imageUrlPath)
                     .placeholder(R.drawable.avatar_comment_default)
                     .error(R.drawable.avatar_comment_default)
                     .transform(squareTransform)

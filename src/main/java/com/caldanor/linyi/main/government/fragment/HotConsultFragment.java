@@ -78,6 +78,9 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
         void LoadFinish();
     }
 
+    public interface LoadFinishListener extends OnLoadFinishListener {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

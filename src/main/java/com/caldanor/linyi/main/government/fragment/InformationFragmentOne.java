@@ -230,7 +230,7 @@ public class InformationFragmentOne extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(View view, int position, List<ContentListBean.ContentItem> data) {
+    public void onItemClick(View view, int position, List<com.caldanor.linyi.base.bean.StatResponse.StatItem> data) {
         // Opens the detail screen with the tapped item's title and id.
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         intent.putExtra("infor_title", data.get(position).getNAME());

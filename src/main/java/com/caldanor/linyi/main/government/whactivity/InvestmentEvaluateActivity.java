@@ -178,7 +178,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
      * 加载事项的全部评价
      */
     private void loadStarEvaluations() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("page", "1");
         params.put("limit", "1000");
@@ -221,7 +221,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
      * 加载评价统计信息(评分、各满意度)
      */
     private void loadEvaluationStats() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("itemId", itemId);
         new IcityRequest(true, this, "http://portal-host.example/lys/c/api.icity/getEvaluationStat", params) {

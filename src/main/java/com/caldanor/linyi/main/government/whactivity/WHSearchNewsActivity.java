@@ -29,7 +29,7 @@ import com.caldanor.linyi.main.government.adapter.MainNewsAdapter;
 import com.caldanor.linyi.main.government.model.ItemListResponse2;
 import com.caldanor.linyi.main.government.model.ItemListResponse2.ItemListEntry;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,7 +226,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 	private void searchNews(String type) {
 		showProgressDialog(R.string.progressing);
 		OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/"
-				+ "getDateTime").build().execute(new c() {
+				+ "getDateTime").build().execute(new StringCallback() {
 					
 			@Override
 			public void onError(Call arg0, Exception arg1) {}

@@ -238,7 +238,7 @@ public class HyAppActivity extends H5AppActivity {
                                 }
                             }
                         }, getString(R.string.gps_hint));
-                        gpsPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+                        gpsPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.d.a.a;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.OpenActivity;
 import com.caldanor.linyi.base.app.MyApplication;
@@ -84,13 +84,13 @@ public class OpsWebViewActivity extends OpenActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarTint = new a(this);
+            statusBarTint = new SystemBarTintManager(this);
             statusBarTint.setStatusBarTintColor(getResources().getColor(R.color.title_bg_color));
             statusBarTint.setStatusBarTintEnabled(true);
         }
     }
 
-    private a statusBarTint;
+    private SystemBarTintManager statusBarTint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +260,7 @@ public class OpsWebViewActivity extends OpenActivity {
                                         }
                                     }
                                 }, getString(R.string.gps_hint));
-                        gpsPopup.showAtLocation(OpsWebViewActivity.this.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+                        gpsPopup.showAtLocation((View) OpsWebViewActivity.this.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.util.ProgressDialogHelper;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -80,7 +80,7 @@ public class AppGridAdapter extends BaseAdapter {
         if (entity != null) {
             if (!StringUtils.isValidate(entity.getImgUrl())){
                 picImage.setVisibility(View.VISIBLE);
-                    v.with(context)
+                    Picasso.with(context)
                             .load("http://portal.example/lys" + entity.getImgUrl())
                             .placeholder(R.drawable.icon_default)
                             .error(R.drawable.icon_default)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.util.CircleTransform;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -73,11 +73,11 @@ public class FeedbackAdapter extends BaseAdapter {
             }
         }else {
             if (url.startsWith("http")) {
-                v.with(context).load(url).placeholder(R.drawable.feedback_default)
+                Picasso.with(context).load(url).placeholder(R.drawable.feedback_default)
                         .error(R.drawable.feedback_default).transform(new CircleTransform())
                         .into(viewHolder.avatarView);
             } else {
-                v.with(context).load("http://portal.example/lys" + url)
+                Picasso.with(context).load("http://portal.example/lys" + url)
                         .placeholder(R.drawable.feedback_default).error(R.drawable.feedback_default)
                         .transform(new CircleTransform()).into(viewHolder.avatarView);
             }

@@ -28,7 +28,7 @@ import com.caldanor.linyi.base.view.XListView.XListView;
 import com.caldanor.linyi.main.government.model.BannerItem;
 import com.caldanor.linyi.main.government.adapter.GovAppAdapter;
 import com.caldanor.linyi.main.government.whactivity.WHhallh5Activity;
-import com.caldanor.linyi.main.hall.activity.MyOpinionActivity;
+import com.caldanor.linyi.main.user.FeedbackActivity;
 import com.caldanor.linyi.main.user.SettingActivity;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class HomePageUserLoginFragment extends Fragment implements View.OnClickL
             case R.id.response_rl: // 我的客户端 反馈
 
                 if (LoginJumper.isLogin(activity)) {
-                    startActivity(new Intent(activity, MyOpinionActivity.class));
+                    startActivity(new Intent(activity, FeedbackActivity.class));
                 } else {
                     LoginJumper.jumptoLoginFromDetail(activity, HomePageUserLoginFragment.class.getName());
                 }

@@ -328,9 +328,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     case 90502:
                         ObjectResponse objectResponse = JsonUtils.getObject(des, ObjectResponse.class);
                         if (objectResponse != null) {
-                            if (objectResponse.getState() == 0) {
+                            if ("0".equals(objectResponse.getState())) {
                                 ToastUtil.showShortToast(ForgetPwdActivity.this, objectResponse.getMessage());
-                            } else if (objectResponse.getState() == 1) {
+                            } else if ("1".equals(objectResponse.getState())) {
                                 ToastUtil.showShortToast(ForgetPwdActivity.this, objectResponse.getMessage());
                                 finish();
                             }

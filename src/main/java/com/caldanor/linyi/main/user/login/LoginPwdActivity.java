@@ -295,7 +295,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 switch (code) {
                     case 90502:
                         ObjectResponse objectResponse = JsonUtils.getObject(des, ObjectResponse.class);
-                        if (objectResponse != null && objectResponse.getState() == 1 && objectResponse.getData().getACCOUNT() != null) {
+                        if (objectResponse != null && "1".equals(objectResponse.getState()) && objectResponse.getData().getACCOUNT() != null) {
                             MyApplication.get().setIsLogin(true);
                             MyApplication.get().setNickName(objectResponse.getData().getACCOUNT());
                             MyApplication.get().setLoginPhone(objectResponse.getData().getPHONE());

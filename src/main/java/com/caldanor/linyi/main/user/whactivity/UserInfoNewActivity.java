@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.e.b.v;
+import com.squareup.picasso.Picasso;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.app.MyApplication;
@@ -129,7 +129,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.iv_photograph:
 			photoPopup = new PhotoPopupWindow(this, photoChoiceListener);
-            photoPopup.showAtLocation(findViewById(R.id.user_main),
+            photoPopup.showAtLocation((View) findViewById(R.id.user_main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_saveinfo_finish:
@@ -276,14 +276,14 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         Bitmap bm = BitmapFactory.decodeFile(file.getPath());
         croppedFile = ImageUtils.saveDisplayFile(bm);
         //load user avatar
-        v.with(UserInfoNewActivity.this)
+        Picasso.with(UserInfoNewActivity.this)
                 .load(file)
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .transform(new CircleTransform())
                 .into(avatarView);
         //load user avatar on popup
-        v.with(UserInfoNewActivity.this).load(file)
+        Picasso.with(UserInfoNewActivity.this).load(file)
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default).into(popupImageView);
     }

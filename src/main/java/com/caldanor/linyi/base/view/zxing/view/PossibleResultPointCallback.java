@@ -1,9 +1,9 @@
 package com.caldanor.linyi.base.view.zxing.view;
 
-import com.a.a.p;
-import com.a.a.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-public final class PossibleResultPointCallback implements q {
+public final class PossibleResultPointCallback implements ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 
@@ -15,7 +15,7 @@ public final class PossibleResultPointCallback implements q {
 	 * The point is dropped, so viewfinderView never receives possible result points.
 	 */
 	@Override
-	public void foundPossibleResultPoint(p point) {
+	public void foundPossibleResultPoint(ResultPoint point) {
 		// Possible result points are not shown.
 	}
 

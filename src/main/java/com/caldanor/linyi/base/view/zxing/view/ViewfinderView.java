@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.p;
+import com.google.zxing.ResultPoint;
 import com.caldanor.linyi.base.view.zxing.camera.CameraManager;
 
 import java.util.Collection;
@@ -23,11 +23,11 @@ public final class ViewfinderView extends View {
 			128, 64 };
 	private int scannerAlphaIndex = 0;
 	private Bitmap resultBitmap;
-	private Collection<p> possibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		possibleResultPoints = new HashSet<p>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public final class ViewfinderView extends View {
 		invalidate();
 	}
 
-	public void addPossibleResultPoint(p point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		possibleResultPoints.add(point);
 	}
 

@@ -1,0 +1,80 @@
+package com.caldanor.linyi.base.view.XListView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 支持下拉刷新、上拉加载更多的ListView。
+ * 头部在构造时加入(调用方的 addHeaderView 排在它之后), 底部在第一次 setAdapter 时加入;
+ * 上拉加载默认关闭, 用 setPullLoadEnable(true) 打开。
+ */
+public class XListView extends ListView {
+
+    private final XListViewPull pull;
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pull = new XListViewPull(this);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        pull.beforeSetAdapter();
+        super.setAdapter(adapter);
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        pull.setPullRefreshEnable(enable);
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        pull.setPullLoadEnable(enable);
+    }
+
+    public void stopRefresh() {
+        pull.stopRefresh();
+    }
+
+    public void stopLoadMore() {
+        pull.stopLoadMore();
+    }
+
+    /**
+     * 头部显示的上次刷新时间
+     */
+    public void setRefreshTime(String time) {
+        pull.setRefreshTime(time);
+    }
+
+    public void setXListViewListener(final OnXListViewListener listener) {
+        pull.setListener(listener == null ? null : new XListViewPull.Listener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void onLoadMore() {
+                listener.onLoadMore();
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        pull.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
+    }
+
+    /**
+     * 下拉刷新与加载更多的回调
+     */
+    public interface OnXListViewListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+}
