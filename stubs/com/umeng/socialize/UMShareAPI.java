@@ -1,11 +1,13 @@
 // Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, 5.x/6.0-era API), not served by any registry:
-// a plain stand-in for an outside service. No share app (QQ, WeChat) is installed here, so isInstall answers false,
-// and no share app ever returns a result, so onActivityResult has nothing to hand on.
+// a plain stand-in for an outside service. isInstall asks the package manager whether the platform's share app
+// (WeChat for WEIXIN/WEIXIN_CIRCLE, QQ for QQ/QZONE) is installed, which on a bare device it is not; no share app
+// ever returns a result here, so onActivityResult has nothing to hand on.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -24,7 +26,14 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        String app = platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE
+                ? "com.tencent.mm" : "com.tencent.mobileqq";
+        try {
+            activity.getPackageManager().getPackageInfo(app, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

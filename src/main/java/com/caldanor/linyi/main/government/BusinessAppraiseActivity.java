@@ -37,7 +37,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
     private FinishedBusinessAdapter adapter;
     private ApiListResponse response;
     private int pageNo = 1;
-    private int startIndex = 1;
+    private int startIndex = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,7 +159,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLoadMore() {
         pageNo++;
-        startIndex = pageNo * 10;
+        startIndex = (pageNo - 1) * 10;
         loadData();
         refreshLayout.stopLoadMore();
     }

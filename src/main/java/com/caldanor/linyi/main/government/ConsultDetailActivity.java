@@ -413,13 +413,10 @@ public class ConsultDetailActivity extends BaseActivity{
 				switch (status) {
 				case 90501:
 					ToastUtil.showShortToast(ConsultDetailActivity.this, getString(R.string.praise_cancle_success));
-					footerLikeIcon.setImageResource(R.drawable.consult_like_focus);
-					likeLayout.setTag(1);
+					footerLikeIcon.setImageResource(R.drawable.consult_like_unfocus);
+					likeLayout.setTag(0);
 					
-					int likeCount = consultInfo.getUsefulCount();
-					int count = likeCount+1;
-					footerLikeText.setText(getString(R.string.tv_useful)+count);
-					footerLikeText.setTextColor(Color.parseColor("#FFA800"));
+					footerLikeText.setTextColor(Color.parseColor("#9F9F9F"));
 
 					praiseBadge.setTargetView(praiseIcon);
 					praiseBadge.setBackground(20, getResources().getColor(R.color.icity_color_img));
@@ -431,6 +428,7 @@ public class ConsultDetailActivity extends BaseActivity{
 						startCount = Integer.valueOf(preCount)-1;
 					}
 					praiseBadge.setText(startCount+"");
+					footerLikeText.setText(getString(R.string.tv_useful)+startCount);
 					
 					praiseIcon.setTag(0);
 					praiseIcon.setImageResource(R.drawable.detail_praise);

@@ -260,7 +260,7 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("id", data.get(position).getITEM_ID());// 事项办理条目
         intent.putExtra("code", data.get(position).getFOLDER_CODE());
         intent.putExtra("item_name", data.get(position).getNAME());
-        intent.putExtra("iscollect", data.get(position).getIS_COLLECTION());
+        intent.putExtra("iscollection", data.get(position).getIS_COLLECTION());
         startActivity(intent);
     }
 

@@ -343,6 +343,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 classNums = new ArrayList<>();
                 classNames = new ArrayList<>();
                 classes=new ArrayList<>();
+                classListView.setAdapter(classAdapter);
                 loadThemes();
                 resultList.setVisibility(View.GONE);
                 classLayout.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 			countDownTimer.start();
 			Map map = new HashMap();
 			map.put("mobilePhone", mobilePhone);
-			new IcityRequest(true,this,"http://portal.example/lys/c/api.icity/generateVerifyCode", null) {
+			new IcityRequest(true,this,"http://portal.example/lys/c/api.icity/generateVerifyCode", map) {
 				@Override
 				public void onIcityError(Call call, Exception exception) {
 					ToastUtil.showShortToast(MobileTie.this, getString(R.string.common_error_server));
@@ -139,7 +139,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 			Map map = new HashMap();
 			map.put("verifyCode", verifyCode);
 			String url = "http://portal.example/lys/cust/bindPhone/" + mobilePhone;
-			new IcityRequest(true,MobileTie.this, url, null) {
+			new IcityRequest(true,MobileTie.this, url, map) {
 				@Override
 				public void onIcityError(Call call, Exception exception) {
 					ToastUtil.showShortToast(MobileTie.this,getString(R.string.common_error_server));

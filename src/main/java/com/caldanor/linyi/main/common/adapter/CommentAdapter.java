@@ -210,7 +210,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                         Intent intent1 = new Intent(context, NewsActivity.class);
                         intent1.putExtra("id", item.getObjectId() + "");
                         intent1.putExtra("type", item.getObjectType());
-                        intent1.putExtra("url", item.getGotoUrl());
+                        intent1.putExtra("loadUrl", item.getGotoUrl());
                         intent1.putExtra("finsh", "mine");
                         ((Activity) context).startActivityForResult(intent1, 104);
                     }
@@ -238,6 +238,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 selectedPosition = position;
+                currentPopup = MyApplication.get().getNickName().equals(item.getNickName()) ? ownPopup : otherPopup;
                 currentPopup.showAsDropDown(holder1.nickName, 160, popupOffsetY);
             }
         });
@@ -260,7 +261,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             holder.replyLayout2.setVisibility(View.GONE);
             holder.replyAll.setVisibility(View.GONE);
             holder.replyTitle1.setText(replayComment.getNickName());
-            if (item.getIsDeleted() == 0) {                          // 等于0，未被删除,展示评论内容
+            if (replayComment.getIsDeleted() == 0) {                          // 等于0，未被删除,展示评论内容
                 holder.replyContent1.setText(replayComment.getComment(), expandStates, position + comments.size());
             } else {
                 holder.replyContent1.setText(context.getString(R.string.comment_deleted));
@@ -304,6 +305,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position + comments.size();
+                    currentPopup = MyApplication.get().getNickName().equals(replayComment.getNickName()) ? ownPopup : otherPopup;
                     currentPopup.showAsDropDown(holder1.nickName, 160, popupOffsetY);
                 }
             });
@@ -322,12 +324,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             holder.replyLayout2.setVisibility(View.VISIBLE);
             holder.replyTitle1.setText(replayComments.get(0).getNickName());
             holder.replyTitle2.setText(replayComments.get(1).getNickName());
-            if (item.getIsDeleted() == 0) {                          // 等于0，未被删除,展示评论内容
+            if (replayComments.get(0).getIsDeleted() == 0) {                          // 等于0，未被删除,展示评论内容
                 holder.replyContent1.setText(replayComments.get(0).getComment(), expandStates, position + comments.size());
             } else {
                 holder.replyContent1.setText(context.getString(R.string.comment_deleted));
             }
-            if (item.getIsDeleted() == 0) {
+            if (replayComments.get(1).getIsDeleted() == 0) {
                 holder.replyContent2.setText(replayComments.get(1).getComment(), expandStates, position + comments.size() * 2);
             } else {
                 holder.replyContent2.setText(context.getString(R.string.comment_deleted));
@@ -419,6 +421,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position + comments.size();
+                    currentPopup = MyApplication.get().getNickName().equals(replayComments.get(0).getNickName()) ? ownPopup : otherPopup;
                     currentPopup.showAsDropDown(holder1.nickName, 160, popupOffsetY);
                 }
             });
@@ -426,6 +429,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position + comments.size() * 2;
+                    currentPopup = MyApplication.get().getNickName().equals(replayComments.get(1).getNickName()) ? ownPopup : otherPopup;
                     currentPopup.showAsDropDown(holder1.nickName, 160, popupOffsetY);
                 }
             });
@@ -520,7 +524,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                             commentIntent.putExtra("userName", item1.getNickName());
                             ((Activity) context).startActivityForResult(commentIntent, 109);
                         } else {
-                            LoginJumper.jumptoLoginFromDetail((Activity) context, "com.caldanor.weihai." + ((Activity) context).getLocalClassName());
+                            LoginJumper.jumptoLoginFromDetail((Activity) context, "com.caldanor.linyi." + ((Activity) context).getLocalClassName());
                         }
                     } else {
                         int i = selectedPosition % comments.size();
@@ -535,7 +539,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                             commentIntent.putExtra("userName", replay.getNickName());
                             ((Activity) context).startActivityForResult(commentIntent, 109);
                         } else {
-                            LoginJumper.jumptoLoginFromDetail((Activity) context, "com.caldanor.weihai." + ((Activity) context).getLocalClassName());
+                            LoginJumper.jumptoLoginFromDetail((Activity) context, "com.caldanor.linyi." + ((Activity) context).getLocalClassName());
                         }
                     }
 

@@ -247,9 +247,9 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
 
         bannerView.start();
 
-        MyApplication.get().logger.e(MyApplication.get().getCityName());
+        MyApplication.get().logger.e(MyApplication.get().getChoiceCityName());
 
-        cityNameText.setText(MyApplication.get().getCityName());
+        cityNameText.setText(MyApplication.get().getChoiceCityName());
     }
 
     @Override

@@ -237,7 +237,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
                     HashMap<String, Object> responseMap = JsonUtils.getObject(response, HashMap.class);
                     if ("1.0".equals("" + responseMap.get("state"))) {
 
-                        ArrayList<HashMap<String, Object>> objects = (ArrayList<HashMap<String, Object>>)responseMap.get("data");
+                        List<Map<String, Object>> objects = (List<Map<String, Object>>)responseMap.get("data");
 
                         compRateText.setText(""+objects.get(0).get("COMPRATE"));
                         compScoreText.setText(""+objects.get(0).get("COMPSCORE"));

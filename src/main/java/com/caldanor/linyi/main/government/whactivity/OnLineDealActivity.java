@@ -65,7 +65,7 @@ public class OnLineDealActivity extends BaseActivity {
 			}
 		});
 		
-		titleView.setText(titleText);
+		titleView.setText(title);
 		
 		progressBar = (ProgressBar) findViewById(R.id.loading);
 		

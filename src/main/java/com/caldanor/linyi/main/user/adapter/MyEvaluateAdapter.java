@@ -58,11 +58,11 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				if (viewHolder.detailLayout.getVisibility() == View.GONE) {
 					viewHolder.detailLayout.setVisibility(View.VISIBLE);
-					// Appending "0" multiplies each level by ten and turns an empty level into 0.
-					// For levels "4", "5" and "3" this gives 40 + 50 + 30 = 120, and 120 / 3 = 40.
-					int all = Integer.parseInt(record.getTIME_STAR_LEVEL()+"0")
-							+Integer.parseInt(record.getMAJOR_STAR_LEVEL()+"0")
-							+Integer.parseInt(record.getQUALITY_STAR_LEVEL()+"0");
+					// A leading "0" turns an empty level into 0 and leaves a set one as it is.
+					// For levels "4", "5" and "3" this gives 4 + 5 + 3 = 12, and 12 / 3 = 4.
+					int all = Integer.parseInt("0"+record.getTIME_STAR_LEVEL())
+							+Integer.parseInt("0"+record.getMAJOR_STAR_LEVEL())
+							+Integer.parseInt("0"+record.getQUALITY_STAR_LEVEL());
 					int answer = all / 3;
 					viewHolder.allBar.setStarMark(answer);
 					// Only the time level is checked for empty. When it is set, the major and
