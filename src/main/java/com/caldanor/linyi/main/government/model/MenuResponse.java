@@ -20,27 +20,12 @@ public class MenuResponse {
     }
 
     /**
-     * Members of a city node. Its child types are declared here, so MenuNode.MenuSubNode names
-     * the same class as MenuData.MenuSubNode.
+     * What every level of the tree has.
      */
-    public static class MenuData {
-        private String id;
+    public static class Site {
         private String title;
         private String webRegion;
         private String webRank;
-        /**
-         * Starts as an empty ArrayList (fastjson also fills an ArrayList), since callers cast it
-         * to ArrayList and insert into it.
-         */
-        private List<MenuSubNode> childs = new ArrayList<MenuSubNode>();
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getTitle() {
             return title;
@@ -65,104 +50,59 @@ public class MenuResponse {
         public void setWebRank(String webRank) {
             this.webRank = webRank;
         }
+    }
 
-        public List<MenuSubNode> getChilds() {
+    /**
+     * A level with an id and children of type C.
+     */
+    public static class Branch<C> extends Site {
+        private String id;
+        /**
+         * Starts as an empty ArrayList (fastjson also fills an ArrayList), since callers cast it
+         * to ArrayList and insert into it.
+         */
+        private List<C> childs = new ArrayList<C>();
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public List<C> getChilds() {
             return childs;
         }
 
-        public void setChilds(List<MenuSubNode> childs) {
+        public void setChilds(List<C> childs) {
             this.childs = childs;
         }
+    }
+
+    /**
+     * Members of a city node. Its child types are declared here, so MenuNode.MenuSubNode names
+     * the same class as MenuData.MenuSubNode.
+     */
+    public static class MenuData extends Branch<MenuData.MenuSubNode> {
 
         /**
          * A district. Also built in code as the "whole city" head entry of a group, from the
          * city's name and id.
          */
-        public static class MenuSubNode {
-            private String id;
-            private String title;
-            private String webRegion;
-            private String webRank;
-            private List<MenuLeafNode> childs = new ArrayList<MenuLeafNode>();
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
+        public static class MenuSubNode extends Branch<MenuSubNode.MenuLeafNode> {
 
             /**
              * The name shown for the node; the same value as its title.
              */
             public void setName(String name) {
-                this.title = name;
-            }
-
-            public String getWebRegion() {
-                return webRegion;
-            }
-
-            public void setWebRegion(String webRegion) {
-                this.webRegion = webRegion;
-            }
-
-            public String getWebRank() {
-                return webRank;
-            }
-
-            public void setWebRank(String webRank) {
-                this.webRank = webRank;
-            }
-
-            public List<MenuLeafNode> getChilds() {
-                return childs;
-            }
-
-            public void setChilds(List<MenuLeafNode> childs) {
-                this.childs = childs;
+                setTitle(name);
             }
 
             /**
              * A town, the lowest level.
              */
-            public static class MenuLeafNode {
-                private String title;
-                private String webRegion;
-                private String webRank;
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public void setTitle(String title) {
-                    this.title = title;
-                }
-
-                public String getWebRegion() {
-                    return webRegion;
-                }
-
-                public void setWebRegion(String webRegion) {
-                    this.webRegion = webRegion;
-                }
-
-                public String getWebRank() {
-                    return webRank;
-                }
-
-                public void setWebRank(String webRank) {
-                    this.webRank = webRank;
-                }
+            public static class MenuLeafNode extends Site {
             }
         }
     }
