@@ -16,6 +16,7 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class RouteSearch {
     public static final int BusDefault = 0;
@@ -41,45 +42,36 @@ public class RouteSearch {
     }
 
     public void calculateBusRouteAsyn(BusRouteQuery query) {
-        final OnRouteSearchListener target = listener;
-        final float distance = distance(query.fromAndTo);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (target == null) {
-                    return;
-                }
-                if (distance < 0) {
-                    target.onBusRouteSearched(null, CODE_INVALID_PARAMETER);
-                    return;
-                }
-                long duration = Math.round(distance / WALK_SPEED_M_PER_S);
-                BusStep step = new BusStep(new RouteBusWalkItem(distance, duration));
-                BusPath path = new BusPath(distance, duration, Collections.singletonList(step));
-                target.onBusRouteSearched(new BusRouteResult(Collections.singletonList(path), taxiCost(distance)), CODE_SUCCESS);
+        float distance = distance(query.fromAndTo);
+        long duration = Math.round(distance / WALK_SPEED_M_PER_S);
+        BusRouteResult result = distance < 0 ? null : new BusRouteResult(Collections.singletonList(
+                new BusPath(distance, duration, Collections.singletonList(new BusStep(new RouteBusWalkItem(distance, duration))))),
+                taxiCost(distance));
+        answer(target -> target.onBusRouteSearched(result, resultCode(result)));
+    }
+
+    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        float distance = distance(query.fromAndTo);
+        long duration = Math.round(distance / DRIVE_SPEED_M_PER_S);
+        DriveRouteResult result = distance < 0 ? null : new DriveRouteResult(Collections.singletonList(
+                new DrivePath(distance, duration, Collections.singletonList(new DriveStep(distance, duration)))),
+                taxiCost(distance));
+        answer(target -> target.onDriveRouteSearched(result, resultCode(result)));
+    }
+
+    /** Hands a search's answer, on the main thread, to the listener set when the search was asked for. */
+    private void answer(Consumer<OnRouteSearchListener> answer) {
+        OnRouteSearchListener target = listener;
+        handler.post(() -> {
+            if (target != null) {
+                answer.accept(target);
             }
         });
     }
 
-    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        final OnRouteSearchListener target = listener;
-        final float distance = distance(query.fromAndTo);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (target == null) {
-                    return;
-                }
-                if (distance < 0) {
-                    target.onDriveRouteSearched(null, CODE_INVALID_PARAMETER);
-                    return;
-                }
-                long duration = Math.round(distance / DRIVE_SPEED_M_PER_S);
-                DriveStep step = new DriveStep(distance, duration);
-                DrivePath path = new DrivePath(distance, duration, Collections.singletonList(step));
-                target.onDriveRouteSearched(new DriveRouteResult(Collections.singletonList(path), taxiCost(distance)), CODE_SUCCESS);
-            }
-        });
+    /** A result is missing only when the query lacked its start or end point. */
+    private static int resultCode(RouteResult result) {
+        return result == null ? CODE_INVALID_PARAMETER : CODE_SUCCESS;
     }
 
     /** Great-circle distance in metres, or -1 when a point is missing. */

@@ -76,7 +76,8 @@ public class LoginTest {
         type(login, R.id.et_phone, "zhang01");
         type(login, R.id.et_pwd, "secret1");
         tap(login, R.id.bt_commit);
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the login screen's own start is still logged: wait for the start back to the main screen
+        idleUntil(() -> MainActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()));
 
         Map<String, String> form = sent(server, "/lys/c/api.icity/uniteUserLoginSD");
         assertEquals("gr", form.get("user_type"));

@@ -74,6 +74,7 @@ public class DetailCommentTest {
         assertEquals(110, send(next(list), "Well organised"));
         assertEquals("Well organised", server.last("/lys/gov/addComment/gov/12").form.get("comment"));
 
+        layOut(rows); // the window's own layout pass leaves the list no room
         final View other = rows.getChildAt(1);
         other.findViewById(R.id.comment_item_like_ll).performClick();
         idleUntil(() -> "1".equals(text(other, R.id.comment_item_like_tv)));
@@ -87,6 +88,7 @@ public class DetailCommentTest {
         assertEquals("@Li: Thanks", server.last("/lys/gov/addComment/gov/12").form.get("comment"));
         assertEquals("102", server.last("/lys/gov/addComment/gov/12").form.get("commentId"));
 
+        layOut(rows);
         final View own = rows.getChildAt(0);
         own.findViewById(R.id.expand_text_view).performClick();
         popupItem(R.id.comment_popup_delete).performClick();
@@ -140,10 +142,9 @@ public class DetailCommentTest {
         idleUntil(() -> layOut(rows) > 2);
         rows.getChildAt(1).findViewById(R.id.comment_item_reply_content_1).findViewById(R.id.expand_text_view).performClick();
         popupItem(R.id.comment_popup_delete).performClick();
-        idleUntil(() -> server.last("/portal/news/deleteComments") != null && layOut(rows) > 2);
+        idleUntil(() -> layOut(rows) > 2 && list.getString(R.string.comment_deleted).equals(
+                text(rows.getChildAt(1).findViewById(R.id.comment_item_reply_content_1), R.id.expandable_text)));
         assertEquals("103", server.last("/portal/news/deleteComments").form.get("commentId"));
-        assertEquals(list.getString(R.string.comment_deleted),
-                text(rows.getChildAt(1).findViewById(R.id.comment_item_reply_content_1), R.id.expandable_text));
         assertEquals("Too slow", text(rows.getChildAt(1), R.id.expandable_text));
     }
 

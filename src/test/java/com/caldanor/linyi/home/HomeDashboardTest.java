@@ -44,9 +44,12 @@ public class HomeDashboardTest {
 
     private static MainActivity startMain() throws Exception {
         MyApplication.get().setIsFirst(false);
+        BackendServer server = BackendServer.get();
+        int lists = server.requests("/c/api/getContentListByPage").size();
         final MainActivity main = next(start(launcherIntent()));
         final ViewFlipper marquee = main.findViewById(R.id.gov_scrolltop);
-        idleUntil(() -> marquee.getChildCount() > 0);
+        // both lists the home screen asks for (work news, hot news) come after a getDateTime: wait for both
+        idleUntil(() -> marquee.getChildCount() > 0 && server.requests("/c/api/getContentListByPage").size() == lists + 2);
         return main;
     }
 

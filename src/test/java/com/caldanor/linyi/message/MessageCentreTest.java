@@ -78,8 +78,8 @@ public class MessageCentreTest {
         Intent toSub = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("gov", toSub.getStringExtra("type"));
         MessageSubListActivity sub = start(toSub);
-        assertEquals("gov", server.last("/lys/msg/showMsg").form.get("msgType"));
         View first = row(sub, 0);
+        assertEquals("gov", server.last("/lys/msg/showMsg").form.get("msgType"));
         idleUntil(() -> sub.modified);
         assertEquals("501", server.last("/lys/msg/setMsgSign").form.get("msgId"));
         assertEquals(1, server.requests("/lys/msg/setMsgSign").size());
@@ -112,22 +112,27 @@ public class MessageCentreTest {
         row(sub, 4).findViewById(R.id.comment_item_content).performClick();
         assertNull(shadowOf(sub).getNextStartedActivity());
         assertEquals(sub.getString(R.string.msg_outofdate), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> sub.modified); // the read mark of the unread first row has its answer
     }
 
     @Test
     public void aNoticeArrivingOrTheNetworkComingBackReloadsTheOpenLists() throws Exception {
         MessageListActivity types = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         MessageSubListActivity sub = openSubList();
-        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null);
+        // each load of the sub list ends with the read mark its unread first row sends (modified): wait for it, so
+        // no answer of this test arrives in the next one
+        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && sub.modified);
         server.clear();
+        sub.modified = false;
         types.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 3).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null);
+        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null && sub.modified);
 
         server.clear();
+        sub.modified = false;
         types.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null);
+        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null && sub.modified);
         assertEquals("1", server.last("/lys/msg/showMsg").form.get("page"));
     }
 

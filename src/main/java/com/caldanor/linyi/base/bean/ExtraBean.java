@@ -93,12 +93,8 @@ public class ExtraBean implements Serializable {
     /**
      * 点击通知后要打开的内容
      */
-    public static class Value implements Serializable {
+    public static class Value extends LinkValue {
         private String id;
-        private String code;
-        private String isShare;
-        private String shareUrl;
-        private String title;
         private String url;
 
         public String getId() {
@@ -107,38 +103,6 @@ public class ExtraBean implements Serializable {
 
         public void setId(String id) {
             this.id = id;
-        }
-
-        public String getCode() {
-            return code;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
-        }
-
-        public String getIsShare() {
-            return isShare;
-        }
-
-        public void setIsShare(String isShare) {
-            this.isShare = isShare;
-        }
-
-        public String getShareUrl() {
-            return shareUrl;
-        }
-
-        public void setShareUrl(String shareUrl) {
-            this.shareUrl = shareUrl;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getUrl() {
@@ -151,8 +115,8 @@ public class ExtraBean implements Serializable {
 
         @Override
         public String toString() {
-            return "{id=" + id + ", code=" + code + ", isShare=" + isShare + ", shareUrl=" + shareUrl
-                    + ", title=" + title + ", url=" + url + "}";
+            return "{id=" + id + ", code=" + getCode() + ", isShare=" + getIsShare() + ", shareUrl=" + getShareUrl()
+                    + ", title=" + getTitle() + ", url=" + url + "}";
         }
     }
 }

@@ -113,12 +113,8 @@ public class PagedResponse {
             /**
              * 点击消息后要打开的内容
              */
-            public static class Value {
+            public static class Value extends LinkValue {
                 private String id;
-                private String code;
-                private String isShare;
-                private String shareUrl;
-                private String title;
                 private String gotoUrl;
 
                 public String getId() {
@@ -127,38 +123,6 @@ public class PagedResponse {
 
                 public void setId(String id) {
                     this.id = id;
-                }
-
-                public String getCode() {
-                    return code;
-                }
-
-                public void setCode(String code) {
-                    this.code = code;
-                }
-
-                public String getIsShare() {
-                    return isShare;
-                }
-
-                public void setIsShare(String isShare) {
-                    this.isShare = isShare;
-                }
-
-                public String getShareUrl() {
-                    return shareUrl;
-                }
-
-                public void setShareUrl(String shareUrl) {
-                    this.shareUrl = shareUrl;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public void setTitle(String title) {
-                    this.title = title;
                 }
 
                 public String getGotoUrl() {

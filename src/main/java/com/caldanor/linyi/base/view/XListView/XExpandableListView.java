@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 /**
  * 支持下拉刷新、上拉加载更多的ExpandableListView, 用法同 XListView
  */
-public class XExpandableListView extends ExpandableListView {
+public class XExpandableListView extends ExpandableListView implements XListViewPull.Owner {
 
     private final XListViewPull pull;
 
@@ -19,46 +19,18 @@ public class XExpandableListView extends ExpandableListView {
     }
 
     @Override
+    public XListViewPull pull() {
+        return pull;
+    }
+
+    @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         pull.beforeSetAdapter();
         super.setAdapter(adapter);
     }
 
-    public void setPullRefreshEnable(boolean enable) {
-        pull.setPullRefreshEnable(enable);
-    }
-
-    public void setPullLoadEnable(boolean enable) {
-        pull.setPullLoadEnable(enable);
-    }
-
-    public void stopRefresh() {
-        pull.stopRefresh();
-    }
-
-    public void stopLoadMore() {
-        pull.stopLoadMore();
-    }
-
-    /**
-     * 头部显示的上次刷新时间
-     */
-    public void setRefreshTime(String time) {
-        pull.setRefreshTime(time);
-    }
-
-    public void setXListViewListener(final XListListener listener) {
-        pull.setListener(listener == null ? null : new XListViewPull.Listener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh();
-            }
-
-            @Override
-            public void onLoadMore() {
-                listener.onLoadMore();
-            }
-        });
+    public void setXListViewListener(XListListener listener) {
+        pull.setListener(listener);
     }
 
     @Override
@@ -68,11 +40,8 @@ public class XExpandableListView extends ExpandableListView {
     }
 
     /**
-     * 下拉刷新与加载更多的回调
+     * 下拉刷新与加载更多的回调, 同 XListView.OnXListViewListener
      */
-    public interface XListListener {
-        void onRefresh();
-
-        void onLoadMore();
+    public interface XListListener extends XListView.OnXListViewListener {
     }
 }

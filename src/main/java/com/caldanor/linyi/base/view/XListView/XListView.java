@@ -11,7 +11,7 @@ import android.widget.ListView;
  * 头部在构造时加入(调用方的 addHeaderView 排在它之后), 底部在第一次 setAdapter 时加入;
  * 上拉加载默认关闭, 用 setPullLoadEnable(true) 打开。
  */
-public class XListView extends ListView {
+public class XListView extends ListView implements XListViewPull.Owner {
 
     private final XListViewPull pull;
 
@@ -21,46 +21,18 @@ public class XListView extends ListView {
     }
 
     @Override
+    public XListViewPull pull() {
+        return pull;
+    }
+
+    @Override
     public void setAdapter(ListAdapter adapter) {
         pull.beforeSetAdapter();
         super.setAdapter(adapter);
     }
 
-    public void setPullRefreshEnable(boolean enable) {
-        pull.setPullRefreshEnable(enable);
-    }
-
-    public void setPullLoadEnable(boolean enable) {
-        pull.setPullLoadEnable(enable);
-    }
-
-    public void stopRefresh() {
-        pull.stopRefresh();
-    }
-
-    public void stopLoadMore() {
-        pull.stopLoadMore();
-    }
-
-    /**
-     * 头部显示的上次刷新时间
-     */
-    public void setRefreshTime(String time) {
-        pull.setRefreshTime(time);
-    }
-
-    public void setXListViewListener(final OnXListViewListener listener) {
-        pull.setListener(listener == null ? null : new XListViewPull.Listener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh();
-            }
-
-            @Override
-            public void onLoadMore() {
-                listener.onLoadMore();
-            }
-        });
+    public void setXListViewListener(OnXListViewListener listener) {
+        pull.setListener(listener);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * XListView 与 XExpandableListView 共用的下拉刷新/上拉加载逻辑:
+ * XListView 与 XExpandableListView 共用的下拉刷新/上拉加载逻辑(两者经 Owner 对外提供):
  * 列表在顶部时下拉拉出头部, 拉过头部内容高度松手开始刷新;
  * 列表在底部时上拉超过 PULL_LOAD_MORE_DELTA 松手, 或点击底部, 开始加载更多。
  */
@@ -20,16 +20,40 @@ class XListViewPull {
      */
     private static final int PULL_LOAD_MORE_DELTA = 50;
 
-    interface Listener {
-        void onRefresh();
+    /**
+     * 两个列表对外的下拉刷新/上拉加载方法, 都交给列表自己的 XListViewPull
+     */
+    interface Owner {
+        XListViewPull pull();
 
-        void onLoadMore();
+        default void setPullRefreshEnable(boolean enable) {
+            pull().setPullRefreshEnable(enable);
+        }
+
+        default void setPullLoadEnable(boolean enable) {
+            pull().setPullLoadEnable(enable);
+        }
+
+        default void stopRefresh() {
+            pull().stopRefresh();
+        }
+
+        default void stopLoadMore() {
+            pull().stopLoadMore();
+        }
+
+        /**
+         * 头部显示的上次刷新时间
+         */
+        default void setRefreshTime(String time) {
+            pull().setRefreshTime(time);
+        }
     }
 
     private final ListView listView;
     final XListViewHeader header;
     final XListViewFooter footer;
-    private Listener listener;
+    private XListView.OnXListViewListener listener;
 
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
@@ -47,7 +71,7 @@ class XListViewPull {
         listView.addHeaderView(header, null, false);
     }
 
-    void setListener(Listener listener) {
+    void setListener(XListView.OnXListViewListener listener) {
         this.listener = listener;
     }
 

@@ -1,5 +1,7 @@
 package com.caldanor.linyi.main.common.model;
 
+import com.caldanor.linyi.base.bean.LinkValue;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -106,12 +108,8 @@ public class AdData implements Serializable {
     /**
      * The news item or app an advert links to. title is used for news, name for apps.
      */
-    public static class AdValue implements Serializable {
+    public static class AdValue extends LinkValue {
         private int id;
-        private String code;
-        private String isShare;
-        private String shareUrl;
-        private String title;
         private String name;
         private String gotoUrl;
 
@@ -121,38 +119,6 @@ public class AdData implements Serializable {
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public String getCode() {
-            return code;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
-        }
-
-        public String getIsShare() {
-            return isShare;
-        }
-
-        public void setIsShare(String isShare) {
-            this.isShare = isShare;
-        }
-
-        public String getShareUrl() {
-            return shareUrl;
-        }
-
-        public void setShareUrl(String shareUrl) {
-            this.shareUrl = shareUrl;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getName() {

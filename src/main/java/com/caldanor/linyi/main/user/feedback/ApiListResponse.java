@@ -1,41 +1,11 @@
 package com.caldanor.linyi.main.user.feedback;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 描述：办件列表返回数据（我的办件、待评价办件）
  */
-public class ApiListResponse {
-	// 返回的状态 0 失败 1 成功
-	private int state;
-	// 返回的错误信息
-	private String message;
-	private List<ApplyRecord> data;
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public List<ApplyRecord> getData() {
-		return data;
-	}
-
-	public void setData(List<ApplyRecord> data) {
-		this.data = data;
-	}
+public class ApiListResponse extends StateListResponse<ApiListResponse.ApplyRecord> {
 
 	/**
 	 * 办件记录，评价页通过 Intent 传递

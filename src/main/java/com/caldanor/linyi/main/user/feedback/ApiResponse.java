@@ -1,40 +1,9 @@
 package com.caldanor.linyi.main.user.feedback;
 
-import java.util.List;
-
 /**
  * 描述：评价列表返回数据（我的评价）
  */
-public class ApiResponse {
-	// 返回的状态 0 失败 1 成功
-	private int state;
-	// 返回的错误信息
-	private String message;
-	private List<ServiceRecord> data;
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public List<ServiceRecord> getData() {
-		return data;
-	}
-
-	public void setData(List<ServiceRecord> data) {
-		this.data = data;
-	}
+public class ApiResponse extends StateListResponse<ApiResponse.ServiceRecord> {
 
 	/**
 	 * 一条服务评价

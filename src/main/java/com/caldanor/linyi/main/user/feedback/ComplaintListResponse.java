@@ -1,41 +1,11 @@
 package com.caldanor.linyi.main.user.feedback;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 描述：可投诉办件列表返回数据
  */
-public class ComplaintListResponse {
-	// 返回的状态 0 失败 1 成功
-	private int state;
-	// 返回的错误信息
-	private String message;
-	private List<BusinessAppraiseItem> data;
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public List<BusinessAppraiseItem> getData() {
-		return data;
-	}
-
-	public void setData(List<BusinessAppraiseItem> data) {
-		this.data = data;
-	}
+public class ComplaintListResponse extends StateListResponse<ComplaintListResponse.BusinessAppraiseItem> {
 
 	/**
 	 * 办件记录，投诉页通过 Intent 传递
