@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -142,6 +143,7 @@ public class LoginTest {
         assertEquals("1234", form.get("verifyCode"));
         assertEquals("1", form.get("state"));
         assertEquals(MyApplication.get().getDeviceToken(), form.get("deviceToken"));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the login answer closes the progress dialog
     }
 
     private static void fillRegister(RegisterActivity reg, String nickname, String code, String pwd2, String idCard) {
@@ -242,11 +244,11 @@ public class LoginTest {
         MyApplication.get().setLoginPhone("13912345678");
         MsgChangePwdActivity byMsg = open(MsgChangePwdActivity.class, new Intent());
         tap(byMsg, R.id.but_obtaincode);
-        idleUntil(() -> server.last("/app/c/api.icity/generateVerifyCode") != null);
+        idleUntil(() -> text(byMsg, R.id.but_obtaincode).equals("60" + byMsg.getString(R.string.unit_second)));
         assertEquals("13912345678", sent(server, "/app/c/api.icity/generateVerifyCode").get("mobilePhone"));
         type(byMsg, R.id.et_verifycode, "1234");
         tap(byMsg, R.id.bt_commit);
-        idleUntil(() -> server.last("/app/cust/getUserPassword") != null);
+        idleUntil(() -> server.last("/app/cust/getUserPassword") != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1234", sent(server, "/app/cust/getUserPassword").get("verifyCode"));
     }
 

@@ -229,9 +229,11 @@ public class SettingsTest {
 
         tap(feedback, R.id.btn_send);
         assertTrue(server.requests("/api/cust/addFeedBack").isEmpty());
+        Object shownRow = list.getAdapter().getItem(0);
         type(feedback, R.id.et_msg, "谢谢");
         tap(feedback, R.id.btn_send);
-        idleUntil(() -> server.requests("/api/cust/feedBacks").size() == 2);
+        // sent, the list is asked for again and refilled from the answer
+        idleUntil(() -> server.requests("/api/cust/feedBacks").size() == 2 && list.getAdapter().getItem(0) != shownRow);
         assertEquals("谢谢", sent(server, "/api/cust/addFeedBack").get("msg"));
         assertEquals("", text(feedback, R.id.et_msg));
         assertEquals("1", server.last("/api/cust/feedBacks").queryParams.get("page"));

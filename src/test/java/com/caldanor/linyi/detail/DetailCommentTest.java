@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -162,6 +163,7 @@ public class DetailCommentTest {
         Intent consult = shadowOf(mine).getNextStartedActivity();
         assertEquals(ConsultDetailActivity.class.getName(), consult.getComponent().getClassName());
         assertEquals("31", consult.getStringExtra("consultId"));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the item screen's own request has its answer
     }
 
     /** The intent a detail screen sends to open an item's comments. */

@@ -82,9 +82,8 @@ public class ApplyOnlineTest {
         sent = uploaded(2);
         assertEquals(shot.getName(), sent.getString("fullName"));
         assertEquals(".jpg", sent.getString("fileType"));
-        idleUntil(() -> filesListed(rows, 1) == 1);
+        idleUntil(() -> filesListed(rows, 1) == 1 && filesListed(rows, 0) == 1);
         assertEquals("提交成功", Gov.toast());
-        assertEquals(1, filesListed(rows, 0));
 
         upload.findViewById(R.id.tv_write_evaluate).performClick();
         idleUntil(() -> server.last(SUBMIT) != null);

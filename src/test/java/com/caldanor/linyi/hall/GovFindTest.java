@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -136,14 +137,14 @@ public class GovFindTest {
         assertEquals(3, filters.getAdapter().getCount());
         server.clear();
         filters.performItemClick(null, 2, 2);
-        idleUntil(() -> server.last("/svc/hall/search") != null);
+        idleUntil(() -> server.last("/svc/hall/search") != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("便民服务站", text(find, R.id.netpoint_type_name));
         assertEquals("便民服务站", server.last("/svc/hall/search").queryParams.get("netpointType"));
         assertEquals("2000", server.last("/svc/hall/search").queryParams.get("distance"));
 
         server.clear();
         ((EditText) find.findViewById(R.id.search_key)).setText("兰山");
-        idleUntil(() -> server.last("/svc/hall/search") != null);
+        idleUntil(() -> server.last("/svc/hall/search") != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("兰山", server.last("/svc/hall/search").queryParams.get("key"));
     }
 

@@ -79,9 +79,12 @@ public class InformationTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static MainActivity infoTab() {
+    private static MainActivity infoTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_page_infor).performClick();
+        // the notices page and the policy page beside it each load their list (getDateTime, then the list)
+        waitRows(main, InformationFragmentOne.class, 2);
+        waitRows(main, InformationFragmentTwo.class, 2);
         return main;
     }
 

@@ -97,7 +97,7 @@ public class NewsPortalTest {
         backend("news-empty");
         final FragmentActivity host = host();
         final HomeMsgTopicOfDayFragment topics = HomePageMsgFragment.topicOfDayFragment;
-        idleUntil(() -> !topics.hasMore && topics.getView().findViewById(R.id.home_msg_noData) != null);
+        idleUntil(() -> !topics.hasMore && topics.getView().findViewById(R.id.home_msg_noData) != null && allListsAnswered());
         TextView noData = topics.getView().findViewById(R.id.home_msg_noData);
         assertTrue(noData.isShown());
         assertEquals(host.getString(R.string.lbl_home_msg_noData), noData.getText().toString());
@@ -107,7 +107,14 @@ public class NewsPortalTest {
     public void refusedNewsTypesShowTheServerError() throws Exception {
         backend("news-refused");
         host();
-        idleUntil(() -> ShadowToast.showedToast("news type unavailable"));
+        idleUntil(() -> ShadowToast.showedToast("news type unavailable") && allListsAnswered());
+    }
+
+    /** Each of the three lists (daily, picture, topic) had its answer, the last page: no answer of the test is left. */
+    private static boolean allListsAnswered() {
+        return HomePageMsgFragment.newsOfDayFragment != null && !HomePageMsgFragment.newsOfDayFragment.hasMore
+                && HomePageMsgFragment.diagramFragment != null && !HomePageMsgFragment.diagramFragment.hasMore
+                && HomePageMsgFragment.topicOfDayFragment != null && !HomePageMsgFragment.topicOfDayFragment.hasMore;
     }
 
     /** Nothing in the app hosts the portal: a plain screen shows it, made as its factory makes it. */

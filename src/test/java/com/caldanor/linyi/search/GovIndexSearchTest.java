@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class GovIndexSearchTest {
         InvestmentDetailActivity item = next(search);
         assertEquals("http://portal.example/lys/mobile/item/detail?itemCode=XK-0371&status=1",
                 loadedUrl(item.findViewById(R.id.webview_investment_detail)));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the item screen's evaluations have their answer
     }
 
     /** Also job 0: GovRequest posts JSON whose access_token is derived from the time getDateTime gave. */

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -103,9 +104,11 @@ public class HomeSearchTest {
         idleUntil(() -> tags.getChildCount() == 2);
         assertEquals("cityCode=371300&type=news", server.last("/api/hotSearch/hotWords").query);
         tags.getChildAt(1).performClick();
-        idleUntil(() -> "公积金".equals(server.last(SEARCH).form.get("condition")));
+        idleUntil(() -> server.last(SEARCH) != null && "公积金".equals(server.last(SEARCH).form.get("condition"))
+                && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) first.findViewById(R.id.main_search)).setText("社保");
         first.findViewById(R.id.comment_search_right).performClick();
+        idleUntil(() -> "社保".equals(server.last(SEARCH).form.get("condition")) && !ShadowDialog.getLatestDialog().isShowing());
         first.finish();
 
         SearchActivity second = open(SearchActivity.class, "news");
@@ -118,11 +121,15 @@ public class HomeSearchTest {
 
         TextView clear = second.findViewById(R.id.home_msg_history_tv);
         assertEquals(second.getString(R.string.search_clear), clear.getText().toString());
+        TagCloudLayout secondTags = second.findViewById(R.id.news_hot_search);
+        View shownTag = secondTags.getChildAt(0);
         int hotWordRequests = server.requests("/api/hotSearch/hotWords").size();
         clear.performClick();
         assertTrue(HistoryManager.getInstance(app).getList("news").isEmpty());
         assertEquals(View.GONE, second.findViewById(R.id.home_msg_history_ll).getVisibility());
-        idleUntil(() -> server.requests("/api/hotSearch/hotWords").size() > hotWordRequests);
+        // the hot words are asked for again; their answer puts new tags up (and the search of the tapped row is answered)
+        idleUntil(() -> server.requests("/api/hotSearch/hotWords").size() > hotWordRequests
+                && secondTags.getChildAt(0) != shownTag && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.caldanor.linyi.start;
 
 import static com.caldanor.linyi.AppTestSupport.backend;
+import static com.caldanor.linyi.AppTestSupport.idleUntil;
 import static com.caldanor.linyi.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -239,5 +240,8 @@ public class StartRestTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // what the screens asked for on the way (home lists, info lists, city list; no answers in the data) has arrived
+        idleUntil(() -> server.requests("/c/api/getDateTime").size() == 3
+                && server.requests("/lys/c/api.inlcity/getDateTime").size() == 2);
     }
 }
