@@ -150,6 +150,14 @@ public class DetailCommentTest {
     }
 
     @Test
+    public void commentWithoutRepliesShowsNoReplyBlock() throws Exception {
+        final CommentListActivity list = start(commentList("12"));
+        final ListView rows = list.findViewById(R.id.can_content_view);
+        idleUntil(() -> layOut(rows) > 2);
+        assertFalse(rows.getChildAt(0).findViewById(R.id.comment_item_reply_all).isShown());
+    }
+
+    @Test
     public void myCommentsOpenTheItemsTheyBelongTo() throws Exception {
         final MyCommentActivity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
         final ListView rows = mine.findViewById(R.id.can_content_view);

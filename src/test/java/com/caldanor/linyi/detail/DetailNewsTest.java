@@ -6,6 +6,7 @@ import static com.caldanor.linyi.AppTestSupport.launcherIntent;
 import static com.caldanor.linyi.AppTestSupport.next;
 import static com.caldanor.linyi.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,13 @@ public class DetailNewsTest {
         news.onBackPressed();
         assertTrue(news.isFinishing());
         assertNull(shadowOf(news).getResultIntent());
+    }
+
+    @Test
+    public void failedDetailRequestHidesTheBottomBarWithItsCollectControl() throws Exception {
+        final NewsActivity news = start(listRow("7")); // no answer for this item: the request fails
+        idleUntil(() -> news.findViewById(R.id.detail_bottom).getVisibility() == View.GONE);
+        assertFalse(news.findViewById(R.id.detail_collection).isShown());
     }
 
     /** The intent a news list row sends (NewsListAdapter), which wants the comment count back. */
