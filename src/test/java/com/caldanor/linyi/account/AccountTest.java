@@ -101,18 +101,25 @@ public class AccountTest {
         SetPwdActivity set = start(shadowOf(safe).getNextStartedActivity());
         type(set, R.id.et_newpwd, "secret1");
         tap(set, R.id.bt_commit);
-        idleUntil(() -> server.last("/lys/cust/changePassword") != null);
+        idleUntil(set::isFinishing);
         assertEquals("", sent(server, "/lys/cust/changePassword").get("oldPassWord"));
         assertEquals("e52d98c459819a11775936d8dfbb7929", sent(server, "/lys/cust/changePassword").get("newPassWord"));
 
-        // Not yet verified: the form sends name, ID card and phone for checking.
-        AccountNameVerifyActivity verify = open(AccountNameVerifyActivity.class,
-                new Intent().putExtra("nameVerifyStatus", false).putExtra("comefrom", AccountSafeActivity.class.getName()));
+        // Not yet verified: the form sends name, ID card and phone for checking, then the verified name shows.
+        backend("user-login"); // its security info: not verified
+        AccountSafeActivity unverified = open(AccountSafeActivity.class, new Intent());
+        idleUntil(() -> text(unverified, R.id.tv_1_value).equals(unverified.getString(R.string.acount_nameverify_status1)));
+        backend("user-account");
+        tap(unverified, R.id.rl_1);
+        asked = shadowOf(unverified).getNextStartedActivityForResult();
+        AccountNameVerifyActivity verify = start(asked.intent);
         assertEquals("13912345678", text(verify, R.id.et_phone));
         type(verify, R.id.et_name, "张三丰");
         type(verify, R.id.et_idcard, "370102199001011231");
         tap(verify, R.id.bt_commit);
-        idleUntil(() -> server.last("/lys/realNameAuthent/phoneCheck") != null);
+        idleUntil(verify::isFinishing);
+        shadowOf(unverified).receiveResult(asked.intent, shadowOf(verify).getResultCode(), null);
+        idleUntil(() -> text(unverified, R.id.tv_1_value).equals("**丰"));
         assertEquals("张三丰", sent(server, "/lys/realNameAuthent/phoneCheck").get("realName"));
         assertEquals("370102199001011231", sent(server, "/lys/realNameAuthent/phoneCheck").get("idCard"));
         assertEquals("13912345678", sent(server, "/lys/realNameAuthent/phoneCheck").get("mobile"));
@@ -130,7 +137,7 @@ public class AccountTest {
     }
 
     @Test
-    public void modifyPasswordSendsEncodedOldPassword() throws Exception {
+    public void modifyPasswordSendsEncodedNewPassword() throws Exception {
         BackendServer server = backend("user-account");
         ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("strPhone", "zhang01"));
         type(modify, R.id.et_oldpwd, "oldpass1");
@@ -140,7 +147,7 @@ public class AccountTest {
         assertEquals(modify.getString(R.string.modify_success), toast());
         java.util.Map<String, String> form = sent(server, "/app/c/api.uiauth/excuteAuth");
         assertEquals("updateUserPass", form.get("action"));
-        assertEquals(EncryptUtils.encrypt("oldpass1"), form.get("pass"));
+        assertEquals(EncryptUtils.encrypt("newpass1"), form.get("pass"));
         assertEquals("zhang01", form.get("uid"));
         assertFalse(form.get("access_token").isEmpty());
     }
@@ -240,6 +247,8 @@ public class AccountTest {
         MyApplication.get().setRealName("张三");
         UserInfoNewActivity info = open(UserInfoNewActivity.class, new Intent());
         assertEquals("张三", text(info, R.id.edt_userinfo_name));
+        tap(info, R.id.iv_photograph);
+        assertTrue(popupView(R.id.btn_take_photo).isShown());
         type(info, R.id.edt_userinfo_name, "张三丰");
         type(info, R.id.edt_userinfo_mail, "zs@mail.example");
         tap(info, R.id.tv_saveinfo_finish);

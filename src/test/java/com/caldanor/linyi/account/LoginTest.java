@@ -34,6 +34,7 @@ import com.caldanor.linyi.main.user.login.LoginPwdActivity;
 import com.caldanor.linyi.main.user.login.MsgChangePwdActivity;
 import com.caldanor.linyi.main.user.login.Register2Activity;
 import com.caldanor.linyi.main.user.login.RegisterActivity;
+import com.caldanor.linyi.main.user.whactivity.UserInfoNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -94,6 +94,9 @@ public class LoginTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         mc.pause().newIntent(back).resume();
         assertEquals("zhang01", text(main, R.id.user_name));
+        UserInfoNewActivity profile = open(UserInfoNewActivity.class, new Intent());
+        assertEquals("张三", text(profile, R.id.edt_userinfo_name));
+        assertEquals("370102199001011231", text(profile, R.id.edt_userinfo_idcard));
     }
 
     @Test
@@ -143,7 +146,12 @@ public class LoginTest {
         assertEquals("1234", form.get("verifyCode"));
         assertEquals("1", form.get("state"));
         assertEquals(MyApplication.get().getDeviceToken(), form.get("deviceToken"));
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the login answer closes the progress dialog
+        // logged in with the answer's token, then back to the settings screen
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MyApplication.get().getIsLogin());
+        assertEquals("tok9", MyApplication.get().getAccessToken());
+        assertEquals("13912345678", MyApplication.get().getLoginPhone());
     }
 
     private static void fillRegister(RegisterActivity reg, String nickname, String code, String pwd2, String idCard) {
@@ -186,7 +194,7 @@ public class LoginTest {
                 new Intent().putExtra("strPhone", "13912345678").putExtra("comeflag", "register"));
         type(reg2, R.id.et_newpwd, "secret1");
         tap(reg2, R.id.bt_commit);
-        idleUntil(() -> server.last("/app/cust/passWordRegister") != null);
+        idleUntil(reg2::isFinishing);
         assertEquals("13912345678", sent(server, "/app/cust/passWordRegister").get("mobile"));
         assertEquals(MD5_SECRET1, sent(server, "/app/cust/passWordRegister").get("passWord"));
     }
@@ -238,7 +246,8 @@ public class LoginTest {
         ForgetPwd2Activity forget2 = open(ForgetPwd2Activity.class, new Intent().putExtra("strPhone", "13912345678"));
         type(forget2, R.id.et_newpwd, "secret1");
         tap(forget2, R.id.bt_commit);
-        idleUntil(() -> server.last("/lys/cust/passWordRegister") != null);
+        idleUntil(forget2::isFinishing);
+        assertEquals(forget2.getString(R.string.modify_success), toast());
         assertEquals(MD5_SECRET1, sent(server, "/lys/cust/passWordRegister").get("passWord"));
 
         MyApplication.get().setLoginPhone("13912345678");
@@ -248,7 +257,7 @@ public class LoginTest {
         assertEquals("13912345678", sent(server, "/app/c/api.icity/generateVerifyCode").get("mobilePhone"));
         type(byMsg, R.id.et_verifycode, "1234");
         tap(byMsg, R.id.bt_commit);
-        idleUntil(() -> server.last("/app/cust/getUserPassword") != null && !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(byMsg::isFinishing);
         assertEquals("1234", sent(server, "/app/cust/getUserPassword").get("verifyCode"));
     }
 

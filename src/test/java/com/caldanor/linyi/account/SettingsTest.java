@@ -138,8 +138,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void noticeSettingsStoreEachSwitch() {
-        NoticeSettingActivity notice = open(NoticeSettingActivity.class, new Intent());
+    public void noticeSettingsFromSettingsStoreEachSwitch() throws Exception {
+        backend("user-update");
+        MainActivity main = myTab(false);
+        tap(main, R.id.user_setting_rl);
+        SettingActivity settings = next(main);
+        tap(settings, R.id.rl_setting_notification_new);
+        NoticeSettingActivity notice = next(settings);
         tap(notice, R.id.tb_notification_voice);
         assertFalse(MyApplication.get().getPushTokenVoice());
         tap(notice, R.id.tb_notification_vibration);

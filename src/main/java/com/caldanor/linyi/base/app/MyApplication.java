@@ -171,10 +171,10 @@ public class MyApplication extends Application {
     public String getUcid() { return getLoginUserId(); }
     public String getUserId_2() { return getLoginUserId(); }
 
-    public String getUserInfoName() { return str("userInfoName"); }
-    public void setUserInfoName(String name) { put("userInfoName", name); }
-    public String getUserInfoIdCard() { return str("userInfoIdCard"); }
-    public void setUserInfoIdCard(String card) { put("userInfoIdCard", card); }
+    public String getUserInfoName() { return getRealName(); }
+    public void setUserInfoName(String name) { setRealName(name); }
+    public String getUserInfoIdCard() { return getUserCard(); }
+    public void setUserInfoIdCard(String card) { setUserCard(card); }
     public String getUserInfoPhone() { return str("userInfoPhone"); }
     public void setUserInfoPhone(String phone) { put("userInfoPhone", phone); }
 

@@ -287,6 +287,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                         String state = lResponse.getState();
                         if ("1".equals(state))
                         {
+                            getVerifyStatus();
                         }
                         break;
                     default:

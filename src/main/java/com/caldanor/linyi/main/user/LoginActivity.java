@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.app.MyApplication;
+import com.caldanor.linyi.base.bean.ListResponse;
+import com.caldanor.linyi.base.bean.OAuthToken;
 import com.caldanor.linyi.base.json.JsonUtils;
 import com.caldanor.linyi.base.net.IcityRequest;
 import com.caldanor.linyi.base.util.LoginJumper;
@@ -243,6 +245,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ObjectResponse loginResult = JsonUtils.getObject(jsonObject, ObjectResponse.class);
                         String state = loginResult.getState();
                         if("1".equals(state)) {
+                            ListResponse<OAuthToken> tokens = JsonUtils.getObject(jsonObject, ListResponse.class);
+                            OAuthToken token = tokens.getResult().get(0);
+                            spToken(token.getAccess_token(), token.getScope(), token.getExpires_in(), phone);
+                            getVerifyStatus();
                         }
                         break;
                     default:

@@ -139,6 +139,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 handleClick(v);
             }
         });
+        findViewById(R.id.rl_setting_notification_new).setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                handleClick(v);
+            }
+        });
         findViewById(R.id.rl_setting_clearcache).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

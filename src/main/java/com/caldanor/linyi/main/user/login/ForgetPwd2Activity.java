@@ -90,6 +90,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                         case 90502:
                             ObjectResponse responseinfo = JsonUtils.getObject(response, ObjectResponse.class);
                             if ("1".equals(responseinfo.getState())) {
+                                getVerifyStatus();
                             }
                             break;
                     }

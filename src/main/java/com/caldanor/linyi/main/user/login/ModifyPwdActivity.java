@@ -161,19 +161,18 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
 
                 String access_token = null;
-                String  oldPd = null;
+                String  newPd = null;
 
                 try {
                     access_token = EncryptUtils.encryptToken(MyApplication.get().getAccessToken(),response);
-                    EncryptUtils.encrypt(newPwd);
-                    oldPd = EncryptUtils.encrypt(oldPwd);
+                    newPd = EncryptUtils.encrypt(newPwd);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("access_token", access_token);
                 map.put("action", "updateUserPass");
-                map.put("pass", oldPd);
+                map.put("pass", newPd);
                 map.put("utype", "1");
                 map.put("uid", MyApplication.get().getNickName());
                 new IcityRequest(true, ModifyPwdActivity.this, "http://portal.example/app/c/api.uiauth/excuteAuth", map) {

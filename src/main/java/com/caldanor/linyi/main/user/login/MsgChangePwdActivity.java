@@ -170,7 +170,8 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
                         ObjectResponse response = JsonUtils.getObject(result, ObjectResponse.class);
                         if (response != null) {
                             if ("1".equals(response.getState())) {
-
+                                ToastUtil.showShortToast(MsgChangePwdActivity.this, response.getMessage());
+                                finish();
                             }
                         }
                         break;

@@ -115,6 +115,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                             ObjectResponse response = JsonUtils.getObject(result, ObjectResponse.class);
                             if (response != null) {
                                 if ("1".equals(response.getState())) {
+                                    ToastUtil.showShortToast(Register2Activity.this, response.getMessage());
+                                    finish();
                                 }
                             }
                             break;

@@ -127,6 +127,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                     ObjectResponse response = JsonUtils.getObject(value,
                             ObjectResponse.class);
                     if (response != null && "1".equals(response.getState())) {
+                        ToastUtil.showShortToast(SetPwdActivity.this, R.string.modify_success);
+                        finish();
                     }
                     break;
                 default:

@@ -81,6 +81,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
 		((TextView) findViewById(R.id.title_new)).setText(R.string.user_setting_info);
 		
 		avatarView = (ImageView) findViewById(R.id.iv_photograph);
+		avatarView.setOnClickListener(this);
 		nameView = (TextView) findViewById(R.id.edt_userinfo_name);
 		idCardView = (TextView) findViewById(R.id.edt_userinfo_idcard); 
 		emailView = (TextView) findViewById(R.id.edt_userinfo_mail);
