@@ -5,8 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.caldanor.linyi.main.common.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +50,53 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Stands in for the phone's media provider, which the system asks to turn a camera's file:// target into a
+     * content URI for an app that targets an SDK below 30: it hands the file's URI back, so the camera writes there.
+     */
+    public static void mediaProvider() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle(); // scan_file: arg is the file's path
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The manifest's launcher intent. */
     public static Intent launcherIntent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,8 +110,11 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the screen the given one asked for last. */
+    /** Starts the screen the given one asked for last (the start asks once its token request has its answer). */
     public static <T extends Activity> T next(Activity from) throws Exception {
+        if (from instanceof SplashActivity) {
+            idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             fail("no screen started from " + from.getClass().getSimpleName());

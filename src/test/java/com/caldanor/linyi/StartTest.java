@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -58,6 +60,15 @@ public class StartTest {
         assertVisible(main, InformationFragment.class);
         check(main, R.id.home_page_gov);
         assertVisible(main, HomeDynamicNewPageFragment.class);
+    }
+
+    @Test
+    public void freshStartGetsAGuestTokenBeforeItsFirstSignedRequest() throws Exception {
+        BackendServer server = backend("request-path");
+        MyApplication.get().setIsFirst(false);
+        next(start(launcherIntent()));
+        assertEquals("guest-token-2", MyApplication.get().getAccessToken());
+        assertEquals("/lys/c/api.inlcity/makeAccessToken", server.requests().get(0).path);
     }
 
     private static void check(MainActivity main, int tab) {

@@ -2,6 +2,7 @@ package com.caldanor.linyi.account;
 
 import static com.caldanor.linyi.AppTestSupport.backend;
 import static com.caldanor.linyi.AppTestSupport.idleUntil;
+import static com.caldanor.linyi.AppTestSupport.mediaProvider;
 import static com.caldanor.linyi.AppTestSupport.start;
 import static com.caldanor.linyi.account.Ui.open;
 import static com.caldanor.linyi.account.Ui.sent;
@@ -211,6 +212,7 @@ public class AccountTest {
 
         // Avatar: camera, then the clip screen, then the upload.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mediaProvider();
         tap(edit, R.id.iv_photograph);
         popupView(R.id.btn_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -137,8 +139,29 @@ public class ConsultBoardTest {
         assertEquals("371300", server.last("/api/consult/addConsult").form.get("cityCode"));
 
         server.clear();
+        int[] reloaded = {0};
+        page(board, 0).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0]++;
+            }
+        });
         shadowOf(board).receiveResult(ask.intent, shadowOf(form).getResultCode(), null);
-        idleUntil(() -> server.last("/lys/question/newConsults") != null && server.last("/lys/question/hotConsults") != null);
+        idleUntil(() -> reloaded[0] > 0 && server.last("/lys/question/hotConsults") != null);
+        assertEquals(3, page(board, 0).getAdapter().getCount()); // the two entries once, and the footer
+    }
+
+    @Test
+    public void complaintRowsOfBothPagesOpenTheComplaintDetail() throws Exception {
+        GovConsultPageFragmentActivity board = openBoard();
+        page(board, 0).performItemClick(row(page(board, 0), 1), 1, 1);
+        start(shadowOf(board).getNextStartedActivityForResult().intent);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("complainId=43", server.last("/lys/question/complainDetail").query);
+        page(board, 1).performItemClick(row(page(board, 1), 0), 0, 0);
+        start(shadowOf(board).getNextStartedActivityForResult().intent);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("complainId=44", server.last("/lys/question/complainDetail").query);
     }
 
     @Test

@@ -166,6 +166,17 @@ public class DetailCommentTest {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the item screen's own request has its answer
     }
 
+    @Test
+    public void ownCommentInMyCommentsCanBeDeleted() throws Exception {
+        final MyCommentActivity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
+        final ListView rows = mine.findViewById(R.id.can_content_view);
+        idleUntil(() -> layOut(rows) > 2 && text(mine, R.id.my_comment_name).length() > 0);
+        rows.getChildAt(0).findViewById(R.id.expand_text_view).performClick();
+        popupItem(R.id.comment_popup_delete).performClick();
+        idleUntil(() -> layOut(rows) > 0 && mine.getString(R.string.comment_deleted).equals(text(rows.getChildAt(0), R.id.expandable_text)));
+        assertEquals("201", server.last("/portal/news/deleteComments").form.get("commentId"));
+    }
+
     /** The intent a detail screen sends to open an item's comments. */
     static Intent commentList(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("id", id)

@@ -75,6 +75,7 @@ public class ApplyOnlineTest {
         assertEquals("leaf png", sent.getString("fileName") + " " + sent.getString("fileType"));
         assertEquals(leaf.length(), sent.getBytes("fileContent").length);
 
+        mediaProvider();
         Intent camera = choose(upload, rows, 1, R.id.btn_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

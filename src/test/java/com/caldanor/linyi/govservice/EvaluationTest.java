@@ -50,8 +50,10 @@ public class EvaluationTest {
         idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("10", JSON.parseObject(server.last(LIST).body).getString("start"));
 
-        // the rows have no link to the form, so it is opened with the record a row shows
-        AppraiseActivity form = appraise();
+        View row = Gov.row(rows, 0);
+        assertEquals("评价", Gov.text(row, R.id.appraise_tv));
+        row.findViewById(R.id.appraise_tv).performClick();
+        AppraiseActivity form = next(list);
         tap(form.findViewById(R.id.service_starBar), 4);
         tap(form.findViewById(R.id.time_starBar), 5);
         tap(form.findViewById(R.id.major_starBar), 3);

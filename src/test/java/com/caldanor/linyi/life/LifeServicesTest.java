@@ -67,6 +67,10 @@ public class LifeServicesTest {
         assertEquals(HyAppActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("公交查询", opened.getStringExtra("name"));
         assertEquals("http://portal.example/bus/index.html", opened.getStringExtra("url"));
+
+        TextView city = host.findViewById(R.id.tv_fragment_topbar_left);
+        city.performClick(); // opens the city dropdown
+        assertEquals(R.drawable.city_up_arrow, shadowOf(city.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -65,6 +67,14 @@ public class ParkListTest {
         Intent search = shadowOf(parks).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("park", search.getStringExtra("type"));
+
+        SearchActivity searching = start(search);
+        ListView found = searching.findViewById(R.id.home_msg_search_frag_lv);
+        ((EditText) searching.findViewById(R.id.main_search)).setText("北京路"); // typing searches
+        idleUntil(() -> server.requests("/api/life/search").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        searching.findViewById(R.id.comment_search_right).performClick(); // and so does the button
+        idleUntil(() -> server.requests("/api/life/search").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, found.getAdapter().getCount() - found.getFooterViewsCount());
     }
 
     private static String text(View row, int id) {

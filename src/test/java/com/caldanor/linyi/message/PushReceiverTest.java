@@ -87,6 +87,7 @@ public class PushReceiverTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Activity splash = start(launch);
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null); // after its token request
         Intent news = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("77", news.getStringExtra("id"));
@@ -101,6 +102,7 @@ public class PushReceiverTest {
                 new Intent().putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-5"));
         idleUntil(() -> server.last("/lys/updatePushToken") != null);
         assertEquals("reg-5", server.last("/lys/updatePushToken").form.get("pushToken"));
+        assertEquals("reg-5", server.last("/lys/updatePushToken").header("pushToken"));
         assertEquals(MyApplication.get().getDeviceToken(),
                 server.last("/lys/updatePushToken").form.get("deviceToken"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -73,11 +74,17 @@ public class NewsPortalTest {
         news.performClick();
         ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(NewsActivity.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals(104, opened.requestCode);
+        assertEquals(104, opened.requestCode & 0xffff); // from the list's page, which gets the new comment count
         assertEquals("31", opened.intent.getStringExtra("id"));
         assertEquals("news", opened.intent.getStringExtra("type"));
         assertEquals("http://news.example/appsTest/news/news.html?id=31", opened.intent.getStringExtra("loadUrl"));
         assertEquals(0, opened.intent.getIntExtra("position", -1));
+        shadowOf(host).receiveResult(opened.intent, 105, new Intent().putExtra("position", 0).putExtra("commentnum", 9));
+        assertEquals("9", text(row(HomePageMsgFragment.newsOfDayFragment.listView, 0), R.id.news_item_comment));
+
+        TextView city = host.findViewById(R.id.tv_fragment_topbar_left);
+        city.performClick(); // opens the city dropdown
+        assertEquals(R.drawable.city_up_arrow, shadowOf(city.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
     @Test

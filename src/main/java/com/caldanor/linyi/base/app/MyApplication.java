@@ -190,6 +190,7 @@ public class MyApplication extends Application {
     }
 
     public String getRegisterid() { return str("registerId"); }
+    public void setRegisterid(String id) { put("registerId", id); }
 
     private PackageInfo packageInfo() {
         try {

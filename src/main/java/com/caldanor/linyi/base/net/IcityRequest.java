@@ -213,10 +213,29 @@ public abstract class IcityRequest implements IcityCallback {
     }
 
     /**
-     * 获取access_token的请求，更新accessToken，accessTokenExpires，loginScope
      * 如果上次请求失败，则用新的access_token发送一次
      */
     private void refreshAccessToken() {
+        makeAccessToken(context, new Runnable() {
+            @Override
+            public void run() {
+                if (retryCount >= 1) {
+                    retryCount--;
+                    if (isPost) {
+                        postReq(url, params);
+                    } else {
+                        getReq(url, params);
+                    }
+                }
+            }
+        }, null);
+    }
+
+    /**
+     * 获取access_token的请求，更新accessToken，accessTokenExpires，loginScope；
+     * 得到令牌后运行saved，否则运行failed（可为null）
+     */
+    public static void makeAccessToken(Context context, final Runnable saved, final Runnable failed) {
         AccessTokenRequest obj = new AccessTokenRequest();
         obj.setDeviceToken(MyApplication.get().getDeviceToken());
         obj.setOs("android");
@@ -233,6 +252,9 @@ public abstract class IcityRequest implements IcityCallback {
             @Override
             public void onIcityError(Call call, Exception e) {
                 e.printStackTrace();
+                if (failed != null) {
+                    failed.run();
+                }
             }
 
             @Override
@@ -250,19 +272,16 @@ public abstract class IcityRequest implements IcityCallback {
                             MyApplication.get().setAccessToken(bean.getAccess_token());
                             MyApplication.get().setLoginScope(bean.getScope());
                             MyApplication.get().setAccessTokenExpires(Double.valueOf(bean.getExpires_in()).longValue());
-                            if (retryCount >= 1) {
-                                retryCount--;
-                                if (isPost) {
-                                    IcityRequest.this.postReq(url, params);
-                                } else {
-                                    IcityRequest.this.getReq(url, params);
-                                }
-                            }
+                            saved.run();
+                            return;
                         }
                         break;
 
                     default:
                         break;
+                }
+                if (failed != null) {
+                    failed.run();
                 }
             }
         };

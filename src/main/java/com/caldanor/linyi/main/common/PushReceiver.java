@@ -65,6 +65,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(bundle.getString("intent_action"))) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 MyApplication.get().logger.d( "[PushReceiver] 接收Registration Id : " + regId);
+                MyApplication.get().setRegisterid(regId);
                 uploadPushToken(PushReceiver.this.context, regId);
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(bundle.getString("intent_action"))) {
                 MyApplication.get().logger.d( "[PushReceiver] 接收到推送下来的通知");

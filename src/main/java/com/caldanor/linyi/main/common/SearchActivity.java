@@ -818,7 +818,7 @@ public class SearchActivity extends BaseActivity{
                         } else {
                             footerView.setVisibility(View.VISIBLE);// 显示检索列表无数据提示图标
                         }
-                        parkAdapter.setData(lifeItems);
+                        parkAdapter.setData(new ArrayList<>(lifeItems));
                         parkAdapter.notifyDataSetChanged();
                         break;
                     default:

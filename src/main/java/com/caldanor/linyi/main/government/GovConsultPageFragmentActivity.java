@@ -154,10 +154,10 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity
     public void updateData() {
         // 分别更新两个fragment里面的数据
         if (hotConsultFragment != null) {
-            hotConsultFragment.getConsultsData();
+            hotConsultFragment.onRefresh();
         }
         if (newConsultFragment != null) {
-            newConsultFragment.getConsultsData();
+            newConsultFragment.onRefresh();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.caldanor.linyi.main.user;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -170,6 +172,22 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
 
         listView.addFooterView(frameLayout);
         adapter = new CommentAdapter(this, true);
+        // 弹框（评论、他人评论），与评论列表页相同
+        View ownView = LayoutInflater.from(this).inflate(R.layout.comment_popup, null);
+        View otherView = LayoutInflater.from(this).inflate(R.layout.comment_popup_others, null);
+        PopupWindow ownPopup = new PopupWindow(ownView, 160, 75);
+        PopupWindow otherPopup = new PopupWindow(otherView, 160, 75);
+        for (PopupWindow popup : new PopupWindow[]{ownPopup, otherPopup}) {
+            popup.setFocusable(true);
+            popup.setTouchable(true);
+            popup.setOutsideTouchable(true);
+            popup.setBackgroundDrawable(new BitmapDrawable());
+        }
+        adapter.setPopup(ownPopup, otherPopup);
+        otherView.findViewById(R.id.comment_popup_reply).setOnClickListener(adapter);
+        ownView.findViewById(R.id.comment_popup_delete).setOnClickListener(adapter);
+        ownView.findViewById(R.id.comment_popup_praise).setOnClickListener(adapter);
+        otherView.findViewById(R.id.comment_popup_praise).setOnClickListener(adapter);
         listView.setAdapter(adapter);
         footerView.setVisibility(View.GONE);
 

@@ -1,6 +1,7 @@
 package com.caldanor.linyi.main.government.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +10,14 @@ import android.widget.TextView;
 
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
+import com.caldanor.linyi.main.government.AppraiseActivity;
 import com.caldanor.linyi.main.user.feedback.ApiListResponse.ApplyRecord;
 
 import java.util.List;
 
 /**
- * Reuses the complaint row layout for read-only records. The appraise view is looked up but never
- * set here, so it keeps its text from the layout.
+ * Reuses the complaint row layout for finished records. The appraise view keeps its text from the
+ * layout and opens the evaluation form for its row.
  */
 public class FinishedBusinessAdapter extends RecyclerView.Adapter {
     private List<ApplyRecord> items;
@@ -43,12 +45,20 @@ public class FinishedBusinessAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder vh= (ViewHolder) holder;
-        ApplyRecord item=items.get(position);
+        final ApplyRecord item=items.get(position);
         // The submission time already arrives as a string, so no date conversion happens here.
         vh.time.setText(item.getSBSJCHAR());
         vh.title.setText(item.getSBXMMC());
         vh.section.setText(item.getSJDW());
         vh.number.setText(item.getSXBM());
+        vh.appraise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(context,AppraiseActivity.class);
+                intent.putExtra("data",item);
+                context.startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -131,7 +131,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                     Intent intent = new Intent(activity, ConsultDetailActivity.class);
                     intent.putExtra("consultId", "" + pageItem.getId());// 传咨询id
                     intent.putExtra("finsh", "gov");// 传finsh
-                    intent.putExtra("type", "consults");// 传type
+                    intent.putExtra("type", pageItem.getType());// 传type
                     startActivityForResult(intent, 104);
                 }
             }

@@ -95,7 +95,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
                     Intent intent = new Intent(activity, ConsultDetailActivity.class);
                     intent.putExtra("consultId", pageItem.getId() + "");
                     intent.putExtra("finsh", "gov");
-                    intent.putExtra("type", "consults");
+                    intent.putExtra("type", pageItem.getType());
                     startActivityForResult(intent, 104);
                 }
             }

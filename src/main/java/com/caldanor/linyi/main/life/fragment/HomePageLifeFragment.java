@@ -129,6 +129,7 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
     private void bindViews(View view) {
         cityButton = (TextView) view.findViewById(R.id.tv_fragment_topbar_left);
         cityDropdownList = (ExpandableListView) view.findViewById(R.id.home_page_gov_city_list);
+        cityAdapter = new CityExpandableAdapter(activity);
         cityDropdownList.setAdapter(cityAdapter);
         cityDropdownList.setGroupIndicator(null);
         msgIcon = (ImageView) view.findViewById(R.id.iv_fragment_topbar_msg);

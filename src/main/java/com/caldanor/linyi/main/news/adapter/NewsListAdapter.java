@@ -3,6 +3,7 @@ package com.caldanor.linyi.main.news.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -29,10 +30,19 @@ public class NewsListAdapter extends BaseAdapter {
     private ArrayList<PageBean.NewsItem> items = new ArrayList<PageBean.NewsItem>();
     private boolean isSearch = false;
     private boolean isMine = false;
+    private Fragment fragment;
 
     public NewsListAdapter(Context context, String type) {
         this.context = context;
         this.type = type;
+    }
+
+    /**
+     * 页面中的列表：详情由该页面打开，返回的评论数交给它的 onActivityResult
+     */
+    public NewsListAdapter(Fragment fragment, String type) {
+        this(fragment.getActivity(), type);
+        this.fragment = fragment;
     }
 
     /**
@@ -116,7 +126,11 @@ public class NewsListAdapter extends BaseAdapter {
                         // 返回时 NewsActivity 以 105 带回 position 和评论数
                         intent.putExtra("position", position);
                         intent.putExtra("finsh", "news");
-                        ((Activity) context).startActivityForResult(intent, 104);
+                        if (fragment != null) {
+                            fragment.startActivityForResult(intent, 104);
+                        } else {
+                            ((Activity) context).startActivityForResult(intent, 104);
+                        }
                     }
                 }
             });

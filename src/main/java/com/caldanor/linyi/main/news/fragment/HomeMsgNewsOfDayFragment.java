@@ -92,7 +92,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 		FrameLayout footerViewLayout = new FrameLayout(getContext());
 		footerViewLayout.addView(footerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     	listView.addFooterView(footerViewLayout);
-        adapter = new NewsListAdapter(hostActivity, "newsoftop");
+        adapter = new NewsListAdapter(this, "newsoftop");
         listView.setAdapter(adapter);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(false);

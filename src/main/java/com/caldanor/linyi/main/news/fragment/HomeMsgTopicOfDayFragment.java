@@ -89,7 +89,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
         footerViewLayout.addView(footerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // This is added before setAdapter, which older Android versions require for list footers.
         listView.addFooterView(footerViewLayout);
-        adapter = new NewsListAdapter(hostActivity, "toppic");
+        adapter = new NewsListAdapter(this, "toppic");
         listView.setAdapter(adapter);
         // Load-more stays off until a response says another page exists.
         listView.setPullLoadEnable(false);

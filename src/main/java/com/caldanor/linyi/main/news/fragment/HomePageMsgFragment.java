@@ -108,6 +108,7 @@ public class HomePageMsgFragment extends Fragment {
     private void initViews(View rootView) {
         cityTextView = (TextView) rootView.findViewById(R.id.tv_fragment_topbar_left);
         cityListView = (ExpandableListView) rootView.findViewById(R.id.home_page_gov_city_list);
+        cityAdapter = new CityListAdapter(activity);
         cityListView.setAdapter(cityAdapter);
         cityListView.setGroupIndicator(null);
 
