@@ -133,6 +133,7 @@ public class NewsPortalTest {
         return host;
     }
 
+    /** The types of the portal's list requests, sorted: its three pages ask at once, so they arrive in any order. */
     private List<String> requestedTypes() {
         List<String> types = new ArrayList<>();
         for (BackendServer.Recorded r : server.requests()) {
@@ -140,6 +141,7 @@ public class NewsPortalTest {
                 types.add(r.queryParams.get("type"));
             }
         }
+        java.util.Collections.sort(types);
         return types;
     }
 
