@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -51,14 +52,17 @@ public final class AppTestSupport {
     }
 
     /**
-     * Stands in for the phone's media provider, which the system asks to turn a camera's file:// target into a
-     * content URI for an app that targets an SDK below 30: it hands the file's URI back, so the camera writes there.
+     * Stands in for the phone's media provider: it lists the external images it is given, each with its file path,
+     * and, as the system asks it for an app that targets an SDK below 30, turns a camera's file:// target into a
+     * URI by handing the file's URI back, so the camera writes there.
      */
     public static void mediaProvider() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     public static class MediaProvider extends ContentProvider {
+        public static String[] paths = new String[0];
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle scanned = new Bundle(); // scan_file: arg is the file's path
@@ -73,7 +77,11 @@ public final class AppTestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
         }
 
         @Override

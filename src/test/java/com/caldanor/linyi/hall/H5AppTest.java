@@ -1,6 +1,7 @@
 package com.caldanor.linyi.hall;
 
 import static com.caldanor.linyi.AppTestSupport.idleUntil;
+import static com.caldanor.linyi.AppTestSupport.mediaProvider;
 import static com.caldanor.linyi.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
+import com.caldanor.linyi.AppTestSupport.MediaProvider;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.app.MyApplication;
 import com.caldanor.linyi.base.util.StringUtils;
@@ -47,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -186,9 +183,9 @@ public class H5AppTest {
         assertEquals("兰山区北京路", image.getJSONObject("data").getString("location"));
 
         File dir = app.getCacheDir();
-        Media.paths = new String[]{picture(new File(dir, "a.png")).getPath(),
+        MediaProvider.paths = new String[]{picture(new File(dir, "a.png")).getPath(),
                 picture(new File(dir, "b.png")).getPath(), picture(new File(dir, "c.png")).getPath()};
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        mediaProvider();
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         bridge(hy).bridgeToNative("{\"type\":\"photolib\",\"data\":{\"imgnum\":\"2\"}}");
         ShadowActivity.IntentForResult pick = shadowOf(hy).getNextStartedActivityForResult();
@@ -270,44 +267,5 @@ public class H5AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.GONE, web.findViewById(R.id.web_fail_view_ll).getVisibility());
         assertEquals("http://app.example/notice.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    /** The device's image store: the external images, each with its file path. */
-    public static class Media extends ContentProvider {
-        static String[] paths = new String[0];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
