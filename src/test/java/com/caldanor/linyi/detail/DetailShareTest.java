@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -94,6 +95,19 @@ public class DetailShareTest {
         assertEquals("2", report.getString("shareGoal"));
         assertEquals("Bridge reopens--Transport office", report.getString("contentTitle"));
         assertEquals("13800000000", report.getString("mobilePhone"));
+    }
+
+    @Test
+    public void shareSheetGivesEachTargetRoom() throws Exception {
+        final NewsActivity news = start(newsItem());
+        idleUntil(() -> news.findViewById(R.id.detail_collection).getTag() != null);
+        View sheet = openSheet(news, R.id.detail_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.detail_share_wx_friends_ll, R.id.detail_share_wx_ll, R.id.detail_share_qq_friends_ll,
+                R.id.detial_share_qq_zone_ll, R.id.detail_share_email, R.id.detail_share_sms, R.id.detail_share_copy,
+                R.id.detail_share_cancle_tv}) {
+            assertTrue(sheet.findViewById(id).getHeight() > 0);
+        }
     }
 
     @Test

@@ -133,6 +133,15 @@ public class H5AppTest {
     }
 
     @Test
+    public void appScreenGivesItsPageAndBackRoom() throws Exception {
+        HyAppActivity hy = openApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric's web view keeps no frame, so its share of the screen is read from its measured height.
+        assertTrue(page(hy).getMeasuredHeight() > 0);
+        assertTrue(hy.findViewById(R.id.iv_common_back).getHeight() > 0);
+    }
+
+    @Test
     public void appPageGetsTheUserAndItsBridgeOpensLoginRealNameAndCloses() throws Exception {
         HyAppActivity hy = openApp();
         assertEquals("社保查询", ((TextView) hy.findViewById(R.id.tv_common_title)).getText().toString());
