@@ -98,7 +98,10 @@ public class StartRestTest {
         AdActivity ad = ad("none", "/ad.png?v=1"); // a URL no other test loads, so Picasso's memory cache can't answer
         waitForSkip(ad);
         assertEquals("v=1", server.last("/portal/ad.png").query);
-        assertEquals("跳过 4", ((TextView) ad.findViewById(R.id.bt_time)).getText().toString());
+        // The first tick waits behind the frame that lays the shown button out, so it may already be under 4 s.
+        TextView skip = ad.findViewById(R.id.bt_time);
+        waitFor(() -> !skip.getText().toString().equals(ad.getString(R.string.lbl_bt_time)));
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过 [34]"));
         ad.findViewById(R.id.splashImg).performClick(); // type "none": no tap action
         idleFor(3100);
         assertNull(next(ad));
