@@ -37,7 +37,7 @@ public abstract class GovRequest implements GovCallback {
     public void postReq(String url, String tag, String cacheK, JSONObject jsonObj) {
         OkGo.<String>post(url)
                 .tag(tag)
-                .cacheKey("news")
+                .cacheKey(url)
                 .cacheMode(CacheMode.DEFAULT)
                 .upJson(jsonObj.toString())
                 .execute(new StringCallback() {
@@ -59,7 +59,7 @@ public abstract class GovRequest implements GovCallback {
     public void getReq(String url, String tag) {
         OkGo.<String>get(url)
                 .tag(tag)
-                .cacheKey("time")
+                .cacheKey(url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
