@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,6 +99,23 @@ public class RequestPathTest {
         assertEquals("", app.getCustObject());
         assertEquals(app.getString(R.string.msg_logout), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(90700), codes);
+
+        // a file upload answered the same way logs out too
+        app.setIsLogin(true);
+        File photo = File.createTempFile("avatar", ".png");
+        new IcityRequest(app, "imageFile", "avatar.png", photo, "http://portal.example/api/gov/search") {
+            @Override
+            public void onIcityResponse(int resultCode, String response) {
+                codes.add(resultCode);
+            }
+
+            @Override
+            public void onIcityError(Call call, Exception e) {
+                codes.add(-1);
+            }
+        };
+        idleUntil(() -> !app.getIsLogin());
+        assertEquals(Arrays.asList(90700, 90700), codes);
     }
 
     @Test

@@ -94,6 +94,7 @@ public abstract class IcityRequest implements IcityCallback {
     }
 
     public IcityRequest(Context context, String key, String value, File file, String url) {
+        this.context = context;
         OkHttpUtils.post()//
                 .addFile(key, value, file)//
                 .url(url)
