@@ -24,7 +24,7 @@ public class AppLog {
 	private static Hashtable<String, AppLog> instances = new Hashtable<String, AppLog>();
 
 	private static final String logPath = StoragePaths.logDir + "APP.LOG";
-	private static final Logger appLogger = Logger.getLogger("App");
+	private static final Logger appLogger = Logger.getLogger("app");
 	public static final Logger infoLogger = Logger.getLogger("app");
 
 	private String prefix;
