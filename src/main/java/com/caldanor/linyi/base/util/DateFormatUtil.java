@@ -207,6 +207,9 @@ public class DateFormatUtil {
 	private static boolean isYesterday(Calendar date1, Calendar date2) {
 		int day1 = date1.get(Calendar.DAY_OF_YEAR);
 		int day2 = date2.get(Calendar.DAY_OF_YEAR);
+		if (date1.get(Calendar.YEAR) != date2.get(Calendar.YEAR)) {
+			day1 += date2.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 		return day1 - day2 == 1 ? true : false;
 	}
 
@@ -220,6 +223,9 @@ public class DateFormatUtil {
 	private static boolean isBeforeYesterday(Calendar date1, Calendar date2) {
 		int day1 = date1.get(Calendar.DAY_OF_YEAR);
 		int day2 = date2.get(Calendar.DAY_OF_YEAR);
+		if (date1.get(Calendar.YEAR) != date2.get(Calendar.YEAR)) {
+			day1 += date2.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 		return day1 - day2 == 2 ? true : false;
 	}
 	/**
