@@ -93,7 +93,7 @@ public class EncryptUtils {
 		char[] ch = str.toCharArray();
 		Random random = new SecureRandom();
 		for (int i = 0; i < 6; i++) {
-			char c = ch[random.nextInt(ch.length - 1)];
+			char c = ch[random.nextInt(ch.length)];
 			sb.append(""+c);
 		}
 		String myToken = sb.toString() + csrf + clientType;
