@@ -27,11 +27,11 @@ public class ToastUtil {
 		// Null or empty messages are ignored.
 		if (message != null && !message.equals("")) {
 			if (toast == null) {
-				// The duration is fixed when the shared toast is first created; later calls only
-				// change its text.
+				// The shared toast is created once; later calls change its text and duration.
 				toast = Toast.makeText(c, message, Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(message + "");
+				toast.setDuration(Toast.LENGTH_SHORT);
 			}
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -44,6 +44,7 @@ public class ToastUtil {
 				toast = Toast.makeText(c, message, Toast.LENGTH_LONG);
 			} else {
 				toast.setText(message + "");
+				toast.setDuration(Toast.LENGTH_LONG);
 			}
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
