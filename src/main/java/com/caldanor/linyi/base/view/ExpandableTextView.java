@@ -183,22 +183,22 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
             if(contentView.getLineCount() > maxCollapsedLines){
                 fullTextHeight = getFullTextHeight(contentView);
-                if(collapsed){
-                    contentView.setMaxLines(maxCollapsedLines);
-                }
+                contentView.setMaxLines(maxCollapsedLines);
                 toggleView.setVisibility(VISIBLE);
                 super.onMeasure(widthMeasureSpec,heightMeasureSpec);
-                if(collapsed){
-                    // The real heights exist only after this layout pass, so heightOffset is read
-                    // in a posted runnable.
-                    contentView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            heightOffset = getHeight()-contentView.getHeight();
-                        }
-                    });
-                    // Collapse animations return to this height.
-                    collapsedHeight = getMeasuredHeight();
+                // The real heights exist only after this layout pass, so heightOffset is read
+                // in a posted runnable.
+                contentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        heightOffset = getHeight()-contentView.getHeight();
+                    }
+                });
+                // Collapse animations return to this height.
+                collapsedHeight = getMeasuredHeight();
+                if(!collapsed){
+                    contentView.setMaxLines(Integer.MAX_VALUE);
+                    super.onMeasure(widthMeasureSpec,heightMeasureSpec);
                 }
             }
 
