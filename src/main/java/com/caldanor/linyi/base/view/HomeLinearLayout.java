@@ -217,10 +217,9 @@ public class HomeLinearLayout extends LinearLayout {
 						.logger
 						.d("homeTAG ICON_BOX size=" + size);
 				MyApplication.get().logger.d("homeTAG ICON_BOX count=" + count);
-				// This mode always fills exactly eight cells in one layout, from indices 0 to 7,
-				// and count is only logged. A list with fewer than eight entries throws
-				// IndexOutOfBoundsException at the first missing index. Entries past the eighth
-				// are not shown.
+				// This mode fills up to eight cells in one layout, from indices 0 to 7, and count
+				// is only logged. A cell without an entry keeps its inflated content and gets no
+				// click listener. Entries past the eighth are not shown.
 				LinearLayout item = (LinearLayout) inflate(
 						context,
 						R.layout.home_page_box4_icon,
@@ -241,6 +240,7 @@ public class HomeLinearLayout extends LinearLayout {
 				ImageView iv7 = (ImageView) item.findViewById(R.id.ll4_home_ll32).findViewById(R.id.iv);
 				TextView title8 = (TextView) item.findViewById(R.id.ll4_home_ll42).findViewById(R.id.tv1);
 				ImageView iv8 = (ImageView) item.findViewById(R.id.ll4_home_ll42).findViewById(R.id.iv);
+				if (size > 0) {
 				title1.setText(list.get(0).getName() + "");
 				if(!StringUtils.isValidate(list.get(0).getNameColor())){
 					title1.setTextColor(Color.parseColor(list.get(0).getNameColor()));
@@ -252,6 +252,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv1);
 				item.findViewById(R.id.ll4_home_ll1).setOnClickListener(
 						new ClickListener(m.getValue().get(0)));
+				}
+				if (size > 1) {
 				title2.setText(list.get(1).getName() + "");
 				if(!StringUtils.isValidate(list.get(1).getNameColor())){
 					title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
@@ -263,6 +265,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv2);
 				item.findViewById(R.id.ll4_home_ll2).setOnClickListener(
 						new ClickListener(m.getValue().get(1)));
+				}
+				if (size > 2) {
 				title3.setText(list.get(2).getName() + "");
 				if(!StringUtils.isValidate(list.get(2).getNameColor())){
 					title3.setTextColor(Color.parseColor(list.get(2).getNameColor()));
@@ -274,6 +278,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv3);
 				item.findViewById(R.id.ll4_home_ll3).setOnClickListener(
 						new ClickListener(m.getValue().get(2)));
+				}
+				if (size > 3) {
 				title4.setText(list.get(3).getName() + "");
 				if(!StringUtils.isValidate(list.get(3).getNameColor())){
 					title4.setTextColor(Color.parseColor(list.get(3).getNameColor()));
@@ -285,6 +291,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv4);
 				item.findViewById(R.id.ll4_home_ll4).setOnClickListener(
 						new ClickListener(m.getValue().get(3)));
+				}
+				if (size > 4) {
 				title5.setText(list.get(4).getName() + "");
 				if(!StringUtils.isValidate(list.get(4).getNameColor())){
 					title5.setTextColor(Color.parseColor(list.get(4).getNameColor()));
@@ -295,6 +303,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv5);
 				item.findViewById(R.id.ll4_home_ll12).setOnClickListener(
 						new ClickListener(m.getValue().get(4)));
+				}
+				if (size > 5) {
 				title6.setText(list.get(5).getName() + "");
 				if(!StringUtils.isValidate(list.get(5).getNameColor())){
 					title6.setTextColor(Color.parseColor(list.get(5).getNameColor()));
@@ -305,6 +315,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv6);
 				item.findViewById(R.id.ll4_home_ll22).setOnClickListener(
 						new ClickListener(m.getValue().get(5)));
+				}
+				if (size > 6) {
 				title7.setText(list.get(6).getName() + "");
 				if(!StringUtils.isValidate(list.get(6).getNameColor())){
 					title7.setTextColor(Color.parseColor(list.get(6).getNameColor()));
@@ -315,6 +327,8 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv7);
 				item.findViewById(R.id.ll4_home_ll32).setOnClickListener(
 						new ClickListener(m.getValue().get(6)));
+				}
+				if (size > 7) {
 				title8.setText(list.get(7).getName() + "");
 				if(!StringUtils.isValidate(list.get(7).getNameColor())){
 					title8.setTextColor(Color.parseColor(list.get(7).getNameColor()));
@@ -325,6 +339,7 @@ public class HomeLinearLayout extends LinearLayout {
 						.error(R.drawable.home_icon).into(iv8);
 				item.findViewById(R.id.ll4_home_ll42).setOnClickListener(
 						new ClickListener(m.getValue().get(7)));
+				}
 				
 				addView(item, topLayoutParams);
 			}
@@ -378,7 +393,7 @@ public class HomeLinearLayout extends LinearLayout {
 
 					@Override
 					public String key() {
-						return "transformation" + " desiredWidth";
+						return "transformation" + " desiredWidth" + " horizontal_card";
 					}
 				};
 
@@ -956,9 +971,10 @@ public class HomeLinearLayout extends LinearLayout {
 				TextView source = (TextView) item.findViewById(R.id.home_ll2_tv2);
 				TextView time = (TextView) item.findViewById(R.id.home_ll2_tv3);
 				ImageView iv = (ImageView) item.findViewById(R.id.home_ll2_iv);
-				// Only the first entry is shown. An empty list throws IndexOutOfBoundsException at
-				// get(0).
+				// Only the first entry is shown. With an empty list the item keeps its inflated
+				// content and gets no click listener.
 				List<ModuleEntry> list = m.getValue();
+				if (list.size() >= 1) {
 				title.setText(list.get(0).getName() + "");
 				if(!StringUtils.isValidate(list.get(0).getNameColor())){
 					title.setTextColor(Color.parseColor(list.get(0).getNameColor()));
@@ -973,6 +989,7 @@ public class HomeLinearLayout extends LinearLayout {
 
 				item.findViewById(R.id.home_ll2).setOnClickListener(
 						new ClickListener(m.getValue().get(0)));
+				}
 				addView(item, itemLayoutParams);
 			}
 
