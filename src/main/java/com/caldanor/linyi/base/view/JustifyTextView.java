@@ -95,7 +95,7 @@ public class JustifyTextView extends TextView {
         if (hasLeadingSpaces(lineStart, line)) {
             canvas.drawText("  ", x, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int lineLength = line.length();
