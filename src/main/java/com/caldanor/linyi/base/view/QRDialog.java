@@ -103,8 +103,10 @@ public class QRDialog extends Dialog {
             imageView.setVisibility(View.GONE);
         }
 
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setImageBitmap(image);
+        if (image != null) {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageBitmap(image);
+        }
 
         // Single mode hides the negative button and its divider, leaving only the positive button.
         if (single) {
