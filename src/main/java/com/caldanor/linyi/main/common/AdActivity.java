@@ -147,6 +147,15 @@ public class AdActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		autoJumpEnabled = false;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	// 广告倒计时
 	class AdCountDownTimer extends CountDownTimer {
