@@ -120,6 +120,10 @@ public final class CaptureActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -274,6 +278,7 @@ public final class CaptureActivity extends BaseActivity implements
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				// A null player makes playBeepAndVibrate skip the sound.
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
