@@ -290,6 +290,8 @@ public class CommentActivity extends Activity {
                 }
             };
 
+        } else {
+            progressManager.closeProgressDialog();
         }
 
     }
@@ -331,6 +333,8 @@ public class CommentActivity extends Activity {
             MyApplication.get().setCommentText(comment);
             if ("replyComment".equals(commentType)) {
                 MyApplication.get().setCommentId(targetId);
+            } else {
+                MyApplication.get().setCommentId("");
             }
         }
 
