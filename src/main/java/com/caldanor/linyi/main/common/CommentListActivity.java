@@ -172,8 +172,8 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
         // 中文汉化
         refreshHeader = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -288,6 +288,8 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
                 progressHelper.closeProgressDialog();
                 ToastUtil.showShortToast(CommentListActivity.this, getResources().getString(R.string.common_error_server));
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -342,6 +344,10 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                         }
 
                         refreshing = false;
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete();
+                        break;
+                    default:
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete();
                         break;
@@ -420,6 +426,10 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                     case 90502:
 
                         ItemInfo itemInfo = JsonUtils.getObject(resultString, ItemInfo.class);
+                        if (itemInfo == null) {
+                            govLayout.setVisibility(View.GONE);
+                            return;
+                        }
                         govTitle.setText(itemInfo.getName());
                         govAffiliation.setText(getString(R.string.org_tv) + itemInfo.getOrgName());
 
