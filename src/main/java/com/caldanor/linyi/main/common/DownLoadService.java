@@ -86,6 +86,8 @@ public class DownLoadService extends Service {
             MyApplication.get().setFileSize(0);
         }
 
+        downloading = true;
+
         OkHttpUtils
                 .get()
                 .url(appUpdate.getUrl())
