@@ -68,6 +68,8 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     private LocationSource.OnLocationChangedListener locationChangedListener;
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
+    private boolean resumeLocation = false;
+    private boolean locationAnswered = false;
 
     private View contentView;
     private FrameLayout.LayoutParams contentLayoutParams;
@@ -203,12 +205,17 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
         // setChecked fires checkedListener only if the checked button changes. That sets the same
         // position and switches again.
         updateTabCheck();
+        if (resumeLocation) {
+            resumeLocation = false;
+            startLocation(false);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Destroys the client; startLocation builds a new one on return.
+        resumeLocation = resumeLocation || (locationClient != null && !locationAnswered);
         stopLocation();
     }
 
@@ -363,6 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
             locationClient.setLocationOption(locationOption);
         }
         // 启动定位
+        locationAnswered = false;
         locationClient.startLocation();
 
         // The prompt appears 3 s later, only on the onCreate path, with GPS off, and only if the
@@ -388,6 +396,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
+        locationAnswered = true;
         if (aLocation != null) {
             // AMap reports a successful fix with error code 0.
             if (aLocation.getErrorCode() == 0) {
@@ -433,6 +442,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -480,6 +490,11 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
+                    // Put off while another popup is open, so the shared listener keeps its action.
+                    if (pendingAction != -1) {
+                        sendEmptyMessageDelayed(0, 3000);
+                        break;
+                    }
                     pendingAction = ACTION_FOR_GPS;
                     try {
                         confirmPopup = new ClearDataPopup(MainActivity.this, dialogClickListener,
