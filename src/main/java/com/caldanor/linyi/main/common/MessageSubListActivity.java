@@ -95,12 +95,15 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
         // fetches.
         params.put("limit", "10");
         params.put("page", "" + pageIndex);
+        final int requestPage = pageIndex;
         new IcityRequest(true, this, "http://gov-portal.example/lys/msg/showMsg", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 MyApplication.get().logger.e(e.toString());
                 ToastUtil.showShortToast(MessageSubListActivity.this, R.string.common_error_server);
                 MessageSubListActivity.this.closeProgressDialog();
+                refreshLayout.loadMoreComplete();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -112,7 +115,7 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
                         // Page 1 replaces the whole list, whether it comes from the first load, a
                         // pull-to-refresh or a broadcast. Later pages are appended to the items
                         // already held.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             messageList = pagedResponse;
                         } else {
                             for (int i = 0; i < pagedResponse.getResult().getItems().size(); i++) {
@@ -125,15 +128,16 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
                             // after page 1 with a next page, the following load-more asks for page
                             // 2; with no next page, load-more is switched off.
                             if (pagedResponse.getResult().isHasNextPage()) {
-                                pageIndex = pageIndex + 1;
+                                pageIndex = requestPage + 1;
                                 refreshLayout.setLoadMoreEnabled(true);
                             } else {
                                 refreshLayout.setLoadMoreEnabled(false);
                             }
                         }
-                        // Ends the footer's loading state. Responses with any other code leave the
-                        // list and the footer as they are.
+                        // Ends the header's and footer's loading states. Responses with any other
+                        // code leave the list and the footer as they are.
                         refreshLayout.loadMoreComplete();
+                        refreshLayout.refreshComplete();
                         break;
                     default:
                         break;
@@ -169,8 +173,8 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
         footerView.setReleaseStr(getString(R.string.xlistview_footer_hint_ready));
 
         headerView = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        headerView.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        headerView.setPullStr(getString(R.string.canrefresh_header_complete));
+        headerView.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        headerView.setPullStr(getString(R.string.canrefresh_header_pull_str));
         headerView.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         headerView.setReleaseStr(getString(R.string.canrefresh_header_release));
     }
