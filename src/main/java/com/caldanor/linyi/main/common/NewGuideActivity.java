@@ -44,6 +44,8 @@ public class NewGuideActivity extends Activity implements ViewPager.OnPageChange
     };
 
     private int scrollState;
+    // Whether the current drag has moved the pager off the first page.
+    private boolean moved;
     private int currentPos = 0;
     /**
      * Index of the last of the three pages added in initPages. Keep it in step with that list.
@@ -80,6 +82,12 @@ public class NewGuideActivity extends Activity implements ViewPager.OnPageChange
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        // A drag on the first page that ends without moving it was a swipe back: it leaves.
+        if (currentPos == 0 && scrollState == 1 && state != 1 && !moved) {// 从首页向左滑动（退出引导）
+            finish();
+            overridePendingTransition(0, R.anim.base_slide_right_out);// 淡出过渡
+        }
+        moved = state == 1 && moved;
         scrollState = state;
     }
 
@@ -87,9 +95,9 @@ public class NewGuideActivity extends Activity implements ViewPager.OnPageChange
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (currentPos == 0) {
             // 1 is ViewPager.SCROLL_STATE_DRAGGING. An offset of 0 while dragging on the first
-            // page means the pager has not moved off page 0.
-            if (positionOffsetPixels == 0 && scrollState == 1) {// 从首页向左滑动（退出引导）
-                overridePendingTransition(0, R.anim.base_slide_right_out);// 淡出过渡
+            // page means the pager has not moved off page 0 yet.
+            if (positionOffsetPixels > 0 && scrollState == 1) {
+                moved = true;
             }
         } else if (currentPos == lastPos) {
             if (positionOffsetPixels == 0 && scrollState == 1) {// 从尾页向右滑动
