@@ -39,7 +39,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
 
-    private static final String SHARE_URL = "http://www.news-portal.example/appsTest/news/newsShare.html?id=7&token=tok1";
+    private static final String SHARE_URL = "http://www.news-portal.example/appsTest/news/newsShare.html?id=7";
     private BackendServer server;
 
     @Before

@@ -1,6 +1,7 @@
 package com.caldanor.linyi.main.common;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -202,6 +203,9 @@ public class NewsActivity extends OpenActivity {
             @Override
             public void onClick(View v) {
                 if (LoginJumper.isLogin(NewsActivity.this)) {
+                    if (v.getTag() == null) {
+                        return;
+                    }
                     if ((Integer) v.getTag() == 0) {
                         addCollect();
                     } else {
@@ -260,8 +264,7 @@ public class NewsActivity extends OpenActivity {
             if ("news".equals(type)) {
                 url = "http://www.news-portal.example/appsTest/news/news.html?id=" + newsId + "&token=" +
                         RequestParams.getHeader(NewsActivity.this);
-                shareUrl = "http://www.news-portal.example/appsTest/news/newsShare.html?id=" + newsId + "&token="
-                        + RequestParams.getHeader(NewsActivity.this);
+                shareUrl = "http://www.news-portal.example/appsTest/news/newsShare.html?id=" + newsId;
             }
             if ("gov".equals(type)) {
                 url = "http://service-hall.example/lys/app/gov/govDetails_2.1.1.15.html?id=" + newsId
@@ -307,7 +310,11 @@ public class NewsActivity extends OpenActivity {
                     }
                 } else {
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
