@@ -152,6 +152,9 @@ public class HomeSearchTest {
         key.setText("社保"); // no answer for /api/gov/search in the data: 404
         idleUntil(() -> app.getString(R.string.common_error_server).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("社保", server.last("/api/gov/search").queryParams.get("key"));
+        key.setText("社保&医保 50%"); // characters that mean something in a query go as they are
+        idleUntil(() -> server.requests("/api/gov/search").size() == 2);
+        assertEquals("社保&医保 50%", server.last("/api/gov/search").queryParams.get("key"));
     }
 
     @Test

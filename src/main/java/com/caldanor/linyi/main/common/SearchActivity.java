@@ -2,6 +2,7 @@ package com.caldanor.linyi.main.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -454,7 +455,9 @@ public class SearchActivity extends BaseActivity{
 			// Every keystroke runs a full search. Any setText on this field also lands here and
 			// starts a search, including the calls in the history and hot-tag click handlers.
 			if (key.length() >= 1) {
+				typing = true;
 				performSearch(key);
+				typing = false;
 			} else {
 				showHistory();
 				historyLayout.setVisibility(View.VISIBLE);
@@ -476,7 +479,7 @@ public class SearchActivity extends BaseActivity{
     private void performSearch(String key) {
         // An empty key shows history with a toast. Keys of 50 characters or more are refused with
         // a toast, and the list stays hidden. Only lengths 1 to 49 reach the server. The input
-        // method is hidden in every case.
+        // method is hidden in every case, except while typing.
         if (key.length() >= 1) {
             normalSearchLayout.setVisibility(View.GONE);
             resultListView.setVisibility(View.VISIBLE);
@@ -507,7 +510,9 @@ public class SearchActivity extends BaseActivity{
             resultListView.setVisibility(View.GONE);
         }
         // 隐藏输入法
-        hideInputMethod();
+        if (!typing) {
+            hideInputMethod();
+        }
     }
 
     /**
@@ -709,8 +714,9 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE); // 将检索列表无数据提示图标隐藏掉
         govItems.clear();
-        String url="http://portal.example/api/gov/search?key=" + key +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
+        String url="http://portal.example/api/gov/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
         govRequestCall=OkHttpUtils.get().url(url).build();
+        final RequestCall thisCall = govRequestCall;
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -723,6 +729,7 @@ public class SearchActivity extends BaseActivity{
                 progressHelper.closeProgressDialog();
                 switch (errorCode) {
                     case 90502:
+                        if (thisCall != govRequestCall) return;
                         ArrayList<AgreementRecord> data = (ArrayList<AgreementRecord>) JsonUtils.getArray(
                                 result, AgreementRecord.class);
                         // An empty array shows the no-result footer. The adapter is still
@@ -754,8 +761,9 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE);
         consultItems.clear();
-        String url="http://portal.example/api/consult/search?key=" + key +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
+        String url="http://portal.example/api/consult/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
         consultRequestCall=OkHttpUtils.get().url(url).build();
+        final RequestCall thisCall = consultRequestCall;
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -768,6 +776,7 @@ public class SearchActivity extends BaseActivity{
                 progressHelper.closeProgressDialog();
                 switch (errorCode) {
                     case 90502:
+                        if (thisCall != consultRequestCall) return;
                         ArrayList<PageResult.PageItem> data = (ArrayList<PageResult.PageItem>) JsonUtils.getArray(
                                 result, PageResult.PageItem.class);
                         if (data.size() > 0) {
@@ -786,6 +795,12 @@ public class SearchActivity extends BaseActivity{
     }
 
     RequestCall govRequestCall, consultRequestCall, lifeRequestCall;
+    private boolean typing = false;
+
+    // The text watcher has already escaped each % as %25, so % is left as it is.
+    private static String encodeKey(String key) {
+        return Uri.encode(key, "%");
+    }
     /**
      * 停车缴费检索数据的请求方法
      */
@@ -797,8 +812,9 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE);
         lifeItems.clear();
-        String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+key;
+        String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+encodeKey(key);
         lifeRequestCall=OkHttpUtils.get().url(url).build();
+        final RequestCall thisCall = lifeRequestCall;
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -811,6 +827,7 @@ public class SearchActivity extends BaseActivity{
                 progressHelper.closeProgressDialog();
                 switch (errorCode) {
                     case 90502:
+                        if (thisCall != lifeRequestCall) return;
                         ArrayList<ParkingSpot> data = (ArrayList<ParkingSpot>) JsonUtils.getArray(
                                 result, ParkingSpot.class);
                         if (data.size() > 0) {
