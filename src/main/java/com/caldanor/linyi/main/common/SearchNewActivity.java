@@ -82,6 +82,7 @@ public class SearchNewActivity extends BaseActivity {
 	private boolean historyEnabled = true;
 	private HistoryManager historyDao;
 	private boolean historyPicked = false;
+	private boolean typing = false;
 	//热搜词
 	private ArrayList<ContentItem> hotWords = new ArrayList<>();
 	//正常搜索 布局
@@ -399,13 +400,15 @@ public class SearchNewActivity extends BaseActivity {
 		loadMoreFooter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String current = searchInput.getText().toString().trim();
+				String query = current.length() > 0 ? current : keyword;
 				if ("news".equals(searchType)) {
 					// count 0 marks a load-more request, and the response then hides the load-more
-					// footer. It uses the keyword field, which is set only from the intent's "key"
-					// extra.
-					searchNews(keyword, 0);
-				} else if ("app".equals(searchType)) {
-					searchApp(keyword, 0);
+					// footer. It uses the typed text, or the intent's "key" extra when the box is
+					// empty.
+					searchNews(query, 0);
+				} else if ("life".equals(searchType)) {
+					searchApp(query, 0);
 				}
 			}
 		});
@@ -416,7 +419,7 @@ public class SearchNewActivity extends BaseActivity {
 	 * Checks run in this order: empty text shows history; special characters, whitespace-only text
 	 * and 50 or more characters each show a toast; anything else goes to the search for
 	 * searchType. "   " passes the length check but is rejected as blank. 49 characters are
-	 * allowed and 50 are not. The keyboard is hidden on every path.
+	 * allowed and 50 are not. The keyboard is hidden on every path, except when called while typing.
 	 */
 	private void performSearch(String searchContent) {
 		if (searchContent.length() >= 1) {
@@ -451,7 +454,9 @@ public class SearchNewActivity extends BaseActivity {
 			historyLayout.setVisibility(View.VISIBLE);
 			resultListView.setVisibility(View.GONE);
 		}
-		hideInputMethod();
+		if (!typing) {
+			hideInputMethod();
+		}
 	}
 	
 	
@@ -605,7 +610,16 @@ public class SearchNewActivity extends BaseActivity {
 						resultAdapter.notifyDataSetChanged();
 						if (count == 12){
 							loadMoreText.setText(SearchNewActivity.this.getString(R.string.search_app_more));
-							resultListView.addFooterView(loadMoreFooter);
+							if (footerAdded) {
+								if (!loadMoreShown) {
+									resultListView.removeFooterView(footerView);
+									resultListView.addFooterView(loadMoreFooter);
+									loadMoreShown = true;
+								}
+							} else {
+								resultListView.addFooterView(loadMoreFooter);
+								footerAdded = true;
+							}
 							loadMoreFooter.setVisibility(View.VISIBLE);
 						} else { // count == 0为点击加载更多，更新网络数据
 							loadMoreFooter.setVisibility(View.GONE);
@@ -644,6 +658,7 @@ public class SearchNewActivity extends BaseActivity {
 		govItems.clear();
 		String url = "http://service-portal.example/lys/gov/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
 		govCall = OkHttpUtils.get().url(url).build();
+		final RequestCall thisGovCall = govCall;
 		new IcityRequest(false,this,url,null){
 
 			@Override
@@ -657,6 +672,9 @@ public class SearchNewActivity extends BaseActivity {
 				progressHelper.closeProgressDialog();
 				switch (code){
 				case 90502:
+				if (thisGovCall != govCall) {
+					break;
+				}
 				ArrayList<AgreementRecord> itemList = (ArrayList<AgreementRecord>) JsonUtils.getArray(responseStr,AgreementRecord.class);
 				if (itemList.size() > 0) {
 					govItems.addAll(itemList);
@@ -686,6 +704,7 @@ public class SearchNewActivity extends BaseActivity {
 		consultItems.clear();
 		String consultString = "http://service-portal.example/lys/consult/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
 		consultCall = OkHttpUtils.get().url(consultString).build();
+		final RequestCall thisConsultCall = consultCall;
 		new IcityRequest(false,this,consultString,null){
 
 			@Override
@@ -699,6 +718,9 @@ public class SearchNewActivity extends BaseActivity {
 				progressHelper.closeProgressDialog();
 				switch (code){
 				case 90502:
+					if (thisConsultCall != consultCall) {
+						break;
+					}
 					ArrayList<PageItem> itemList = (ArrayList<PageItem>) JsonUtils.getArray(responseStr,PageItem.class);
 					if (itemList.size() > 0) {
 						consultItems.addAll(itemList);
@@ -724,6 +746,7 @@ public class SearchNewActivity extends BaseActivity {
 		lifeItems.clear();
 		String offs = "http://service-portal.example/lys/life/search?lat="+RequestParams.getLat(this)+"&lng="+RequestParams.getlng(this)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+content;
 		lifeCall = OkHttpUtils.get().url(offs).build();
+		final RequestCall thisLifeCall = lifeCall;
 		
 		new IcityRequest(false,this,offs,null){
 
@@ -738,6 +761,9 @@ public class SearchNewActivity extends BaseActivity {
 				progressHelper.closeProgressDialog();
 				switch (code){
 				case 90502:  
+					if (thisLifeCall != lifeCall) {
+						break;
+					}
 					ArrayList<ParkingSpot> itemList = (ArrayList<ParkingSpot>) JsonUtils.getArray(responseStr,ParkingSpot.class);
 					if (itemList.size() > 0) {
 						lifeItems.addAll(itemList);
@@ -807,7 +833,9 @@ public class SearchNewActivity extends BaseActivity {
 			// Every text change starts a request, so typing "abc" sends searches for "a", "ab" and
 			// "abc". Clearing the box shows history instead.
 			if (input.length() >= 1) {
+				typing = true;
 				performSearch(input);  //请求数据
+				typing = false;
 			} else { //搜索框没有文字显示历史纪录
 				showHistory();
 				historyLayout.setVisibility(View.VISIBLE);
