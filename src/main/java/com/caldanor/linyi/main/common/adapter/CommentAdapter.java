@@ -110,7 +110,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             currentPopup = otherPopup;
         }
 
-        String path = "http://gov-service.example/portal" + item.getImgUrl();
+        String path = item.getImgUrl();
         if (StringUtils.isValidate(path)) {
             holder.avatar.setImageResource(R.drawable.avatar_comment_default);
         } else {
@@ -181,6 +181,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             if (StringUtils.isValidate(item.getCommentImgUrl())) {
                 holder.mineIcon.setVisibility(View.GONE);
             } else {
+                holder.mineIcon.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load("http://gov-service.example/portal" + item.getCommentImgUrl())
                         .placeholder(R.drawable.list_default)
@@ -570,7 +571,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                 switch (responseCode) {
                     case 90502:
                         if (position < comments.size()) {
-                            comments.get(selectedPosition).setIsDeleted(1);
+                            comments.get(position).setIsDeleted(1);
                         } else {
                             //回复的评论
                             int i = position % comments.size();
