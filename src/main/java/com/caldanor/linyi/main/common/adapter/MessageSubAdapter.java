@@ -139,6 +139,7 @@ public class MessageSubAdapter extends RecyclerView.Adapter<MessageSubAdapter.Su
 	 * msgId is sent as a string parameter. Errors are only logged, so the row stays unread.
 	 */
 	private void markAsRead(int msgId,final int position){
+		final PagedResponse.PageInfo.MessageItem item = items.get(position);
 		HashMap<String, String> param = new HashMap<String,String>();
 		param.put("msgId", msgId+"");
 		new IcityRequest(true, context,"http://gov-portal.example/lys/msg/setMsgSign", param) {
@@ -155,7 +156,7 @@ public class MessageSubAdapter extends RecyclerView.Adapter<MessageSubAdapter.Su
 				// other status changes nothing.
 				case 90502:
 					((MessageSubListActivity) context).modified = true;
-					items.get(position).setIsRead(1);
+					item.setIsRead(1);
 					MessageSubAdapter.this.notifyDataSetChanged();
 					break;
 				}
