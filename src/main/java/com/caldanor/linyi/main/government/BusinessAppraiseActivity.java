@@ -17,7 +17,6 @@ import com.caldanor.linyi.base.util.ProgressDialogHelper;
 import com.caldanor.linyi.base.util.ToastUtil;
 import com.caldanor.linyi.base.view.RefreshLoadMoreLayout;
 import com.caldanor.linyi.main.government.adapter.FinishedBusinessAdapter;
-import com.caldanor.linyi.main.user.MyBusinessActivity;
 import com.caldanor.linyi.main.user.feedback.ApiListResponse;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
         refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
                 .canRefresh(true)
                 .canLoadMore(false)
-                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .showLastRefreshTime(BusinessAppraiseActivity.class, "yyyy-MM-dd kk:mm:ss")
                 .multiTask());
         emptyView = (TextView) findViewById(R.id.no_content);
         RecyclerView businessRv = (RecyclerView) refreshLayout.getContentView();
@@ -123,6 +122,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
 
                             if (items.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
+                                adapter.notifyDataSetChanged();
                             } else {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.setData(items);
@@ -135,6 +135,12 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onGovError(Call call, Exception e) {
                         loader.closeProgressDialog();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
+                        if (items.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 };
             }
@@ -142,6 +148,12 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onGovError(Call call, Exception e) {
                 loader.closeProgressDialog();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                if (items.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         };
 
