@@ -17,7 +17,6 @@ import com.caldanor.linyi.base.util.ProgressDialogHelper;
 import com.caldanor.linyi.base.util.ToastUtil;
 import com.caldanor.linyi.base.view.RefreshLoadMoreLayout;
 import com.caldanor.linyi.main.government.adapter.BusinessComplaintAdapter;
-import com.caldanor.linyi.main.user.MyBusinessActivity;
 import com.caldanor.linyi.main.user.feedback.ComplaintListResponse;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class BusinessComplaintActivity extends BaseActivity implements View.OnCl
         refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
                 .canRefresh(true)
                 .canLoadMore(false)
-                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .showLastRefreshTime(BusinessComplaintActivity.class, "yyyy-MM-dd kk:mm:ss")
                 .multiTask());
         emptyView = (TextView) findViewById(R.id.no_content);
         RecyclerView businessRv = (RecyclerView) refreshLayout.getContentView();
@@ -124,6 +123,7 @@ public class BusinessComplaintActivity extends BaseActivity implements View.OnCl
 
                             if (complaints.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
+                                adapter.notifyDataSetChanged();
                             } else {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.setData(complaints);
@@ -136,6 +136,9 @@ public class BusinessComplaintActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onGovError(Call call, Exception e) {
                         loader.closeProgressDialog();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 };
             }
@@ -143,6 +146,9 @@ public class BusinessComplaintActivity extends BaseActivity implements View.OnCl
             @Override
             public void onGovError(Call call, Exception e) {
                 loader.closeProgressDialog();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         };
 
