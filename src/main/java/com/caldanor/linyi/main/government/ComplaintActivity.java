@@ -137,7 +137,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onGovError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(ComplaintActivity.this,"投诉失败");
             }
         };
     }
