@@ -271,6 +271,9 @@ public class ConsultDetailActivity extends BaseActivity{
 		praiseIcon.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+                if (v.getTag() == null) {
+                    return;
+                }
                 int tag = (Integer) v.getTag();
                 if(tag == 0){
                 	praise();
@@ -284,6 +287,9 @@ public class ConsultDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(LoginJumper.isLogin(activityContext)){
+					if (v.getTag() == null) {
+						return;
+					}
 					int tag = (Integer) v.getTag();
                     if(tag == 0){
                     	collect();
@@ -314,6 +320,9 @@ public class ConsultDetailActivity extends BaseActivity{
 		likeLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+                if (v.getTag() == null) {
+                    return;
+                }
                 int praiseTag = (Integer) v.getTag();
                 // the dislike tag is only set after a successful dislike
                 Object unlikeTagObj = unlikeLayout.getTag();
@@ -328,6 +337,9 @@ public class ConsultDetailActivity extends BaseActivity{
 		unlikeLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+                if (likeLayout.getTag() == null) {
+                    return;
+                }
                 int praiseTag = (Integer) likeLayout.getTag();
                 Object unlikeTagObj = v.getTag();
                 int unlikeTag = unlikeTagObj == null ? 0 : (Integer) unlikeTagObj;
@@ -365,7 +377,8 @@ public class ConsultDetailActivity extends BaseActivity{
 					footerLikeIcon.setImageResource(R.drawable.consult_like_focus);
 					likeLayout.setTag(1);
 					
-					int likeCount = consultInfo.getUsefulCount();
+					String likeText = praiseBadge.getText().toString();
+					int likeCount = "".equals(likeText) ? 0 : Integer.valueOf(likeText);
 					int count = likeCount + 1;
 					footerLikeText.setText(getString(R.string.tv_useful)+count);
 					footerLikeText.setTextColor(Color.parseColor("#FFA800"));
@@ -456,6 +469,7 @@ public class ConsultDetailActivity extends BaseActivity{
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				progressHelper.closeProgressDialog();
+				ToastUtil.showShortToast(ConsultDetailActivity.this, getResources().getString(R.string.common_error_server));
 			}
 
 			@Override
@@ -533,7 +547,7 @@ public class ConsultDetailActivity extends BaseActivity{
 					collectionIcon.setImageResource(R.drawable.detail_uncollection);	
 					collectionIcon.setTag(0);
 					
-					MyApplication.get().getUserBottomCountUpdateFlag();
+					MyApplication.get().setUserBottomCountUpdateFlag(true);
 					break;
 				default:
 					break;
