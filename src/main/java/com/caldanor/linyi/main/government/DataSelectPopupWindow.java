@@ -126,6 +126,8 @@ public class DataSelectPopupWindow extends PopupWindow implements
         OkHttpUtils.get().url("http://service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showShortToast(context, "服务器异常,获取列表失败！");
+                dismiss();
             }
 
             @Override
