@@ -91,6 +91,9 @@ public class GovernmentProgressActivity extends BaseActivity {
                         items.addAll(array);
                         adapter.notifyDataSetChanged();
                         break;
+                    case 90501:
+                        ToastUtil.showShortToast(GovernmentProgressActivity.this, GovernmentProgressActivity.this.getString(R.string.common_error_server));
+                        break;
                     default:
                         break;
                 }
