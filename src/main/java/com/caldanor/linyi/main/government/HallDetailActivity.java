@@ -193,14 +193,14 @@ public class HallDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // As in the detail view, a true isValidate result on the phone number means there
                 // is no number, and a toast is shown instead of opening the dialer.
-                if ("gov".equals(type)){
+                if ("gov".equals(type) && govInfo != null){
                     if (StringUtils.isValidate(govInfo.getConsultTel())){
                         ToastUtil.showShortToast(HallDetailActivity.this,activityContext.getString(R.string.msg_no_phone));
                     }else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + govInfo.getConsultTel()));
                         startActivity(intent);
                     }
-                }else if ("hall".equals(type)){
+                }else if ("hall".equals(type) && hallInfo != null){
                     if (StringUtils.isValidate(hallInfo.getConsultTel())){
                         ToastUtil.showShortToast(HallDetailActivity.this,activityContext.getString(R.string.msg_no_phone));
                     }else {
@@ -218,7 +218,7 @@ public class HallDetailActivity extends BaseActivity {
                 if (LoginJumper.isLogin(HallDetailActivity.this)) {
                     // The tag is an Integer written only by updateCollectionState. It exists after
                     // a detail response has reported hasAdded as 0 or 1.
-                    int collectionState = (int) v.getTag();
+                    int collectionState = v.getTag() instanceof Integer ? (Integer) v.getTag() : -1;
                     if (collectionState == 0) {
                         collect();
                     } else if (collectionState == 1) {
@@ -428,7 +428,7 @@ public class HallDetailActivity extends BaseActivity {
 
             @Override
             public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(HallDetailActivity.this, getString(R.string.collect_cancle));
+                ToastUtil.showShortToast(HallDetailActivity.this, getString(R.string.common_error_server));
                 dialogHelper.closeProgressDialog();
             }
 
