@@ -147,5 +147,8 @@ public class HallTabTest {
         final HallMapActivity map = start(tap(" 政务大厅"));
         idleUntil(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) map.findViewById(R.id.hall_gov_city_list)).getAdapter().getCount());
+        // with no hall there is no route to start
+        map.findViewById(R.id.hall_go).performClick();
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }

@@ -86,6 +86,30 @@ public class HallMapActivity extends BaseActivity implements
 		initStatusBar();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	/**
 	 * 主界面初始化
 	 */
@@ -176,6 +200,8 @@ public class HallMapActivity extends BaseActivity implements
 					@Override
 					public void onError(Call call, Exception e) {
 						MyApplication.get().logger.e("homePageHall+++onIcityError" + "time: " + e.toString());
+						ToastUtil.showShortToast(activity, "获取数据失败!");
+						progressHelper.closeProgressDialog();
 					}
 
 					@Override
@@ -241,6 +267,9 @@ public class HallMapActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.hall_go:
+			if (latitude == null || longitude == null) {
+				break;
+			}
 			Intent intent = new Intent(activity, RouteActivity.class);
 			intent.putExtra("lng", Double.parseDouble(longitude));
 			intent.putExtra("lat", Double.parseDouble(latitude));
