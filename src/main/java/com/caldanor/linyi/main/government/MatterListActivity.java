@@ -108,6 +108,11 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(MatterListActivity.this, R.string.common_error_server);
                 MatterListActivity.this.closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.loadMoreComplete();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -126,10 +131,13 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
                                     matterItems.add(matterListResult.getData().get(i));
                                 }
                                 if (page == 1) {
+                                    hasMore = true;
                                     matterAdapter.setData(matterItems);
                                 } else {
                                     if (matterItems.size() != 0) {
                                         matterAdapter.addData(matterItems);
+                                    } else {
+                                        hasMore = false;
                                     }
                                 }
                             }
@@ -137,6 +145,7 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
                         }
 
                         refreshLayout.loadMoreComplete();
+                        refreshLayout.refreshComplete();
                         break;
 
                     default:
@@ -180,8 +189,8 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
         footerView.setRefreshingStr(MatterListActivity.this.getString(R.string.xlistview_header_hint_loading));
         footerView.setReleaseStr(MatterListActivity.this.getString(R.string.xlistview_footer_hint_ready));
         headerView = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        headerView.setCompleteStr(MatterListActivity.this.getString(R.string.canrefresh_header_pull_str));
-        headerView.setPullStr(MatterListActivity.this.getString(R.string.canrefresh_header_complete));
+        headerView.setCompleteStr(MatterListActivity.this.getString(R.string.canrefresh_header_complete));
+        headerView.setPullStr(MatterListActivity.this.getString(R.string.canrefresh_header_pull_str));
         headerView.setRefreshingStr(MatterListActivity.this.getString(R.string.canrefresh_header_loading));
         headerView.setReleaseStr(MatterListActivity.this.getString(R.string.canrefresh_header_release));
     }
@@ -230,8 +239,8 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
     public void onLoadMore() {
         MyApplication.get().logger.e("onLoadMore");
 
-        page++;
         if (hasMore) {
+            page++;
             getDataFromNet();
         } else {
             refreshLayout.loadMoreComplete();
