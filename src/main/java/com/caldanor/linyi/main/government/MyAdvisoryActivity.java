@@ -212,6 +212,10 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showShortToast(activityContext, "\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
+        if (departCode == null) {
+            ToastUtil.showShortToast(activityContext, "请选择部门");
+            return;
+        }
         new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String timeCode) {
@@ -266,12 +270,14 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
                         }
                     }
 
                     @Override
                     public void onGovError(Call call, Exception e) {
                         MyApplication.get().logger.e(e.toString());
+                        ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
                     }
                 };
 
@@ -279,7 +285,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onGovError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
             }
         };
 
