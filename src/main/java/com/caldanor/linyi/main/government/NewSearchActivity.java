@@ -78,6 +78,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<String> classNums;
     public boolean hasMore = true;
     private boolean refreshing = false;
+    private boolean loadingMore = false;
     public int pageNo = 1;
     public boolean dataLoaded = true;
     private String keyword = "";
@@ -251,10 +252,13 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                                     response = JsonUtils.getObject(result, QueryResponse.class);
                                 } catch (Exception e) {
                                 }
-                                if (refreshing) {
+                                if (refreshing || !loadingMore) {
                                     results.clear();
+                                    hasMore = true;
                                 }
                                 if (response == null) {
+                                    ToastUtil.showShortToast(activityContext, "服务器异常,获取资讯列表失败！");
+                                    finishRefresh(false);
                                     return;
                                 }
                                 if (response.getData() != null) {
@@ -424,7 +428,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         new GovRequest("http://gov.example/api/getSearchIndex", "searchclass2", "searchclass2", param_gov) {
             @Override
             public void onGovError(okhttp3.Call call, Exception e) {
-
+                MyApplication.get().logger.e("onIcityError: " + e.toString());
+                ToastUtil.showShortToast(activityContext, "服务器异常,获取资讯列表失败！");
             }
 
             @Override
@@ -524,7 +529,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
-
+                        progressHelper.closeProgressDialog();
+                        ToastUtil.showShortToast(activityContext, "服务器异常,获取资讯列表失败！");
+                        finishRefresh(false);
                     }
 
                     @Override
@@ -575,8 +582,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                                     response = JsonUtils.getObject(s, QueryResponse.class);
                                 } catch (Exception e) {
                                 }
-                                if (refreshing) {
+                                if (refreshing || !loadingMore) {
                                     results.clear();
+                                    hasMore = true;
                                 }
                                 if (response != null) {
                                     if (response.getData() != null) {
@@ -600,6 +608,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                                     msg.substring(msg.lastIndexOf(":") + 1);
                                     refreshing = false;
                                     finishRefresh(true);
+                                } else {
+                                    ToastUtil.showShortToast(activityContext, "服务器异常,获取资讯列表失败！");
+                                    finishRefresh(false);
                                 }
 
 
@@ -624,6 +635,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             refreshTimeView.setText(refreshTime);
         }
         resultList.stopLoadMore();
+        loadingMore = false;
     }
 
     @Override
@@ -639,6 +651,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     public void onLoadMore() {
         if (hasMore) {
             refreshing = false;
+            loadingMore = true;
             search();
         } else {
             resultList.stopLoadMore();
