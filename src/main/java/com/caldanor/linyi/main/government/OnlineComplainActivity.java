@@ -133,6 +133,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 departmentList.setVisibility(View.GONE);
+                listExpanded = false;
                 departmentId = departments.get(i).getDepartmentId();
                 departmentNameView.setText(departments.get(i).getName());
                 arrowView.setVisibility(View.VISIBLE);
@@ -228,6 +229,9 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
                         MyApplication.get().setUserBottomCountUpdateFlag(true);
                         finish();
                         break;
+                    case 90501:
+                        ToastUtil.showShortToast(OnlineComplainActivity.this, getString(R.string.complain_error5));
+                        break;
                 }
             }
 
@@ -258,6 +262,8 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         if (departmentList != null && departmentList.getVisibility() == View.VISIBLE) {
             departmentList.setVisibility(View.GONE);
+            listExpanded = false;
+            arrowView.setBackgroundResource(R.drawable.expend_arrow);
         } else {
             super.onBackPressed();
         }
