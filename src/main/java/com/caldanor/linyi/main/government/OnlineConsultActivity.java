@@ -128,6 +128,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 departmentList.setVisibility(View.GONE);
+                listExpanded = false;
                 departmentId = departments.get(i).getDepartmentId();
                 departmentNameView.setText(departments.get(i).getName());
                 arrowView.setVisibility(View.VISIBLE);
@@ -205,6 +206,9 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
                         OnlineConsultActivity.this.setResult(300);
                         finish();
                         break;
+                    case 90501:
+                        ToastUtil.showShortToast(OnlineConsultActivity.this, getString(R.string.consult_error5));
+                        break;
                 }
             }
 
@@ -228,6 +232,8 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         if (departmentList != null && departmentList.getVisibility() == View.VISIBLE) {
             departmentList.setVisibility(View.GONE);
+            listExpanded = false;
+            arrowView.setBackgroundResource(R.drawable.expend_arrow);
         } else {
             super.onBackPressed();
         }
