@@ -59,7 +59,7 @@ public class ScrollTopLinearlayout extends LinearLayout {
             //清空所有的View
             removeAllViews();
             //最多添加4条记录
-            int addLen = newsList.size() > 1 ? 4 : newsList.size();
+            int addLen = newsList.size() > 4 ? 4 : newsList.size();
             for(int i = 0;i<addLen;++i)
             {
                 bindItemView(i);
