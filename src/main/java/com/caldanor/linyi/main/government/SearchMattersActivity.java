@@ -20,6 +20,7 @@ import com.caldanor.linyi.base.net.GovRequest;
 import com.caldanor.linyi.base.json.JsonUtils;
 import com.caldanor.linyi.base.util.EncryptUtils;
 import com.caldanor.linyi.base.util.ProgressDialogHelper;
+import com.caldanor.linyi.base.util.ToastUtil;
 import com.caldanor.linyi.main.government.adapter.CityThreeAdapter;
 import com.caldanor.linyi.main.government.model.ItemPageResponse;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -109,6 +110,8 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onGovError(Call call, Exception e) {
+                MyApplication.get().logger.e(e.toString());
+                progressHelper.closeProgressDialog();
             }
 
             @Override
@@ -121,6 +124,9 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
                     access = EncryptUtils.encryptToken(token, serverTime);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHelper.closeProgressDialog();
+                    ToastUtil.showShortToast(activityContext, getString(R.string.common_error_server));
+                    return;
                 }
                 map.put("validation", "1");
                 map.put("access_token", access);
