@@ -37,8 +37,8 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Changes the child lists inside the passed groups and then keeps that same list, so the
-     * caller's objects are altered. Passing the same groups again adds another head entry to each
+     * Changes the child lists inside the passed groups and then copies the groups into its own list,
+     * so the caller's objects are altered. Passing the same groups again adds another head entry to each
      * of them.
      */
     public void setData(ArrayList<String> cityNames, ArrayList<MenuResponse.MenuNode> groups){
@@ -55,7 +55,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
             list.add(0,defNode);
         }
 
-        this.groups = groups;
+        this.groups.addAll(groups);
         notifyDataSetChanged();
     }
 
