@@ -78,6 +78,8 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             }
             if(getCount() > 1) { //如果后面还有回答数据，则为第一个列表增加底部分割线
                 holder.divider.setVisibility(View.VISIBLE);
+            } else {
+                holder.divider.setVisibility(View.GONE);
             }
         }else{
             // Every answer row shows the answer icon and a divider.
