@@ -88,6 +88,8 @@ public class GovNewsAdapter extends BaseAdapter {
 
         if(!StringUtils.isValidate(record.getName())){
             item.title.setText(record.getName());
+        }else {
+            item.title.setText("");
         }
 
         // With no organisation name, the "unknown" text is shown, so a recycled row never keeps
@@ -98,8 +100,8 @@ public class GovNewsAdapter extends BaseAdapter {
             item.description.setText(context.getString(R.string.org_belong_unkown));
         }
 
-        // In search mode no listener is attached here, so a recycled view keeps any listener it
-        // already had.
+        // In search mode no listener is attached here, and any listener a recycled view already
+        // had is removed.
         if(!isSearchMode) {
             // The context must be an Activity for the startActivityForResult cast. The result
             // comes back with request code 104.
@@ -117,6 +119,10 @@ public class GovNewsAdapter extends BaseAdapter {
                     ((Activity) context).startActivityForResult(intent, 104);
                 }
             });
+        }else {
+            // Taps go to the list's item click listener, so the row must not take them.
+            contentView.setOnClickListener(null);
+            contentView.setClickable(false);
         }
         return contentView;
     }
