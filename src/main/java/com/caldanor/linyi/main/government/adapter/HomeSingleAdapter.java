@@ -1,6 +1,7 @@
 package com.caldanor.linyi.main.government.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -74,10 +75,12 @@ public class HomeSingleAdapter extends BaseAdapter {
         viewHolder.name.setText("" + entry.getName());
 
         // The colour is applied only when isValidate returns false. Color.parseColor throws
-        // IllegalArgumentException on text it cannot parse. A recycled row with no colour keeps
-        // its previous one.
+        // IllegalArgumentException on text it cannot parse. A recycled row with no colour gets
+        // the layout's colour back.
         if (!StringUtils.isValidate(entry.getNameColor())) {
             viewHolder.name.setTextColor(Color.parseColor(entry.getNameColor()));
+        } else {
+            viewHolder.name.setTextColor(viewHolder.defaultNameColors);
         }
 
         viewHolder.comment.setText("" + entry.getComment());
@@ -122,7 +125,8 @@ public class HomeSingleAdapter extends BaseAdapter {
 
                 @Override
                 public String key() {
-                    return "transformation desiredWidth";
+                    return "transformation desiredWidth" + (int) (SystemUtils.getScreenW(context) -
+                            2 * context.getResources().getDimension(R.dimen.detail_mar_top));
                 }
             };
 
@@ -151,10 +155,12 @@ public class HomeSingleAdapter extends BaseAdapter {
         ImageView image;
         TextView name;
         TextView comment;
+        ColorStateList defaultNameColors;
 
         public HomeSingleViewHolder(View view) {
             this.image = (ImageView) view.findViewById(R.id.home_single_iv);
             this.name = (TextView) view.findViewById(R.id.home_single_tv11);
+            this.defaultNameColors = this.name.getTextColors();
             this.comment = (TextView) view.findViewById(R.id.home_single_tv12);
         }
     }
