@@ -75,9 +75,11 @@ public class InforFragmentAdapterOne extends RecyclerView.Adapter<InforFragmentA
     public void setData(List<StatItem> list) {
         MyApplication.get().logger.e(list != null ? list.size() : 0);
         if (list != null) {
-            // Empties the old list before adopting the caller's instance, so a list passed in
-            // earlier is cleared. Later upDate calls then append to the caller's list.
-            items.clear();
+            // Empties the old list before adopting the caller's instance, so a different list passed
+            // in earlier is cleared. Later upDate calls then append to the caller's list.
+            if (items != list) {
+                items.clear();
+            }
             items = list ;
             notifyDataSetChanged();
         }
