@@ -1,6 +1,7 @@
 package com.caldanor.linyi.main.government.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +73,12 @@ public class InforFragmentAdapterTwo extends RecyclerView.Adapter<InforFragmentA
     public void setData(List<DocumentItem> list) {
         MyApplication.get().logger.e(list != null ? list.size() : 0);
         if (list != null) {
-            // Empties the old list before adopting the caller's instance, so a list passed in
-            // earlier is cleared. Later upDate calls then append to the caller's list.
-            items.clear();
+            // Empties the old list before adopting the caller's instance, unless it is that same
+            // instance, so a different list passed in earlier is cleared. Later upDate calls then
+            // append to the caller's list.
+            if (items != list) {
+                items.clear();
+            }
             items = list;
             notifyDataSetChanged();
         }
@@ -105,8 +109,8 @@ public class InforFragmentAdapterTwo extends RecyclerView.Adapter<InforFragmentA
         // Re-tagged on every bind, so a recycled view reports its current row.
         holder.itemView.setTag(position);
 
-        // The document id and attachment name are inserted as they are, with no URL encoding.
-        String remoteURL = "http://gov-service.example/lys/bsp/uploadify?action=downloadFileToServer&path="+item.getDOCID()+"&name="+item.getATTACHNAME()+"&download=no";
+        // The document id is inserted as it is; the attachment name is URL-encoded.
+        String remoteURL = "http://gov-service.example/lys/bsp/uploadify?action=downloadFileToServer&path="+item.getDOCID()+"&name="+Uri.encode(item.getATTACHNAME())+"&download=no";
         // Picasso resizes the image to 200 by 120 and centre-crops it. The same default drawable
         // shows while loading and on failure.
         Picasso.with(context).load(remoteURL).placeholder(com.caldanor.linyi.R.drawable.avatar_comment_default).resize(200, 120).centerCrop()
