@@ -164,8 +164,8 @@ public class OnlineUploadAdapter extends BaseAdapter {
      */
     OnlineViewHolder holder = null;
     /**
-     * One flag for the whole adapter, not one per row. A submit click on any row flips it, so the
-     * next click on any row takes the other branch.
+     * One flag for the whole adapter, not one per row. A submit click on any row flips it; the
+     * branch taken follows the clicked row's own change flag.
      */
     private int clickState = 0;
 
@@ -239,7 +239,7 @@ public class OnlineUploadAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int index = (int) v.getTag();
-                if (clickState == 0) {//代表未点击，点击之后为选中，
+                if (!items.get(index).isChange()) {//代表未点击，点击之后为选中，
                     Material materials = items.get(index);
                     items.set(index, materials);
                     materials.setChange(true);
@@ -250,7 +250,7 @@ public class OnlineUploadAdapter extends BaseAdapter {
                     ((OnlineUploadActivity) context).docFiles.add(map);
                     notifyDataSetChanged();
                     clickState = 1;
-                } else if (clickState == 1) {
+                } else {
                     Material materials = items.get(index);
                     materials.setChange(false);
                     ((OnlineUploadActivity) context).removeFile(index + "pos");
@@ -391,7 +391,6 @@ public class OnlineUploadAdapter extends BaseAdapter {
     private void setCheckedIcon(Boolean isPic) {
         if (isPic) {
             holder.submitImg.setImageDrawable(context.getResources().getDrawable(R.drawable.ck_selected));
-            notifyDataSetChanged();
         }
     }
 
