@@ -36,8 +36,10 @@ public class PopupAdapter extends BaseAdapter {
 		popupItems.addAll(records);
 
 		// Empties the previously held states list, which may be one the caller still holds, before
-		// the new reference replaces it.
-		this.selectStates.clear();
+		// the new reference replaces it, unless the same list is passed in again.
+		if (this.selectStates != selectStates) {
+			this.selectStates.clear();
+		}
 		this.selectStates = selectStates;
 	}
 
