@@ -530,6 +530,8 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
             public void onGovError(Call call, Exception e) {
                 newsListView.stopRefresh();
                 updateRefreshTime(true);
+
+                progressHelper.closeProgressDialog();
             }
         };
 
@@ -824,6 +826,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
 
             @Override
             public void onGovError(Call call, Exception e) {
+                progressHelper.closeProgressDialog();
             }
         };
 
@@ -991,11 +994,12 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
     @Override
     public void onRefresh() {
         if (canRefresh) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     canRefresh = true;
+                    timer.cancel();
                 }
             }, 10 * 1000);
             canRefresh = false;
