@@ -105,8 +105,8 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
         refreshHeader.addView(refreshView);
         refreshTimeView = (TextView) refreshView.findViewById(R.id.can_refresh_header_time);
         updateRefreshTime(false);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -171,7 +171,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
         new IcityRequest(true, activity, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_server));
                 refreshLayout.refreshComplete();
                 updateRefreshTime(false);
                 refreshLayout.loadMoreComplete();
