@@ -88,6 +88,10 @@ public class InformationFragmentOne extends Fragment implements View.OnClickList
         new GovRequest(timeUrl, "time") {
             @Override
             public void onGovError(Call call, Exception e) {
+                progressHelper.closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
             @Override
             public void onGovSuccess(String time) {
@@ -138,15 +142,20 @@ public class InformationFragmentOne extends Fragment implements View.OnClickList
                             } else {
                                 // An empty page or a body without data shows the error toast and
                                 // leaves loadedCount unchanged.
-                                ToastUtil.showShortToast(activity, getResources().getString(R.string.common_error_neterror));
+                                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                             }
 
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                         }
                     }
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 };
             }
