@@ -75,6 +75,9 @@ public class InformationFragmentThree extends Fragment implements View.OnClickLi
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -117,16 +120,23 @@ public class InformationFragmentThree extends Fragment implements View.OnClickLi
                                     refreshLayout.setCanLoadMore(false);
                                 }
                             } else {
-                                ToastUtil.showShortToast(activity, getResources().getString(R.string.common_error_neterror));
+                                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                             }
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
+                            if (page > 1) {
+                                page = page - 1;
+                            }
+                            ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                         }
                     }
 
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                     }
                 };
             }
