@@ -76,6 +76,9 @@ public class InformationFragmentTwo extends Fragment implements View.OnClickList
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -118,16 +121,20 @@ public class InformationFragmentTwo extends Fragment implements View.OnClickList
                                     refreshLayout.setCanLoadMore(false);
                                 }
                             } else {
-                                ToastUtil.showShortToast(activity, getResources().getString(R.string.common_error_neterror));
+                                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                             }
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
+                            ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_neterror));
                         }
                     }
 
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                     }
                 };
             }
