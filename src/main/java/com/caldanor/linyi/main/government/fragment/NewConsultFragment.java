@@ -106,8 +106,8 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
         refreshTimeView = (TextView) linearLayout.findViewById(R.id.can_refresh_header_time);
         updateRefreshTime(false);
         // 头部刷新显示的文字
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
         refreshLayout.setOnRefreshListener(this);
@@ -211,7 +211,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
                 refreshLayout.refreshComplete();
                 updateRefreshTime(false);
                 refreshLayout.loadMoreComplete();
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_server));
             }
         };
     }
