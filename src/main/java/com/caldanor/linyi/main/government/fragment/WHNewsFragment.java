@@ -112,8 +112,8 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.net.updateUI");
         receiver = new  UpdateReceiver();
-        // The receiver is registered on the host activity here and unregistered in onDestroy. In
-        // this class it only logs.
+        // The receiver is registered on the host activity here and unregistered in
+        // onDestroyView. In this class it only logs.
         activity.registerReceiver(receiver, intentFilter);
         return view;
     }
@@ -158,6 +158,12 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
         OkHttpUtils.get().url("https://service.example/api/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                dialogHelper.closeProgressDialog();
+                ToastUtil.showShortToast(activity, "服务器异常,获取资讯列表失败！");
+                if (reloadLayout != null) {
+                    reloadLayout.setVisibility(View.VISIBLE);
+                }
+                updateRefreshTime(false);
             }
 
             @Override
@@ -193,6 +199,12 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
                             newsResponse = JsonUtils.getObject(response, StatResponse.class);
                         } catch (Exception e) {
                         }
+                        if (newsResponse == null) {
+                            ToastUtil.showShortToast(activity, "服务器异常,获取资讯列表失败！");
+                            reloadLayout.setVisibility(View.VISIBLE);
+                            updateRefreshTime(false);
+                            return;
+                        }
                         // A pull-refresh replaces the list and a load-more appends to it. The list
                         // is cleared only on success, so a failed refresh keeps the old items.
                         if (refreshing) {
@@ -203,7 +215,7 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
                         }
 
                         // 判断是否还有更多的数据未显示
-                        if (newsList.size() < 10) {
+                        if (newsResponse.getData() == null || newsResponse.getData().size() < 10) {
                             hasMore = false;
                             listView.setPullLoadEnable(false);
                             if (newsList.size() != 0) {
@@ -294,8 +306,8 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
         }
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity.unregisterReceiver(receiver);
     }
     UpdateReceiver receiver;
