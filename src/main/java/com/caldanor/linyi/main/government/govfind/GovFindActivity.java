@@ -199,9 +199,9 @@ public class GovFindActivity extends AppCompatActivity implements
 					default:
 						break;
 				}
-				// The netpoint filter becomes clickable for any response code. The town filter
+				// The netpoint filter becomes clickable once its options exist. The town filter
 				// becomes clickable only on 90502.
-				netpointTypeFilter.setClickable(true);
+				netpointTypeFilter.setClickable(netpointTypes != null);
 			}
 		};
 
@@ -236,7 +236,7 @@ public class GovFindActivity extends AppCompatActivity implements
 					default:
 						break;
 				}
-				workTimeFilter.setClickable(true);
+				workTimeFilter.setClickable(workTimeOptions != null);
 			}
 		};
 
