@@ -131,7 +131,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=+" + itemCode;
+                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
                     }  else if (subType.equals("0")) {
                         url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
@@ -184,7 +184,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=+" + itemCode;
+                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
                     } else if (subType.equals("0")) {
                         url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
@@ -343,12 +343,10 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.collect_item: // 收藏
                 if (MyApplication.get().getIsLogin()) {
-                    if ("0".equals(collectFlag)) {
+                    if (!"1".equals(collectFlag)) {
                         addFavorite();
-                        collectFlag = "1";
                     } else {
                         cancelFavorite();
-                        collectFlag = "0";
                     }
                 } else {
                     Intent loginIntent = new Intent(this, LoginPwdActivity.class);
@@ -420,6 +418,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                closeProgressDialog();
+                ToastUtil.showShortToast(InvestmentDetailActivity.this, "服务器异常,收藏失败");
             }
 
             @Override
@@ -457,12 +457,15 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                                     message = InvestmentDetailActivity.this.response.getMessage();
                                     if (message != null && "未登录".equals(message)) {
                                         Toast.makeText(InvestmentDetailActivity.this, "您当前尚未登录", Toast.LENGTH_LONG).show();
-                                    } else {
+                                    } else if (state == 1) {
                                         Toast.makeText(InvestmentDetailActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
                                         Drawable drawable = getResources().getDrawable(R.drawable.whcollect_attention_new);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                         collectTv.setCompoundDrawables(null,drawable,null,null);
                                         collectTv.setTextColor(0xfff7ab00);
+                                        collectFlag = "1";
+                                    } else {
+                                        Toast.makeText(InvestmentDetailActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 break;
@@ -483,6 +486,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                closeProgressDialog();
+                ToastUtil.showShortToast(InvestmentDetailActivity.this, "服务器异常,取消收藏失败！");
             }
 
             @Override
@@ -519,6 +524,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             collectTv.setCompoundDrawables(null,drawable,null,null);
                             collectTv.setTextColor(0xffffffff);
+                            collectFlag = "0";
                         }
                     }
                 };
