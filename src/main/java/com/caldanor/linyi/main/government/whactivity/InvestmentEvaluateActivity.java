@@ -267,6 +267,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast(InvestmentEvaluateActivity.this, "服务器异常,获取资讯列表失败！");
                 }
             }
         };
