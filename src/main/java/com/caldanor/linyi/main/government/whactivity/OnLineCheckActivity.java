@@ -155,8 +155,8 @@ public class OnLineCheckActivity extends BaseActivity implements View.OnClickLis
                 onLineIntent.putExtra("name",nameEdit.getText().toString());
                 onLineIntent.putExtra("phone",phoneEdit.getText().toString());
                 onLineIntent.putExtra("bottom_type",phoneEdit.getText().toString());
-                onLineIntent.putExtra("bottom_card",cardNumberEdit.getText().toString());
-                onLineIntent.putExtra("bottom_name",nameEdit.getText().toString());
+                onLineIntent.putExtra("bottom_card",noRadio.isChecked() ? otherCardEdit.getText().toString().trim() : cardNumberEdit.getText().toString());
+                onLineIntent.putExtra("bottom_name",noRadio.isChecked() ? otherNameEdit.getText().toString().trim() : nameEdit.getText().toString());
                 onLineIntent.putExtra("item_id",itemId);
                 onLineIntent.putExtra("item_code",itemCode);
                 onLineIntent.putExtra("item_name",itemName);
