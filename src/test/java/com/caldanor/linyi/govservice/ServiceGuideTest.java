@@ -128,7 +128,7 @@ public class ServiceGuideTest {
         OnLineDealActivity deal = start(Gov.intent(OnLineDealActivity.class).putExtra("title", "户籍办理"));
         assertEquals("户籍办理", Gov.text(deal, R.id.tv_common_title));
         assertEquals("http://portal.example/lysmobile/item/itemList?access_token=tok-1&page=&limit=&SearchName=&cat="
-                + "&dept_id=&title_name=户籍办理&pagemodel=&online=1",
+                + "&dept_id=&title_name=%E6%88%B7%E7%B1%8D%E5%8A%9E%E7%90%86&pagemodel=&online=1",
                 Gov.url(deal, R.id.webview_shedule));
     }
 }

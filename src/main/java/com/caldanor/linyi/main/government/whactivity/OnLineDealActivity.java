@@ -3,6 +3,7 @@ package com.caldanor.linyi.main.government.whactivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -123,7 +124,7 @@ public class OnLineDealActivity extends BaseActivity {
 				+ MyApplication.get().getAccessToken()
 				+ "&page=&limit=&SearchName=&cat="
 				+ "&dept_id="
-				+ "&title_name=" + title + "&pagemodel=&online=1";
+				+ "&title_name=" + Uri.encode(String.valueOf(title)) + "&pagemodel=&online=1";
 	}
 	
 	/**
