@@ -150,11 +150,19 @@ public class ApplyOnlineTest {
     }
 
     @Test
-    public void missingMaterialListClosesTheForm() throws Exception {
+    public void missingMaterialListClosesTheFormAndAnEmptyOneRefusesSubmit() throws Exception {
         backend("guide"); // has the server time, not the material list
         OnlineUploadActivity upload = start(Gov.intent(OnlineUploadActivity.class).putExtra("item_code", "F8"));
         idleUntil(upload::isFinishing);
         assertEquals("服务器异常,获取列表失败！", Gov.toast());
+
+        backend("apply-nodata"); // the material list answers without data
+        OnlineUploadActivity empty = start(Gov.intent(OnlineUploadActivity.class).putExtra("item_code", "F8"));
+        idleUntil(() -> "获取列表失败".equals(Gov.toast()));
+        ShadowToast.reset();
+        empty.findViewById(R.id.tv_write_evaluate).performClick();
+        assertEquals("获取列表失败", Gov.toast());
+        assertFalse(empty.isFinishing());
     }
 
     /** Fills one field, taps commit and expects the message and no next screen. */

@@ -182,7 +182,8 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils.get().url("http://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(OnlineUploadActivity.this, "服务器异常,获取列表失败！");
+                finish();
             }
 
             @Override
@@ -271,6 +272,10 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_write_evaluate:
+                if (materialListResponse == null || materialListResponse.getData() == null) {
+                    ToastUtil.showShortToast(OnlineUploadActivity.this, "获取列表失败");
+                    break;
+                }
                 if (submitState == 1) {
                     //没有选择任何文件
                     if (docFiles.size() == 0 && picFiles.size() == 0) {
@@ -383,11 +388,23 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         return path;
     }
 
+    private void closeStream(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void uploadFile(final String attachment) {
         MyApplication.get().logger.e("请求参数=" + attachment);
         new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "uploadify") {
             @Override
             public void onGovError(Call call, Exception e) {
+                loadingHelper.closeProgressDialog();
+                ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
             }
 
             @Override
@@ -419,7 +436,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                                 MyApplication.get().logger.e(response);
                                 if (!StringUtils.isValidate(response)) {
                                     uploadResult = JsonUtils.getObject(response, FileUploadResponse.class);
-                                    if (uploadResult.getState() != 0) {
+                                    if (uploadResult != null && uploadResult.getState() != 0) {
                                         MyApplication.get().logger.e("提交成功");
                                         String path = uploadResult.getData().get(0).getPath();
                                         String filename = uploadResult.getData().get(0).getUrl();
@@ -500,9 +517,10 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                 //读取本地文件的数据流，以二进制进行提交
 
+                FileInputStream in = null;
                 try {
                     byte[] buff = new byte[(int) upfile.length()];
-                    FileInputStream in = new FileInputStream(upfile);
+                    in = new FileInputStream(upfile);
                     ByteArrayOutputStream byteout = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024 * 2];
                     int size = 0;
@@ -534,8 +552,20 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    loadingHelper.closeProgressDialog();
+                    ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
+                    temp.setSelected(false);
+                    temp.setPic(false);
+                    materialAdapter.upDataView(list);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadingHelper.closeProgressDialog();
+                    ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
+                    temp.setSelected(false);
+                    temp.setPic(false);
+                    materialAdapter.upDataView(list);
+                } finally {
+                    closeStream(in);
                 }
             } else if (requestCode == REQUEST_GALLERY) {
                 //解析图片的uri
@@ -560,6 +590,11 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                         getPathFromIntent(data);
                     }
                     String photoPath = ImageUtils.getPath(OnlineUploadActivity.this, data.getData());
+                    if (photoPath == null || photoPath.lastIndexOf(".") <= photoPath.lastIndexOf("/")) {
+                        loadingHelper.closeProgressDialog();
+                        ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
+                        return;
+                    }
                     String full = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.length());
                     String filename = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
                     String type = photoPath.substring(photoPath.lastIndexOf(".") + 1, photoPath.length());
@@ -575,9 +610,10 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                     File upfile = new File(photoPath);
                     //读取本地文件的数据流，以二进制进行提交
+                    FileInputStream in = null;
                     try {
                         byte[] buff = new byte[(int) upfile.length()];
-                        FileInputStream in = new FileInputStream(upfile);
+                        in = new FileInputStream(upfile);
                         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
                         byte[] temp = new byte[1024 * 2];
                         int size = 0;
@@ -613,8 +649,14 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        loadingHelper.closeProgressDialog();
+                        ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadingHelper.closeProgressDialog();
+                        ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
+                    } finally {
+                        closeStream(in);
                     }
                 }
             }
@@ -676,7 +718,6 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                     //材料名字
                     mmap.put("DOCUMENT_NAME", materials.get(uploadedDocs.get(i).getItempos()).getNAME());
                     uploadedDocs.size();
-                    uploadResult.getData();
 
                     mmap.put("FILE_PATH", uploadedDocs.get(i).getPath());   //文件路径
                     mmap.put("FILE_NAME", uploadedDocs.get(i).getUfilename()); //文件名
@@ -921,7 +962,8 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils.get().url("http://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                loadingHelper.closeProgressDialog();
+                ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
             }
 
             @Override
@@ -944,6 +986,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onError(Call call, Exception e) {
                                 loadingHelper.closeProgressDialog();
+                                ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                             }
 
                             @Override
@@ -952,7 +995,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                                 if (!StringUtils.isValidate(response)) {
                                     ItemApplyResponse result_1 = JsonUtils.getObject(response, ItemApplyResponse.class);
-                                    if (result_1.getState() != 0) {
+                                    if (result_1 != null && result_1.getState() != 0) {
                                         String pwd = result_1.getData().getPassword();
                                         String receiveNum = result_1.getData().getReceiveNum();
                                         String text = "http://gov-service.example/lys/mobile/eventSchedule/eventDetail?receiveNum=" + receiveNum
