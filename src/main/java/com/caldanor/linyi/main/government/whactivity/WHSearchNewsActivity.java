@@ -229,7 +229,11 @@ public class WHSearchNewsActivity extends BaseActivity {
 				+ "getDateTime").build().execute(new StringCallback() {
 					
 			@Override
-			public void onError(Call arg0, Exception arg1) {}
+			public void onError(Call arg0, Exception arg1) {
+				closeProgressDialog();
+				ToastUtil.showShortToast(WHSearchNewsActivity.this,
+						"服务器异常,获取资讯列表失败！");
+			}
 			
 			@Override
 			public void onResponse(String response) {
