@@ -39,12 +39,10 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setData(List<HallItem> hallItems) {
-        if (hallItems.size() != 0) {
-            this.hallItems = hallItems;
-            userLatitude = MyApplication.get().getUserinfoLat();
-            userLongitude = MyApplication.get().getUserinfoLng();
-            notifyDataSetChanged();
-        }
+        this.hallItems = hallItems.size() != 0 ? hallItems : null;
+        userLatitude = MyApplication.get().getUserinfoLat();
+        userLongitude = MyApplication.get().getUserinfoLng();
+        notifyDataSetChanged();
     }
 
 
