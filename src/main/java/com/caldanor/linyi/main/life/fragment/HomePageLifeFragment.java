@@ -194,6 +194,10 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
         new IcityRequest(false, activity, url, null) {
             @Override
             public void onIcityError(Call call, Exception exception) {
+                if (!HomePageLifeFragment.this.isAdded()) {
+                    progressHelper.closeProgressDialog();
+                    return;
+                }
                 ToastUtil.showShortToast(HomePageLifeFragment.this.getActivity(), HomePageLifeFragment.this.getString(R.string.common_error_server));
                 // On error, the previous lifeGroups are bound again and expanded, so the list
                 // keeps its last content. The refresh label falls back to the stored time.
