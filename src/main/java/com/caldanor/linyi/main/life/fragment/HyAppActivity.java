@@ -1,5 +1,6 @@
 package com.caldanor.linyi.main.life.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,7 +131,11 @@ public class HyAppActivity extends H5AppActivity {
                 if (url.startsWith("mailto:") || url.startsWith("geo:")
                         || url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("intent")) {
                     // intent链接不处理
                 } else {
@@ -147,7 +152,9 @@ public class HyAppActivity extends H5AppActivity {
                 MyApplication.get().logger.d("onPageFinished onReceived url=" + url);
                 MyApplication.get().logger.d("onPageFinished onReceived loadError=" + loadError);
                 if (!loadError) {
-                    initBackButton();
+                    if (isSameHost(url)) {
+                        initBackButton();
+                    }
                 } else {
                     view.stopLoading();
                     view.clearView();
@@ -277,6 +284,7 @@ public class HyAppActivity extends H5AppActivity {
                 case 3:
                     // 重新加载出错的页面
                     if (NetworkUtils.isNetworkAvailable(HyAppActivity.this)){
+                        loadError = false;
                         webView.loadUrl(failedUrl);
                         webView.postDelayed(new Runnable() {
                             public void run() {
@@ -290,6 +298,7 @@ public class HyAppActivity extends H5AppActivity {
                         String reUrl = msg.obj.toString();
                         // 设置无网络恢复之前的界面
                         hideWebFail();
+                        loadError = false;
                         webView.loadUrl(reUrl);
                     }else{
                         ToastUtil.showShortToast(HyAppActivity.this, getString(R.string.common_error_neterror));
@@ -371,7 +380,7 @@ public class HyAppActivity extends H5AppActivity {
                     public void run() {
                         encodedImage = "";
                         String path = ImageUtils.getPath(HyAppActivity.this,data.getData());
-                        if(!path.isEmpty()){
+                        if(path != null && !path.isEmpty()){
                             encodedImage = encodeImagePath(path);
                             messageHandler.sendEmptyMessage(1);
                         }
@@ -389,7 +398,8 @@ public class HyAppActivity extends H5AppActivity {
                 reloadAndClearHistory();
             }
         }else if(requestCode == requestLocationSettings){
-            if(resultCode == RESULT_OK){
+            // The location settings screen always returns RESULT_CANCELED.
+            if(SystemUtils.isOPenGPS(this)){
                 //刷新页面
                 webView.reload();
             }
@@ -437,6 +447,14 @@ public class HyAppActivity extends H5AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    private boolean isSameHost(String url) {
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void reloadAndClearHistory() {
