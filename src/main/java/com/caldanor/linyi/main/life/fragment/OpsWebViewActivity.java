@@ -2,6 +2,7 @@ package com.caldanor.linyi.main.life.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -180,7 +181,11 @@ public class OpsWebViewActivity extends OpenActivity {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
                         || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (!url.startsWith("intent")) {
                     view.loadUrl(url);
                 }
@@ -190,7 +195,8 @@ public class OpsWebViewActivity extends OpenActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                sendUserInfoToWeb();
+                if (isSameHost(url))
+                    sendUserInfoToWeb();
             }
 
             @Override
@@ -418,7 +424,7 @@ public class OpsWebViewActivity extends OpenActivity {
                     public void run() {
                         imagePath = "";
                         String picPath = ImageUtils.getPath(OpsWebViewActivity.this, data.getData());
-                        if (!picPath.isEmpty()) {
+                        if (picPath != null && !picPath.isEmpty()) {
                             imagePath = encodeImagePath(picPath);
                             messageHandler.sendEmptyMessage(1);
                         }
@@ -437,9 +443,9 @@ public class OpsWebViewActivity extends OpenActivity {
                 reloadWeb();
             }
         } else if (requestCode == requestCodeLocation) { // 从定位设置界面返回
-            if (resultCode == 0) {
+            if (!SystemUtils.isOPenGPS(this)) {
                 //未开启定位
-            } else if (resultCode == -1) {
+            } else {
                 //已开启定位
                 webView.reload();
             }
@@ -490,6 +496,13 @@ public class OpsWebViewActivity extends OpenActivity {
 
         String dataRequestStr = JSON.toJSONString(lifeBean);
         webView.loadUrl("javascript:bridgeToWeb('" + escapeJs(dataRequestStr) + "')");
+    }
+
+    // 是否与初始页面同一主机
+    private boolean isSameHost(String url) {
+        if (pageUrl == null || url == null) return false;
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     // 转义后放入 JS 单引号字符串中
