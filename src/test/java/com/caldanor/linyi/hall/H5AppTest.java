@@ -243,6 +243,9 @@ public class H5AppTest {
         bridge(hy).bridgeToNative("{\"type\":\"navigator\",\"data\":{\"address\":\"火车站\",\"region\":\"临沂\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+        // a failed search (here a network error) shows its code
+        bridge(hy).onGetInputtips(null, 1802);
+        assertEquals("1802", ShadowToast.getTextOfLatestToast());
 
         // The page asks for the position while location is off: the user is offered the settings.
         android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);

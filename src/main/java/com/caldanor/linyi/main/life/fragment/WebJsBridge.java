@@ -173,7 +173,7 @@ public class WebJsBridge implements Inputtips.InputtipsListener{
                 ToastUtil.showShortToast(activity, R.string.no_result);
             }
         } else {
-            ToastUtil.showShortToast(activity, rCode);
+            ToastUtil.showLongToast(activity, String.valueOf(rCode));
         }
         List<HashMap<String, String>> listString = new ArrayList<>();
         for (int i = 0; list != null && i < list.size(); i++) {
