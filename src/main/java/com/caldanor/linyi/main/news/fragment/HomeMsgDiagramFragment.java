@@ -51,6 +51,7 @@ public class HomeMsgDiagramFragment extends Fragment implements
     public int page = 1;
     private int pageSize = 12;
     RequestCall requestCall;
+    private int requestSeq = 0;
     private View footerView;
     public boolean hasMore = true;
     /**
@@ -132,12 +133,13 @@ public class HomeMsgDiagramFragment extends Fragment implements
                 + "&type=picture" + "&page="
                 + page + "&limit=" + pageSize;
         requestCall = OkHttpUtils.get().url(url).build();
+        final int seq = ++requestSeq;
 
         new IcityRequest(false, hostActivity, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(),
-                        getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(hostActivity,
+                        hostActivity.getResources().getString(R.string.common_error_server));
                 updateRefreshTime(false);
                 if (loadFinishListener != null) {
                     loadFinishListener.LoadFinish();
@@ -150,8 +152,11 @@ public class HomeMsgDiagramFragment extends Fragment implements
                 if (loadFinishListener != null) {
                     loadFinishListener.LoadFinish();
                 }
-                // Only code 90502 is processed. Any other code leaves the list and both indicators
-                // as they are.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // Only code 90502 is processed. Any other code leaves the list as it is and only
+                // ends both indicators.
                 switch (code) {
                     case 90502:
                         PageBean result = JsonUtils.getObject(
@@ -216,6 +221,7 @@ public class HomeMsgDiagramFragment extends Fragment implements
                         updateRefreshTime(true);
                         break;
                     default:
+                        updateRefreshTime(false);
                         break;
                 }
             }
