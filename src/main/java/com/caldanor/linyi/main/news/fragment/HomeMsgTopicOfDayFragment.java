@@ -58,6 +58,10 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
      * instead of appending to it.
      */
     private boolean refreshing = false;
+    /**
+     * Incremented for each request; only the response of the latest request is applied.
+     */
+    private int requestSeq = 0;
     public ArrayList<PageBean.NewsItem> newsList = new ArrayList<>();
 
     @Override
@@ -132,12 +136,13 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
                 + "&type=topic" + "&page="
                 + page + "&limit=" + pageSize;
         requestCall = OkHttpUtils.get().url(url).build();
+        final int seq = ++requestSeq;
 
         new IcityRequest(false, hostActivity, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(),
-                        getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(hostActivity,
+                        hostActivity.getResources().getString(R.string.common_error_server));
                 updateRefreshTime(false);
                 if (loadFinishListener != null) {
                     loadFinishListener.LoadFinish();
@@ -150,8 +155,12 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
                 if (loadFinishListener != null) {
                     loadFinishListener.LoadFinish();
                 }
-                // Only code 90502 is processed. Any other code leaves the list and both indicators
-                // as they are.
+                // A response to a request that a newer one replaced is ignored.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // Only code 90502 is processed. Any other code leaves the list as it is and ends
+                // both indicators.
                 switch (code) {
                     case 90502:
                         PageBean result = JsonUtils.getObject(
@@ -216,6 +225,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
                         updateRefreshTime(true);
                         break;
                     default:
+                        updateRefreshTime(false);
                         break;
                 }
             }
