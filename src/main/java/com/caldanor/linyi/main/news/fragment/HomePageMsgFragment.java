@@ -361,5 +361,16 @@ public class HomePageMsgFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        newsOfDayFragment = null;
+        diagramFragment = null;
+        topicOfDayFragment = null;
+        if (pageInstance == this) {
+            pageInstance = null;
+        }
+    }
+
 
 }
