@@ -284,10 +284,23 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                 {
                     case 90502:
                         ObjectResponse lResponse = JsonUtils.getObject(response, ObjectResponse.class);
+                        if (lResponse == null)
+                        {
+                            break;
+                        }
                         String state = lResponse.getState();
                         if ("1".equals(state))
                         {
                             getVerifyStatus();
+                        }
+                        else
+                        {
+                            verifyLayout.setVisibility(View.GONE);
+                            failureLayout.setVisibility(View.VISIBLE);
+                            if (!StringUtils.isValidate(failureReason))
+                            {
+                                failureText.setText(failureReason);
+                            }
                         }
                         break;
                     default:
@@ -328,6 +341,11 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                     case 90502:
 
                         ResultBean lResponse = JsonUtils.getObject(response, ResultBean.class);
+                        if (lResponse == null)
+                        {
+                            finishWithResult();
+                            break;
+                        }
 
                         String state = lResponse.getState();
                         if ("1".equals(state))
@@ -359,6 +377,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                                     {
                                         e.printStackTrace();
                                         finishWithResult();
+                                        return;
                                     }
                                     finishWithResult();
 
