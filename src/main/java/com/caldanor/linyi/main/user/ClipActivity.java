@@ -108,6 +108,10 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
     }
 
     private void rotateImage() {
+        if (clipLayout == null) {
+            ToastUtil.showShortToast(this, R.string.crop_image_fail);
+            return;
+        }
         rotateCount++;
         // The angle counts from the unrotated clipBitmap, not from the last rotation, so clicks
         // give 90, 180, 270, then 0 again. This local shadows the degree field read from the
@@ -118,6 +122,10 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
     }
 
     private void clipAndSave() {
+        if (clipLayout == null) {
+            ToastUtil.showShortToast(this, R.string.crop_image_fail);
+            return;
+        }
         progressManager.showProgressDialog(ClipActivity.this, "", getString(R.string.progressing));
         new Thread(new Runnable() {
             public void run() {
