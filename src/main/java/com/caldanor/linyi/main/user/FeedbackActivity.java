@@ -106,6 +106,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(FeedbackActivity.this,getString(R.string.common_error_server));
                 progressManager.closeProgressDialog();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -135,9 +136,9 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
                                 listView.setSelection(11);
                             }
                         });
-                        if (info.isHasNextPage()) {
+                        if (info != null && info.isHasNextPage()) {
                             page ++;
-                        } else {
+                        } else if (info != null) {
                             // Once the last page is in, pull-down stays off until loadFirstPage
                             // sees another page.
                             canRefresh = false;
@@ -164,6 +165,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(FeedbackActivity.this,getString(R.string.common_error_server));
                 progressManager.closeProgressDialog();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -192,7 +194,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
                         });
                         // page becomes 2 here so the next pull-down asks for the second page.
                         // Pull-down is turned back on only in this case.
-                        if (info.isHasNextPage()) {
+                        if (info != null && info.isHasNextPage()) {
                             page ++;
                             canRefresh = true;
                             refreshLayout.setRefreshEnabled(true);
