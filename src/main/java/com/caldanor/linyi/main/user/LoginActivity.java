@@ -124,6 +124,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_common_back:
@@ -280,11 +288,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String custName = "";
                         String idCard = "";
                         String customId = "";
-                        String state = totalResult.getState();
+                        String state = totalResult == null ? null : totalResult.getState();
                         if ("1".equals(state)) {
                             // Only the first entry of the result is used. An empty or missing
-                            // result, a state other than "1", or an isRealName other than "1" or
-                            // "0" leaves this screen open.
+                            // result, a state other than "1", or an isRealName other than "1"
+                            // returns without saving.
                             if (totalResult.getResult()!= null && totalResult.getResult().size() != 0) {
                                 CustomerInfo customerInfo = new CustomerInfo();
                                 // With isRealName "1" the customer data is serialized and saved
@@ -307,12 +315,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
+                                        return;
                                     }
                                     LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
-                                } else if ("0".equals(totalResult.getResult().get(0).getIsRealName())){
+                                } else {
                                     LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                                 }
+                            } else {
+                                LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                             }
+                        } else {
+                            LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                         }
                         break;
                     default:
