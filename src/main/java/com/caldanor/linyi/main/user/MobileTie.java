@@ -59,6 +59,14 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 		backView.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View view) {
@@ -114,11 +122,13 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 					switch (responseCode) {
 					case 90501:
 						etTieCode.requestFocus();
+						countDownTimer.cancel();
 						countDownTimer = new CodeCountDownTimer(60000,1000);
 						countDownTimer.start();
 						break;
 					case 90502:
 						etTieCode.requestFocus();
+						countDownTimer.cancel();
 						countDownTimer = new CodeCountDownTimer(60000,1000);
 						countDownTimer.start();
 						break;
@@ -134,6 +144,10 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 	
 	public void OkTie(){
 		verifyCode = etTieCode.getText().toString();
+		if (mobilePhone == null) {
+			ToastUtil.showShortToast(this, getString(R.string.account_verify3_error3));
+			return;
+		}
 		if (verifyCode.length()==4) {
 			warnText.setVisibility(View.INVISIBLE);
 			Map map = new HashMap();
