@@ -110,6 +110,7 @@ public class MyBusinessActivity extends BaseActivity implements
 						} else {
 							if (businessResponse.getState() == 0) {
 								ToastUtil.showShortToast(MyBusinessActivity.this, businessResponse.getMessage());
+								if (pageIndex > 1) pageIndex--;
 								emptyView.setVisibility(View.VISIBLE);
 							} else {
 								if (businessResponse.getData() == null) {
@@ -128,7 +129,7 @@ public class MyBusinessActivity extends BaseActivity implements
 									}
 									if (businessList.size() == 0) {
 										emptyView.setVisibility(View.VISIBLE);
-
+										adapter.notifyDataSetChanged();
 									} else {
 										emptyView.setVisibility(View.GONE);
 										adapter.setData(businessList);
@@ -142,7 +143,10 @@ public class MyBusinessActivity extends BaseActivity implements
 					@Override
 					public void onGovError(Call call, Exception exception) {
 						loadingManager.closeProgressDialog();
-						emptyView.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
+						if (businessList.isEmpty()) {
+							emptyView.setVisibility(View.VISIBLE);
+						}
 					}
 				};
 			}
@@ -150,7 +154,10 @@ public class MyBusinessActivity extends BaseActivity implements
 			@Override
 			public void onGovError(Call call, Exception exception) {
 				loadingManager.closeProgressDialog();
-				emptyView.setVisibility(View.VISIBLE);
+				if (pageIndex > 1) pageIndex--;
+				if (businessList.isEmpty()) {
+					emptyView.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 	}
