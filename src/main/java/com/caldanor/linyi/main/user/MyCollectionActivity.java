@@ -57,7 +57,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.rml);
 		refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
 				.canRefresh(true).canLoadMore(false)
-				.showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+				.showLastRefreshTime(MyCollectionActivity.class, "yyyy-MM-dd kk:mm:ss")
 				.multiTask());
 		RecyclerView recyclerView = (RecyclerView) refreshLayout.getContentView();
 		refreshLayout.setCanLoadMore(false);
@@ -125,7 +125,14 @@ public class MyCollectionActivity extends BaseActivity implements
 									adapter.setData(collectionList);
 									adapter.notifyDataSetChanged();
 								}else{
-									emptyView.setVisibility(View.VISIBLE);
+									if (pageIndex == 1) {
+										collectionList.clear();
+										adapter.notifyDataSetChanged();
+									}
+									refreshLayout.setCanLoadMore(false);
+									if (collectionList.isEmpty()) {
+										emptyView.setVisibility(View.VISIBLE);
+									}
 								}
 							}
 						}
@@ -133,7 +140,10 @@ public class MyCollectionActivity extends BaseActivity implements
 					@Override
 					public void onGovError(Call call, Exception exception) {
 						loadingManager.closeProgressDialog();
-						emptyView.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
+						if (collectionList.isEmpty()) {
+							emptyView.setVisibility(View.VISIBLE);
+						}
 					}
 				};
 			}
@@ -141,7 +151,10 @@ public class MyCollectionActivity extends BaseActivity implements
 			@Override
 			public void onGovError(Call call, Exception exception) {
 				loadingManager.closeProgressDialog();
-				emptyView.setVisibility(View.VISIBLE);
+				if (pageIndex > 1) pageIndex--;
+				if (collectionList.isEmpty()) {
+					emptyView.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 	}
