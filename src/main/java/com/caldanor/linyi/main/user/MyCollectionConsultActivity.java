@@ -121,6 +121,9 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
                 switch (responseCode) {
                     case 90502:
                         WeatherInfo weatherInfo = JsonUtils.getObject(response, WeatherInfo.class);
+                        if (weatherInfo == null) {
+                            break;
+                        }
                         if (weatherInfo.getTempRange() != null) {
                             tempText.setText(weatherInfo.getTempRange());
                         }
@@ -203,8 +206,8 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         });
         refreshLayout = (CanRefreshLayout) findViewById(R.id.refresh);
         refreshHeader = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -286,6 +289,9 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
             @Override
             public void onIcityError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
+                ToastUtil.showShortToast(MyCollectionConsultActivity.this, MyCollectionConsultActivity.this.getResources().getString(R.string.common_error_server));
             }
 
             @Override
