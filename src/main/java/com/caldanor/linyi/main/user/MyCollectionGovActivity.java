@@ -112,6 +112,9 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
                 switch (responseCode) {
                     case 90502:
                         WeatherInfo weatherInfo = JsonUtils.getObject(response, WeatherInfo.class);
+                        if (weatherInfo == null) {
+                            break;
+                        }
                         if (weatherInfo.getTempRange() != null) {
                             tempText.setText(weatherInfo.getTempRange());
                         }
@@ -161,8 +164,8 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
         contentListView = (ListView) findViewById(R.id.can_content_view);
         refreshLayout = (CanRefreshLayout) findViewById(R.id.refresh);
         refreshHeader = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
         refreshLayout.setOnRefreshListener(this);
@@ -228,6 +231,8 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
             public void onIcityError(Call call, Exception e) {
                 // Closing here too keeps the dialog from staying up after a failed first load.
                 progressHelper.closeProgressDialog();
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -288,6 +293,10 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
                         refreshing = false;
                         // Both indicators stop because one response path serves refresh and
                         // load-more.
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete();
+                        break;
+                    default:
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete();
                         break;
