@@ -111,6 +111,9 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                 switch (code) {
                     case 90502:
                         WeatherInfo data = JsonUtils.getObject(response, WeatherInfo.class);
+                        if(data == null){
+                            break;
+                        }
                         if(data.getTempRange() != null){
                             tempText.setText(data.getTempRange());
                         }
@@ -159,8 +162,8 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
         listView = (ListView) findViewById(R.id.can_content_view);
         refreshLayout = (CanRefreshLayout) findViewById(R.id.refresh);
         refreshHeader = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -243,6 +246,8 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             @Override
             public void onIcityError(Call request, Exception e) {
                 progressHelper.closeProgressDialog();
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -287,7 +292,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                         adapter.setData(newsList);
                         adapter.notifyDataSetChanged();
 
-                        if(data.isHasNextPage()){
+                        if(data != null && data.isHasNextPage()){
                             page ++;
                         }else{
                             hasMore = false;
@@ -300,6 +305,10 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                         }
 
                         refreshing = false;
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete();
+                        break;
+                    default:
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete();
                         break;
