@@ -27,6 +27,7 @@ import com.caldanor.linyi.base.net.RequestParams;
 import com.caldanor.linyi.base.util.CircleTransform;
 import com.caldanor.linyi.base.util.ProgressDialogHelper;
 import com.caldanor.linyi.base.util.StringUtils;
+import com.caldanor.linyi.base.util.ToastUtil;
 import com.caldanor.linyi.main.common.adapter.CommentAdapter;
 import com.caldanor.linyi.main.common.model.CommentPageBean;
 import com.caldanor.linyi.main.common.model.WeatherInfo;
@@ -116,6 +117,9 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                 switch (resultCode) {
                     case 90502:
                         WeatherInfo data = JsonUtils.getObject(response, WeatherInfo.class);
+                        if (data == null) {
+                            break;
+                        }
                         if (data.getTempRange() != null) {
                             tempText.setText(data.getTempRange());
                         }
@@ -193,8 +197,8 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
 
         refreshLayout = (CanRefreshLayout) findViewById(R.id.refresh);
         refreshHeader = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -267,6 +271,9 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
             @Override
             public void onIcityError(Call request, Exception e) {
                 progressHelper.closeProgressDialog();
+                ToastUtil.showShortToast(MyCommentActivity.this, getString(R.string.common_error_server));
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -314,7 +321,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                         adapter.setData(commentList);
                         adapter.notifyDataSetChanged();
 
-                        if (data.isHasNextPage()) {
+                        if (data != null && data.isHasNextPage()) {
                             page++;
                         } else {
                             hasMore = false;
@@ -327,6 +334,10 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                         }
 
                         refreshing = false;
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete();
+                        break;
+                    default:
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete();
                         break;
