@@ -59,7 +59,7 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
         refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
                 .canRefresh(true)
                 .canLoadMore(false)
-                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .showLastRefreshTime(MyComplainActivity.class, "yyyy-MM-dd kk:mm:ss")
                 .multiTask());
         RecyclerView recyclerView = (RecyclerView) refreshLayout.getContentView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -111,10 +111,12 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
                         progressHelper.closeProgressDialog();
                         response = JsonUtils.getObject(result, ComplaintResponse.class);
                         if (response == null || response.getData() == null) {//接口调通，未返回数据
+                            clearItemsOnRefresh();
                             emptyView.setVisibility(View.VISIBLE);
                             return;
                         }
                         if (response.getState() == 0) {
+                            clearItemsOnRefresh();
                             emptyView.setVisibility(View.VISIBLE);
                             ToastUtil.showShortToast(MyComplainActivity.this, response.getMessage());
                         } else if (response.getState() == 1) {
@@ -134,7 +136,10 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
                                 adapter.setData(items);
                                 adapter.notifyDataSetChanged();
                             } else {  //state=1，但是返回数据为空
-                                emptyView.setVisibility(View.VISIBLE);
+                                clearItemsOnRefresh();
+                                if (items.isEmpty()) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
@@ -142,7 +147,12 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        if (items.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 };
             }
@@ -150,9 +160,21 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
-                emptyView.setVisibility(View.VISIBLE);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (items.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         };
+    }
+
+    private void clearItemsOnRefresh() {
+        if (pageIndex == 1) {
+            items.clear();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
