@@ -56,7 +56,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
                 .canRefresh(true)
                 .canLoadMore(false)
-                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .showLastRefreshTime(MyConsultActivity.class, "yyyy-MM-dd kk:mm:ss")
                 .multiTask());
         RecyclerView recyclerView = (RecyclerView) refreshLayout.getContentView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -127,7 +127,13 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
                                 adapter.setData(items);
                                 adapter.notifyDataSetChanged();
                             } else {  //state=1，但是返回数据为空
-                                emptyView.setVisibility(View.VISIBLE);
+                                if (pageIndex == 1) {
+                                    items.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                if (items.isEmpty()) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
@@ -135,7 +141,12 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        if (items.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 };
             }
@@ -143,7 +154,12 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
-                emptyView.setVisibility(View.VISIBLE);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (items.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         };
     }
