@@ -58,7 +58,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         refreshLayout.init(new RefreshLoadMoreLayout.Builder(this)
                 .canRefresh(true)
                 .canLoadMore(false)
-                .showLastRefreshTime(MyBusinessActivity.class, "yyyy-MM-dd kk:mm:ss")
+                .showLastRefreshTime(MyEvaluateActivity.class, "yyyy-MM-dd kk:mm:ss")
                 .multiTask());
         RecyclerView recyclerView = (RecyclerView) refreshLayout.getContentView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -132,6 +132,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onGovError(Call call, Exception e) {
                         progressHelper.closeProgressDialog();
+                        if (items.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 };
             }
@@ -139,6 +142,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
+                if (items.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         };
     }
