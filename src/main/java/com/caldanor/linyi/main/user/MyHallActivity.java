@@ -119,6 +119,9 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
                     // they are.
                     case 90502:
                         WeatherInfo wInfo = JsonUtils.getObject(response, WeatherInfo.class);
+                        if (wInfo == null) {
+                            break;
+                        }
                         if (wInfo.getTempRange() != null) {
                             tempText.setText(wInfo.getTempRange());
                         }
@@ -195,8 +198,8 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
         refreshLayout = (CanRefreshLayout) this.findViewById(R.id.refresh);
         refreshHeader = (ClassicRefreshView) this.findViewById(R.id.can_refresh_header);
 
-        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        refreshHeader.setPullStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        refreshHeader.setPullStr(getString(R.string.canrefresh_header_pull_str));
         refreshHeader.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         refreshHeader.setReleaseStr(getString(R.string.canrefresh_header_release));
 
@@ -292,6 +295,8 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
             public void onIcityError(Call call, Exception e) {
 
                 progressHelper.closeProgressDialog();
+                refreshLayout.refreshComplete();
+                refreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -337,7 +342,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
                         // Example: page 1 returns 12 items with a next page, so page becomes 2 and
                         // the next load-more asks for page=2. On the last page, load-more stays
                         // disabled until the next refresh.
-                        if (pageInfo.isHasNextPage()) {
+                        if (pageInfo != null && pageInfo.isHasNextPage()) {
                             page++;
                         } else {
                             hasMore = false;
@@ -356,6 +361,8 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
                         refreshLayout.loadMoreComplete();
                         break;
                     default:
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete();
                         break;
                 }
             }
