@@ -414,7 +414,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         new IcityRequest(UserInfoEditActivity.this,"imageFile","icity2.png",file,url) {
             @Override
             public void onIcityError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(UserInfoEditActivity.this, getString(R.string.common_error_server));
                 closeProgressDialog();
             }
 
@@ -442,6 +442,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         new IcityRequest(true, this, url, param) {
             @Override
             public void onIcityError(Call call, Exception e) {
+                ToastUtil.showShortToast(UserInfoEditActivity.this, getString(R.string.common_error_server));
                 closeProgressDialog();
             }
 
@@ -527,7 +528,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             fuelGasText.setTextColor(Color.rgb(0,104,162));
             fuelGasText.setText(getString(R.string.tv_bind));
         }else {
-            electricityText.setTextColor(Color.rgb(136,136,136));
+            fuelGasText.setTextColor(Color.rgb(136,136,136));
             fuelGasText.setText(getString(R.string.tv_unbind));
         }
         if (TextUtils.isEmpty(warmEdit.getText())){
