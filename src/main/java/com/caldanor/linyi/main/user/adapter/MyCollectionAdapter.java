@@ -139,11 +139,10 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
 		OkHttpUtils.get().url("https://portal.example/lys/c/api.inlcity/getDateTime")
 				.build().execute(new StringCallback(){
 
-			// No toast or retry here, so a failed time request cancels nothing on the server
-			// without telling the user.
+			// No retry here; a failed time request cancels nothing on the server and shows a toast.
 			@Override
 			public void onError(Call call, Exception e) {
-
+				ToastUtil.showShortToast(MyCollectionAdapter.this.context, "服务器异常,取消收藏失败！");
 			}
 
 			@Override
