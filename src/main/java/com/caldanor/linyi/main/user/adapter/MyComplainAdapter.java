@@ -52,6 +52,7 @@ public class MyComplainAdapter extends RecyclerView.Adapter {
 		viewHolder.numberView.setText(record.getSXBM());
 		// Status 0, 1, 3 and 4 have labels. Any other value leaves stateView's text as set by the
 		// previous bind of this holder.
+		viewHolder.stateView.setOnClickListener(null);
 		switch (record.getSTATUS()){
 			case 0:
 				viewHolder.stateView.setText("未回复");
@@ -94,6 +95,8 @@ public class MyComplainAdapter extends RecyclerView.Adapter {
 		// Every bind starts with the full text hidden, because recycled holders may still show it
 		// from an earlier row.
 		viewHolder.fullContentView.setVisibility(View.GONE);
+		viewHolder.contentView.setVisibility(View.VISIBLE);
+		viewHolder.replyLayout.setVisibility(View.GONE);
 
 	}
 
