@@ -58,6 +58,7 @@ public class MyConsultAdapter extends RecyclerView.Adapter {
 		viewHolder.thingsView.setText(record.getSXMC());
 		// Status 1, 3 and 4 can expand the reply. Status 0 and unknown values get no toggle from
 		// this bind.
+		viewHolder.stateView.setOnClickListener(null);
 		switch (record.getSTATUS()){
 			case 0:
 				viewHolder.stateView.setText("未回复");
@@ -78,6 +79,8 @@ public class MyConsultAdapter extends RecyclerView.Adapter {
 				break;
 		}
 		viewHolder.contentView.setText(record.getCONTENT());
+		viewHolder.contentView.setVisibility(View.VISIBLE);
+		viewHolder.replyLayout.setVisibility(View.GONE);
 		viewHolder.fullContentView.setVisibility(View.GONE);
 
 	}
@@ -95,6 +98,7 @@ public class MyConsultAdapter extends RecyclerView.Adapter {
 					viewHolder.contentView.setVisibility(View.GONE);
 					viewHolder.fullContentView.setVisibility(View.VISIBLE);
 					viewHolder.fullContentView.setText(record.getCONTENT());
+					viewHolder.replyContentView.setText(record.getDEAL_RESULT().trim());
 
 					try {
 						// DEAL_DATE is expected to be a JSON object string whose "time" field
@@ -104,8 +108,8 @@ public class MyConsultAdapter extends RecyclerView.Adapter {
 						// A non-numeric "time" throws NumberFormatException, which this catch does
 						// not handle.
 						viewHolder.replyTimeView.setText(formatDate(Long.valueOf(time)));
-						viewHolder.replyContentView.setText(record.getDEAL_RESULT().trim());
 					} catch (JSONException e) {
+						viewHolder.replyTimeView.setText("");
 						e.printStackTrace();
 					}
 				}else{
