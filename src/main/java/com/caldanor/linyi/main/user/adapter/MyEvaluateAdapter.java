@@ -52,6 +52,7 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter {
 		viewHolder.titleView.setText(record.getAPPLY_NAME());
 		viewHolder.sectionView.setText(record.getSERVICE_ORG_NAME());
 		viewHolder.numberView.setText(record.getSERVICE_ORG_ID());
+		viewHolder.detailLayout.setVisibility(View.GONE);
 		// Star marks are worked out only when the detail opens, not at bind time.
 		viewHolder.toggleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,6 +72,10 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter {
 						viewHolder.timeBar.setStarMark(Integer.parseInt(record.getTIME_STAR_LEVEL()));
 						viewHolder.majorBar.setStarMark(Integer.parseInt(record.getMAJOR_STAR_LEVEL()));
 						viewHolder.qualityBar.setStarMark(Integer.parseInt(record.getQUALITY_STAR_LEVEL()));
+					}else{
+						viewHolder.timeBar.setStarMark(0);
+						viewHolder.majorBar.setStarMark(0);
+						viewHolder.qualityBar.setStarMark(0);
 					}
 					viewHolder.contentView.setText(record.getEVALUATE_CONTENT());
 				}else{
