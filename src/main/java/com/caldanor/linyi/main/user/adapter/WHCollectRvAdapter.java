@@ -3,6 +3,7 @@ package com.caldanor.linyi.main.user.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,6 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
             @Override
             public void onNoDoubleClick(View v) {
                 cancelCollect(complaint.getSXID(), complaint.getSXBM());
-                items.remove(position);
-                notifyDataSetChanged();
             }
         });
         holder.detailView.setOnClickListener(new NoDoubleClickListener() {
@@ -111,7 +110,7 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
         OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(context, "服务器异常,取消收藏失败！");
             }
 
             @Override
@@ -149,6 +148,13 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
                             ToastUtil.showShortToast(context, res.getMessage());
                         }else if (res.getState() == 1){
                             ToastUtil.showShortToast(context, "取消收藏成功");
+                            for (int i = 0; i < items.size(); i++) {
+                                if (TextUtils.equals(id, items.get(i).getSXID()) && TextUtils.equals(itemNum, items.get(i).getSXBM())) {
+                                    items.remove(i);
+                                    notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         }
                     }
                 };
