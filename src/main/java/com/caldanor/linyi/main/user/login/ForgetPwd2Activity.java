@@ -63,13 +63,13 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
      * 提交新密码
      */
     private void submitNewPassword() {
-        showProgressDialog(R.string.progressing);
         password = newPwdInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             ToastUtil.showShortToast(this, getResources().getString(R.string.login_error41));
         } else if (password.length() < 6) {
             ToastUtil.showShortToast(this, getResources().getString(R.string.login_error51));
         } else {
+            showProgressDialog(R.string.progressing);
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", phoneNumber);
             params.put("passWord", Md5Utils.GetMD5Code(password));
@@ -134,6 +134,8 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                         if ("1".equals(resultBean.getState())) {
                             if (resultBean.getResult() == null
                                     || resultBean.getResult().size() == 0) {
+                                ToastUtil.showShortToast(ForgetPwd2Activity.this,getResources().getString(R.string.modify_success));
+                                LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
                                 return;
                             } else {
                                 CustomerInfo cb=new CustomerInfo();
@@ -151,6 +153,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
+                                        return;
                                     }
 
                                     LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
@@ -160,6 +163,9 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                                 break;
                             }
 
+                        } else {
+                            ToastUtil.showShortToast(ForgetPwd2Activity.this,getResources().getString(R.string.modify_success));
+                            LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
                         }
                 }
             }
