@@ -135,6 +135,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -167,7 +173,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void togglePwdVisibility(int type) {
         if (type == 1) {
-            if (pwd1Visible) {
+            if (!pwd1Visible) {
                 // 显示密码
                 pwd1Edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 showPwd1Button.setBackgroundResource(R.drawable.login_show_pwd);
@@ -185,7 +191,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 Selection.setSelection(spanText, pwdText.length());
             }
         } else if (type == 2) {
-            if (pwd2Visible) {
+            if (!pwd2Visible) {
                 // 显示密码
                 pwd2Edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 showPwd2Button.setBackgroundResource(R.drawable.login_show_pwd);
@@ -236,11 +242,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 switch (code) {
                     case 90501:
                         verifyCodeEdit.requestFocus();
+                        if (countDownTimer != null) countDownTimer.cancel();
                         countDownTimer = new CodeCountDownTimer(60000, 1000);
                         countDownTimer.start();
                         break;
                     case 90502:
                         verifyCodeEdit.requestFocus();
+                        if (countDownTimer != null) countDownTimer.cancel();
                         countDownTimer = new CodeCountDownTimer(60000, 1000);
                         countDownTimer.start();
                         break;
