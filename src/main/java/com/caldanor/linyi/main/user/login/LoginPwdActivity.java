@@ -335,7 +335,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case 90502:
                         ResultBean resultBean = JsonUtils.getObject(des, ResultBean.class);
-                        if ("1".equals(resultBean.getState()) && resultBean.getResult() != null && resultBean.getResult().size() != 0) {
+                        if (resultBean != null && "1".equals(resultBean.getState()) && resultBean.getResult() != null && resultBean.getResult().size() != 0) {
                             CustomerInfo customerInfo = new CustomerInfo();
                             // 用户没有进行过实名认证
                             if ("0".equals(resultBean.getResult().get(0).getIsRealName())) {
@@ -355,9 +355,14 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                                     Log.d("TAG", "saveCustObject error");
                                     e.printStackTrace();
                                     LoginJumper.jumpLoginBack(LoginPwdActivity.this, comeFrom);
+                                    return;
                                 }
                                 LoginJumper.jumpLoginBack(LoginPwdActivity.this, comeFrom);
+                            } else {
+                                LoginJumper.jumpLoginBack(LoginPwdActivity.this, comeFrom);
                             }
+                        } else {
+                            LoginJumper.jumpLoginBack(LoginPwdActivity.this, comeFrom);
                         }
                         break;
                 }
