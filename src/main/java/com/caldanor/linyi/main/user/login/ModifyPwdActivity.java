@@ -198,6 +198,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast(ModifyPwdActivity.this, ModifyPwdActivity.this.getResources().getString(R.string.common_error_server));
                         }
                     }
                 };
