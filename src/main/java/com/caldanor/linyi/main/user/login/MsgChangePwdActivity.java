@@ -57,6 +57,14 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         phoneText = (TextView) findViewById(R.id.tv_phone_msg);
         phoneText.setText(phone );
@@ -172,8 +180,17 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
                             if ("1".equals(response.getState())) {
                                 ToastUtil.showShortToast(MsgChangePwdActivity.this, response.getMessage());
                                 finish();
+                            } else if (!TextUtils.isEmpty(response.getMessage())) {
+                                ToastUtil.showShortToast(MsgChangePwdActivity.this, response.getMessage());
+                            } else {
+                                ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));
                             }
+                        } else {
+                            ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));
                         }
+                        break;
+                    case 90501:
+                        ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));
                         break;
                 }
             }
