@@ -90,8 +90,10 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         passwordInput = newPwdInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(passwordInput)) {
+            closeProgressDialog();
             ToastUtil.showShortToast(Register2Activity.this, getResources().getString(R.string.login_error41));
         } else if (passwordInput.length() < 6) {
+            closeProgressDialog();
             ToastUtil.showShortToast(Register2Activity.this, getResources().getString(R.string.login_error51));
         } else {
             Map<String, String> map = new HashMap<>();
