@@ -188,6 +188,10 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                     case 90502:
 
                         ResultBean lResponse = JsonUtils.getObject(response, ResultBean.class);
+                        if (lResponse == null)
+                        {
+                            break;
+                        }
 
                         String state = lResponse.getState();
                         if ("1".equals(state))
