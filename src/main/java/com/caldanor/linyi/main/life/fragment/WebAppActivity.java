@@ -1,5 +1,6 @@
 package com.caldanor.linyi.main.life.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,7 +78,11 @@ public class WebAppActivity extends H5AppActivity {
                         url.startsWith("geo:") ||
                         url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }else if (url.startsWith("intent")){
                     // intent 链接不加载
