@@ -53,6 +53,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 	public int page = 1;
 	private int pageSize = 12;
 	RequestCall requestCall;
+	private int requestSeq = 0;
 	public boolean hasMore = true;
 	private View footerView;
 	/**
@@ -152,12 +153,13 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 				+ "&type=daily" + "&page="
 				+ page + "&limit=" + pageSize;
 		requestCall = OkHttpUtils.get().url(url).build();
+		final int seq = ++requestSeq;
 
 		new IcityRequest(false, hostActivity, url, null) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
-				ToastUtil.showShortToast(getActivity(),
-						getResources().getString(R.string.common_error_server));
+				ToastUtil.showShortToast(hostActivity,
+						hostActivity.getResources().getString(R.string.common_error_server));
 				updateRefreshTime(false);
 				if (loadFinishListener != null) {
 					loadFinishListener.LoadFinish();
@@ -169,8 +171,11 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 				if (loadFinishListener != null) {
 					loadFinishListener.LoadFinish();
 				}
-				// Only code 90502 is processed. Other codes leave the list and indicators
-				// unchanged.
+				if (seq != requestSeq) {
+					return;
+				}
+				// Only code 90502 is processed. Other codes leave the list unchanged and only
+				// end the indicators.
 				switch (code) {
 				case 90502:
 					PageBean result = JsonUtils.getObject(data, PageBean.class);
@@ -233,6 +238,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 					updateRefreshTime(true);
 					break;
 				default:
+					updateRefreshTime(false);
 					break;
 				}
 			}
