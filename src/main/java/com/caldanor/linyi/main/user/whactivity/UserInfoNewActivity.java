@@ -335,6 +335,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onIcityError(Call call, Exception e) {
                 UserInfoNewActivity.this.closeProgressDialog();
+                ToastUtil.showShortToast(UserInfoNewActivity.this, getString(R.string.common_error_server));
             }
 
             @Override
