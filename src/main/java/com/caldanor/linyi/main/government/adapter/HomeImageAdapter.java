@@ -107,7 +107,7 @@ public class HomeImageAdapter extends BaseAdapter {
 
                 @Override
                 public String key() {
-                    return "transformation desiredWidth";
+                    return "transformation desiredWidth" + SystemUtils.getScreenW(context) + " banner";
                 }
             };
 
