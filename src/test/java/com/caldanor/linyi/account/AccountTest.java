@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
-/** J28 change / set password, J29 account security, J30 profile and avatar. */
+/** Change / set password, account security, profile and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

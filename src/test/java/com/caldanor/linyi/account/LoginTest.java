@@ -47,7 +47,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J24 password login, J25 SMS login, J26 register, J27 reset a forgotten password. */
+/** Password login, SMS login, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** J31 log out, J32 settings, J33 about and update, J42 feedback — each reached from the my tab. */
+/** Log out, settings, about and update, feedback — each reached from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 
 import backend.BackendServer;
 
-/** J13: a consultation to a department, from the home tile. */
+/** A consultation to a department, from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisoryTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J14: the public consultation board, a consultation's detail, posting a consultation or a complaint. */
+/** The public consultation board, a consultation's detail, posting a consultation or a complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultBoardTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J15: my consultations and complaints with the official reply, from the my tab. */
+/** My consultations and complaints with the official reply, from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConsultTest {
 

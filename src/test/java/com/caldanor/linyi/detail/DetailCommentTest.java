@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J17: the comments of a government item: read, post, like, reply to another's, delete one's own. */
+/** The comments of a government item: read, post, like, reply to another's, delete one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J19: favourites: matters from the My tab (listed, opened, cancelled) and the other favourite lists. */
+/** Favourites: matters from the My tab (listed, opened, cancelled) and the other favourite lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFavouriteTest {
 

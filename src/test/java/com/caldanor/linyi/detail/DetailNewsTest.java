@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J16: a government item opened from a notification: its page, comment count, collect toggle and JS bridges. */
+/** A government item opened from a notification: its page, comment count, collect toggle and JS bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailNewsTest {
 

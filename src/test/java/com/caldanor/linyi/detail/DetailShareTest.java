@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J18: sharing an item through the share sheet (mail, SMS, link, share apps) and reporting the share. */
+/** Sharing an item through the share sheet (mail, SMS, link, share apps) and reporting the share. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
 

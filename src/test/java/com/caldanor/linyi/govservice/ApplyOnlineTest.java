@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J8: apply online for a matter: applicant, materials by file and camera, submit, receipt QR. */
+/** Apply online for a matter: applicant, materials by file and camera, submit, receipt QR. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyOnlineTest {
     private static final String PERMISSION = "/lys/c/api.inlcity/getPermission";

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J12: complain about one of my applications (the list is opened as the home menu would open it). */
+/** Complain about one of my applications (the list is opened as the home menu would open it). */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
     private static final String ADD = "/lys/c/api.inlcity/iCityAddGuestBook";

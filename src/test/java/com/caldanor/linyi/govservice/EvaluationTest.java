@@ -22,7 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J11: evaluate service: finished applications with three star bars, matter evaluations, my evaluations. */
+/** Evaluate service: finished applications with three star bars, matter evaluations, my evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
     private static final String LIST = "/lys/c/api.inlcity/getStayEvaluatonlist";

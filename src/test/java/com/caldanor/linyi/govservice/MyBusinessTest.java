@@ -22,7 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J10: my applications from the My tab, each opening its progress page. */
+/** My applications from the My tab, each opening its progress page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBusinessTest {
     private static final String LIST = "/lys/c/api.inlcity/getBusinessIndexByUser";

@@ -18,7 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J9: query an application's progress (serial number and password; by phone; receipt page). */
+/** Query an application's progress (serial number and password; by phone; receipt page). */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
     private BackendServer server;

@@ -20,7 +20,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J7: service guide (hall page and its bridge), a matter's detail, and the guide lists nothing starts. */
+/** Service guide (hall page and its bridge), a matter's detail, and the guide lists nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceGuideTest {
     private BackendServer server;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the convenience pages the home tiles and the my tab open, and the hotline. */
+/** The convenience pages the home tiles and the my tab open, and the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveniencePagesTest {
 

@@ -45,7 +45,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J20: nearby service halls on the map and in a list, with filters; a hall's detail (phone, hours, collect). */
+/** Nearby service halls on the map and in a list, with filters; a hall's detail (phone, hours, collect). */
 @RunWith(RobolectricTestRunner.class)
 public class GovFindTest {
 

@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** J37: H5 service apps and their native bridge (user data, login, real name, camera, photos, navigation, close). */
+/** H5 service apps and their native bridge (user data, login, real name, camera, photos, navigation, close). */
 @RunWith(RobolectricTestRunner.class)
 public class H5AppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J22 the hall tab's portal page and its bridge; J20 the service-hall map it opens. */
+/** The hall tab's portal page and its bridge; the service-hall map it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTabTest {
 

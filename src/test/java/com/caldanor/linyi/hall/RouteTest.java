@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the route from the user's position to a hall, by bus and by car, and each plan's detail. */
+/** The route from the user's position to a hall, by bus and by car, and each plan's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J2: choosing a city from the home screen, on CityListActivity and in the home dropdown. */
+/** Choosing a city from the home screen, on CityListActivity and in the home dropdown. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J3: the home dashboard — work-news marquee, days since first use, tiles. */
+/** The home dashboard — work-news marquee, days since first use, tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J4: the information tab (three lists), the notice lists, the detail page. */
+/** The information tab (three lists), the notice lists, the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

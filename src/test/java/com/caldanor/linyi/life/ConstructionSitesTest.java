@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J40: construction sites as markers on the map and as a list, and a site's details. */
+/** Construction sites as markers on the map and as a list, and a site's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionSitesTest {
 

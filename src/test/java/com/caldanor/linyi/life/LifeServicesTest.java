@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J38: the life-services catalogue and the screen that picks the home apps. */
+/** The life-services catalogue and the screen that picks the home apps. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeServicesTest {
 

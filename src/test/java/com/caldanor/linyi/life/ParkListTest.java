@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J39: parking near the user's position, with a route to a chosen one. */
+/** Parking near the user's position, with a route to a chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkListTest {
 

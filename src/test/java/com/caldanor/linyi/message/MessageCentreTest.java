@@ -38,7 +38,7 @@ import java.time.Duration;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** J35: the message centre from the home screen's message icon, and MyApplication.clickEvent's routes. */
+/** The message centre from the home screen's message icon, and MyApplication.clickEvent's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -32,7 +32,7 @@ import java.util.Collections;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** J34: push notices reach PushReceiver through its manifest registration. */
+/** Push notices reach PushReceiver through its manifest registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

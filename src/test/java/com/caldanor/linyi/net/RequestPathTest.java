@@ -31,7 +31,7 @@ import java.util.Map;
 import backend.BackendServer;
 import okhttp3.Call;
 
-/** Job 0: IcityRequest (token renewal on 90600, logout on 90700, headers) and the codes ResponseParser gives. */
+/** IcityRequest (token renewal on 90600, logout on 90700, headers) and the codes ResponseParser gives. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathTest {
 

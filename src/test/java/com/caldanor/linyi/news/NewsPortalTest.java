@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J41: the news portal with its three tabs: daily news, picture news and topics. */
+/** The news portal with its three tabs: daily news, picture news and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPortalTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J36: the scanner (its icon is hidden, so it is started by intent) decodes the camera's preview frames. */
+/** The scanner (its icon is hidden, so it is started by intent) decodes the camera's preview frames. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

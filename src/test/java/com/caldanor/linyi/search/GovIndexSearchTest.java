@@ -40,7 +40,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 5: government index search from the home screen's search icon (NewSearchActivity). */
+/** Government index search from the home screen's search icon (NewSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GovIndexSearchTest {
 

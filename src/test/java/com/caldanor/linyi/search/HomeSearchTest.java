@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 6: home search bar (SearchHomeActivity) and the per-type search screens with hot words and history. */
+/** Home search bar (SearchHomeActivity) and the per-type search screens with hot words and history. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
 

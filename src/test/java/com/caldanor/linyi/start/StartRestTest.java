@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** J1: the start advert (AdActivity from its "adbean" extra) and the main screen's location, prompts and back key. */
+/** The start advert (AdActivity from its "adbean" extra) and the main screen's location, prompts and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRestTest {
 
