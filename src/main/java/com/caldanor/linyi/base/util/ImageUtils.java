@@ -128,7 +128,7 @@ public class ImageUtils {
     /**
      * 顺时针旋转图片
      */
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -150,7 +150,7 @@ public class ImageUtils {
     /**
      * 图片以JPEG压缩后做Base64编码(带换行的标准格式)
      */
-    public static String saveDisplayFileToBase64(Bitmap bitmap) {
+    public static String encodeToBase64(Bitmap bitmap) {
         if (bitmap == null) {
             return "";
         }

@@ -29,7 +29,7 @@ public class SystemUtils {
      * 应用是否正在前台运行(应用进程的重要性为 FOREGROUND)。
      * 推送与网络广播据此决定是刷新界面还是启动应用。
      */
-    public static boolean isAppFirstRun(Context context) {
+    public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;

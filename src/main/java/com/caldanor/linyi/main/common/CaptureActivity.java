@@ -99,8 +99,8 @@ public final class CaptureActivity extends BaseActivity implements
 		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			playBeep = false;
 		}
-		// initStatusBar prepares the beep player, so it must run after playBeep is set.
-		initStatusBar();
+		// initBeepSound prepares the beep player, so it must run after playBeep is set.
+		initBeepSound();
 		vibrate = true;
 
 	}
@@ -259,7 +259,7 @@ public final class CaptureActivity extends BaseActivity implements
 
 	}
 
-	private void initStatusBar() {
+	private void initBeepSound() {
 		if (playBeep && mediaPlayer == null) {
 			// Play the beep on the music stream.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -24,9 +24,9 @@ public class NetworkBroadcast extends BroadcastReceiver {
 			MyApplication.get().logger.d("[网络监控] 有网络");
 			if(NetworkUtils.isWifiEnabled(context)){
 			}
-			// Sends only when SystemUtils.isAppFirstRun is true. MessageSubListActivity reloads
+			// Sends only when SystemUtils.isAppInForeground is true. MessageSubListActivity reloads
 			// its first page on this action.
-			if(SystemUtils.isAppFirstRun(context)){
+			if(SystemUtils.isAppInForeground(context)){
 				MyApplication.get().logger.d("[网络监控] 程序正在前台运行 发送广播: ");
 				Intent sendIntent = new Intent();
 				sendIntent.setAction("action.net.updateUI");

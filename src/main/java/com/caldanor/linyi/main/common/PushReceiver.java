@@ -73,7 +73,7 @@ public class PushReceiver extends BroadcastReceiver {
                 MyApplication.get().logger.d( "[PushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 MyApplication.get().logger.d( "[PushReceiver] 接收到推送下来的通知的extra: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
                 //如果是前台进程，则发出以更新ui
-                if (SystemUtils.isAppFirstRun(PushReceiver.this.context)) {
+                if (SystemUtils.isAppInForeground(PushReceiver.this.context)) {
                     MyApplication.get().logger.d("[PushReceiver] 程序正在前台运行 发送广播: ");
                     Intent intent = new Intent();
                     intent.setAction("action.msg.updateUI");
@@ -129,7 +129,7 @@ public class PushReceiver extends BroadcastReceiver {
         MyApplication.get().logger.d( " 用户打开了通知 doopen: " + notice.toString());
         // The read mark is sent before either branch, whether or not the app is running.
         markMessageRead(context, notice.getMsgid());
-        if (SystemUtils.isAppFirstRun(context)) {//程序已经启动
+        if (SystemUtils.isAppInForeground(context)) {//程序已经启动
             int id = 0;
             // id stays 0 unless StringUtils.isValidate returns false for the id text. In that case
             // the text is parsed as an integer.

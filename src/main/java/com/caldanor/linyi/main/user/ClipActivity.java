@@ -65,7 +65,7 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
                 ToastUtil.showShortToast(this, R.string.crop_image_fail);
             } else {
                 if (degree != 0) {
-                    clipBitmap = ImageUtils.rotaingImageView(degree, clipBitmap);
+                    clipBitmap = ImageUtils.rotateBitmap(degree, clipBitmap);
                 }
                 clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
                 clipLayout.setBitmap(clipBitmap);

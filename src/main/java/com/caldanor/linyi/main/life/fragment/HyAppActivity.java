@@ -153,7 +153,7 @@ public class HyAppActivity extends H5AppActivity {
                 MyApplication.get().logger.d("onPageFinished onReceived loadError=" + loadError);
                 if (!loadError) {
                     if (isSameHost(url)) {
-                        initBackButton();
+                        sendUserInfoToWeb();
                     }
                 } else {
                     view.stopLoading();
@@ -313,7 +313,7 @@ public class HyAppActivity extends H5AppActivity {
     /**
      * 把用户信息传给网页
      */
-    private void initBackButton() {
+    private void sendUserInfoToWeb() {
 
         LifeJsBean t = new LifeJsBean();
         t.setType("user");
@@ -467,13 +467,13 @@ public class HyAppActivity extends H5AppActivity {
 
     private String encodeImageFile(File file) {
         Bitmap bitmap = ImageUtils.compressBySize(file.getPath(),2000, 2000);
-        String value = ImageUtils.saveDisplayFileToBase64(bitmap);
+        String value = ImageUtils.encodeToBase64(bitmap);
         return value;
     }
 
     private String encodeImagePath(String path) {
         Bitmap bitmap = ImageUtils.compressBySize(path,2000, 2000);
-        String value = ImageUtils.saveDisplayFileToBase64(bitmap);
+        String value = ImageUtils.encodeToBase64(bitmap);
         return value;
     }
 

@@ -532,7 +532,7 @@ public class OpsWebViewActivity extends OpenActivity {
 
         String pictureStr = "";
         Bitmap bitmap = ImageUtils.compressBySize(file.getPath(), 2000, 2000);
-        pictureStr = ImageUtils.saveDisplayFileToBase64(bitmap);
+        pictureStr = ImageUtils.encodeToBase64(bitmap);
         return pictureStr;
     }
 
@@ -540,7 +540,7 @@ public class OpsWebViewActivity extends OpenActivity {
     private String encodeImagePath(String picPath) {
         int maxSize = 2000;
         Bitmap bitmap = ImageUtils.compressBySize(picPath, maxSize, maxSize);
-        String pictureStr = ImageUtils.saveDisplayFileToBase64(bitmap);
+        String pictureStr = ImageUtils.encodeToBase64(bitmap);
         return pictureStr;
     }
 
