@@ -20,14 +20,14 @@ public class CaptureResultActivity extends BaseActivity {
 		// Both extras are set by CaptureActivity. Either may be null if the extra is absent.
 		name = getIntent().getStringExtra("name");
 		result = getIntent().getStringExtra("result");
-		initStatusBar();
+		initViews();
 	}
 
 
 	/**
 	 * Binds the header and the result text, so it must run after setContentView.
 	 */
-	private void initStatusBar() {
+	private void initViews() {
 		TextView rightText = (TextView) findViewById(R.id.comment_header_righttitle);
 		// The right title is hidden. The close text and the back layout both only finish the
 		// screen.

@@ -41,16 +41,16 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     private CityListRightAdapter rightAdapter;
     private List<CityInfo> cityList;
     private ImageView backButton;
-    private SystemBarTintManager tintManager2;//沉浸式状态栏
+    private SystemBarTintManager tintManager;//沉浸式状态栏
     private TextView titleView;
     private ProgressDialogHelper progressHelper=ProgressDialogHelper.getInstance();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_list);
-        initStatusBar2();//初始化状态栏
+        initStatusBar();//初始化状态栏
         //左侧城市列表
-        initStatusBar();
+        initViews();
         //访问接口获取城市列表信息
         loadCityList();
     }
@@ -58,7 +58,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     /**
      * Both lists start with no data. Rows arrive later from loadCityList.
      */
-    private void initStatusBar() {
+    private void initViews() {
         leftRecycler = (RecyclerView) findViewById(R.id.city_left_recycler);
         //设置LinearLayoutManager
         LinearLayoutManager cityleftmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -86,13 +86,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
     //沉浸式状态栏
     @TargetApi(19)
-    private void initStatusBar2() {
+    private void initStatusBar() {
         // The translucent, white-tinted status bar applies only on API 19 and later.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {//4.4以上版本
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            tintManager2 = new SystemBarTintManager(this);
-            tintManager2.setStatusBarTintDrawable(this.getResources().getDrawable(R.color.white));
-            tintManager2.setStatusBarTintEnabled(true);
+            tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintDrawable(this.getResources().getDrawable(R.color.white));
+            tintManager.setStatusBarTintEnabled(true);
 
         }
     }

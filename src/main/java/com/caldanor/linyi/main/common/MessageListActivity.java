@@ -38,7 +38,7 @@ public class MessageListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        initStatusBar();
+        initViews();
 
         findViewById(R.id.comment_nodata).setVisibility(View.GONE);
 
@@ -54,7 +54,7 @@ public class MessageListActivity extends BaseActivity {
     /**
      * Also sets up the list and starts the first load.
      */
-    private void initStatusBar() {
+    private void initViews() {
         TextView rightTextView = (TextView) findViewById(R.id.comment_header_righttitle);
         rightTextView.setVisibility(View.INVISIBLE);
         //设置标题

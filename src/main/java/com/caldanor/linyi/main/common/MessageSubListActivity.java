@@ -68,7 +68,7 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
         swipeDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         // Must run before the title is set and before getDataFromNet, because it assigns
         // titleView, the adapter and refreshLayout, which the response handler uses.
-        initStatusBar();
+        initViews();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.msg.updateUI");
         intentFilter.addAction("action.net.updateUI");
@@ -146,7 +146,7 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
         };
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView rightBtn = (TextView) findViewById(R.id.comment_header_righttitle);
         rightBtn.setVisibility(View.INVISIBLE);
         titleView = (TextView) findViewById(R.id.tv_common_title);

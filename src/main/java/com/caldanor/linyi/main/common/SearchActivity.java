@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity{
         searchType = getIntent().getStringExtra("type");
         searchKey = getIntent().getStringExtra("key");
         comeFrom = getIntent().getStringExtra("comefrom");
-        initStatusBar();
+        initViews();
         initHistoryViews();
 
         if ("news".equals(searchType)) {
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity{
     /**
      * 初始化状态栏View
      */
-    private void initStatusBar() {
+    private void initViews() {
         commentSearchRightText = (TextView) findViewById(R.id.comment_search_right);
         searchEditText = (EditText) findViewById(R.id.main_search);
         searchEditText.addTextChangedListener(searchTextWatcher);
@@ -600,7 +600,7 @@ public class SearchActivity extends BaseActivity{
                                 loadMoreText
                                         .setText(getString(R.string.search_news_more));
                                 // footerShown is set once the empty-result footer is attached in
-                                // initStatusBar. loadMoreShown records whether the load-more view
+                                // initViews. loadMoreShown records whether the load-more view
                                 // has taken its place. The swap happens once, on the first
                                 // non-empty 12-item result, so the two footers are exchanged
                                 // rather than stacked.

@@ -115,9 +115,9 @@ public class SearchNewActivity extends BaseActivity {
 		searchType = getIntent().getStringExtra("type");
 		keyword = getIntent().getStringExtra("key");
 		comeFrom = getIntent().getStringExtra("comefrom");
-		// initStatusBar and initHistoryViews must run before the type branches, because
+		// initViews and initHistoryViews must run before the type branches, because
 		// showHistory and performSearch use the views they look up.
-		initStatusBar();
+		initViews();
 		initHistoryViews();
 		if ("news".equals(searchType)) {
 			if (SearchHomeActivity.class.getSimpleName().equals(comeFrom)) { //判断是否是从主页头部搜索框进入的
@@ -185,7 +185,7 @@ public class SearchNewActivity extends BaseActivity {
 		
 	}
 	
-	private void initStatusBar() {
+	private void initViews() {
 		searchButton = findViewById(R.id.comment_search_right);
 		searchInput = findViewById(R.id.main_search);
 		searchInput.addTextChangedListener(textWatcher);

@@ -34,12 +34,12 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appraise);
-        initStatusBar();
+        readIntent();
         initView();
     }
 
 
-    private void initStatusBar() {
+    private void readIntent() {
         item = (ApiListResponse.ApplyRecord) getIntent().getSerializableExtra("data");
     }
 

@@ -43,12 +43,12 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_appraise_business);
         loader=ProgressDialogHelper.getInstance();
         items=new ArrayList<>();
-        initStatusBar();
+        initViews();
         loadData();
     }
 
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView tvStatus = (TextView) findViewById(R.id.title_new);
         tvStatus.setText("办件评价");
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);

@@ -43,10 +43,10 @@ public class BusinessComplaintActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_complaint_business);
         loader=ProgressDialogHelper.getInstance();
         complaints=new ArrayList<>();
-        initStatusBar();
+        initViews();
         loadData();
     }
-    private void initStatusBar() {
+    private void initViews() {
         TextView tvStatus = (TextView) findViewById(R.id.title_new);
         tvStatus.setText("办件投诉");
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);

@@ -39,11 +39,11 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint);
-        initStatusBar();
+        readIntent();
         initView();
     }
 
-    private void initStatusBar() {
+    private void readIntent() {
         item = (ComplaintListResponse.BusinessAppraiseItem) getIntent().getSerializableExtra("data");
     }
 

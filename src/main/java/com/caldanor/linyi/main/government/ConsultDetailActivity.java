@@ -87,7 +87,7 @@ public class ConsultDetailActivity extends BaseActivity{
 		consultId = getIntent().getStringExtra("consultId");
 		finishFlag = getIntent().getStringExtra("finsh");
 		type = getIntent().getStringExtra("type");
-		initStatusBar();
+		initViews();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ConsultDetailActivity extends BaseActivity{
 		super.onResume();
 		loadDetail();
 	}
-	private void initStatusBar() {
+	private void initViews() {
 		if(!StringUtils.isValidate(finishFlag)){
 			TextView leftTv = (TextView) this.findViewById(R.id.comment_header_left);
 		    leftTv.setText(getString(R.string.title_close));

@@ -52,12 +52,12 @@ public class GovernmentListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gov_list);
 
-        initStatusBar();
+        initViews();
         loadCategories();
         loadItems();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         rightTextView = (TextView) findViewById(R.id.comment_search_right);
         rightTextView.setVisibility(View.GONE);
         searchEditText = (EditText) findViewById(R.id.main_search);

@@ -37,13 +37,13 @@ public class GovernmentProgressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gov_progress_query_activity);
 
-        initStatusBar();
+        readIntent();
         initViews();
         loadProgress();
     }
 
     // phone number whose business progress is queried
-    private void initStatusBar() {
+    private void readIntent() {
         progressNumber = getIntent().getStringExtra("progressNumber");
     }
 

@@ -76,7 +76,7 @@ public class HallDetailActivity extends BaseActivity {
         } else {
             content = getString(R.string.tv_gov_detail);
         }
-        // The "finsh" extra has to be read before initStatusBar, because that method decides from
+        // The "finsh" extra has to be read before initViews, because that method decides from
         // it whether the close button is shown.
         finishAction = getIntent().getStringExtra("finsh");
         // Built only after serviceId is read, so the shared page points at this item. It replaces
@@ -85,11 +85,11 @@ public class HallDetailActivity extends BaseActivity {
         // Must run before setListeners. This is where naviLayout, telLayout, collectionLayout and
         // shareLayout are looked up, and setListeners would fail on null views otherwise. It also
         // starts the detail request.
-        initStatusBar();
+        initViews();
         setListeners();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView leftView = (TextView) findViewById(com.caldanor.linyi.R.id.comment_header_left);
         TextView rightView = (TextView) findViewById(com.caldanor.linyi.R.id.comment_header_righttitle);
         TextView titleTextView = (TextView) findViewById(com.caldanor.linyi.R.id.tv_common_title);

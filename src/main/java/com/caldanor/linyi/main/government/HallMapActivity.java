@@ -83,7 +83,7 @@ public class HallMapActivity extends BaseActivity implements
 		mapView = (MapView) findViewById(R.id.hall_map);
 		mapView.onCreate(savedInstanceState);// 必须调用 MapView 的 onCreate
 		activity = this;
-		initStatusBar();
+		initViews();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class HallMapActivity extends BaseActivity implements
 	/**
 	 * 主界面初始化
 	 */
-	private void initStatusBar() {
+	private void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.hall_title_rl);
 		titleLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.hall_title_tv);

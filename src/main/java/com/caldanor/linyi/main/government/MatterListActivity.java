@@ -72,7 +72,7 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
         deptId = getIntent().getStringExtra("dept_id");
         edgeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         swipeThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-        initStatusBar();
+        initViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.msg.updateUI");
         filter.addAction("action.net.updateUI");
@@ -156,7 +156,7 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
         };
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.tv_common_title);//标题
 
         backText = (TextView) findViewById(R.id.title_back_myevaluation);

@@ -58,10 +58,10 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_advisory);
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         departSpinner = (Spinner) findViewById(R.id.advisory_spinner_depart);
         matterView = (TextView) findViewById(R.id.advisory_tv_matter);
         matterView.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.canrefresh_refresh_time, null);
         results = new ArrayList<>();
         refreshTimeView = (TextView) ll.findViewById(R.id.can_refresh_header_time);
-        initStatusBar();
+        initViews();
         Intent intent = getIntent();
         if (intent.getBooleanExtra("ishome", true)) {
             keyword = intent.getStringExtra("scontent");
@@ -117,7 +117,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         params = new HashMap<>();
         searchEdit = (EditText) findViewById(R.id.newsearch_edt);
         searchIcon = (ImageView) findViewById(R.id.newsearch_search);

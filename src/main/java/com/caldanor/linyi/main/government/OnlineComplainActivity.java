@@ -63,7 +63,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gov_online_complain_entry);
-        initStatusBar();
+        initViews();
         loadDepartments();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         titleEdit.setCursorVisible(false);
@@ -74,7 +74,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         layoutSelect = (RelativeLayout) findViewById(R.id.layout_select);
         titleView = (TextView) findViewById(R.id.tv_common_title);
         backLayout = (RelativeLayout) findViewById(R.id.iv_common_back);

@@ -56,7 +56,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gov_online_consult_entry);
-        initStatusBar();
+        initViews();
         loadDepartments();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         titleEdit.setCursorVisible(false);
@@ -64,7 +64,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         layoutSelect = (RelativeLayout) findViewById(R.id.layout_select);
         titleView = (TextView) findViewById(R.id.tv_common_title);
         backLayout = (RelativeLayout) findViewById(R.id.iv_common_back);

@@ -27,10 +27,10 @@ public class ProgressQueryActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query_progress);
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title_new);
         idEdit = (EditText) findViewById(R.id.id_et);
         pwdEdit = (EditText) findViewById(R.id.pwd_et);

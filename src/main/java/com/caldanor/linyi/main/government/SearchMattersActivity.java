@@ -53,13 +53,13 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_matters);
-        initStatusBar3();
-        deptId = getIntent().getStringExtra("dept_id");
         initStatusBar();
+        deptId = getIntent().getStringExtra("dept_id");
+        initViews();
         checkServerTimeAndLoad();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         backButtonView = (ImageView) findViewById(R.id.city_list_back);
         searchView = (ImageView) findViewById(R.id.city_list_search);
         searchEdit = (EditText) findViewById(R.id.city_list_edt);
@@ -74,7 +74,7 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void initStatusBar3() {
+    private void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 创建状态栏的管理实例

@@ -42,7 +42,7 @@ public class AboutNewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_new_new);
 		checkUpdate();
-		initStatusBar();
+		initViews();
 
 		String testS = "http://govportal.example/app";
 		String testSuffix = "";
@@ -75,7 +75,7 @@ public class AboutNewActivity extends BaseActivity {
 		});
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		versionText = (TextView) findViewById(R.id.tv_version);
 		titleText = (TextView) findViewById(R.id.tv_common_title);
 		backButton = (RelativeLayout) findViewById(R.id.iv_common_back);

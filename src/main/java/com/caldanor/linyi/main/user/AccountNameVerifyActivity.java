@@ -101,8 +101,8 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_name_verify);
-        initStatusBar();
-        // initData uses the views bound in initStatusBar, so these two calls must stay in this
+        initViews();
+        // initData uses the views bound in initViews, so these two calls must stay in this
         // order.
         initData();
     }
@@ -110,7 +110,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
     /**
      * Binds every view field and click listener the rest of the class relies on.
      */
-    private void initStatusBar()
+    private void initViews()
     {
         idCardInput = (EditText)findViewById(R.id.et_idcard);
         nameInput = (EditText)findViewById(R.id.et_name);

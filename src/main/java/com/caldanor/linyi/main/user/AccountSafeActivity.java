@@ -81,7 +81,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         launchIntent = new Intent();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountsafe);
-        initStatusBar();
+        initViews();
         titleText.setText(getString(R.string.title_account));
         qqAlterText.setOnClickListener(this);
         wxAlterText.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         getVerifyStatus();
     }
 
-    private void initStatusBar()
+    private void initViews()
     {
         oldPwdInput = (EditText)findViewById(R.id.et_oldpwd);
         qqInput = (EditText)findViewById(R.id.et_qqaccount);

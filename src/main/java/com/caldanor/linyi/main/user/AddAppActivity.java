@@ -55,11 +55,11 @@ public class AddAppActivity extends BaseActivity
         // The caller passes its current selection under the tv_myApp string as the extra key. This
         // list replaces the empty default.
         selectedAppIds = getIntent().getStringArrayListExtra(getString(R.string.tv_myApp));
-        initStatusBar();
+        initViews();
         loadAppList();
     }
 
-    private void initStatusBar()
+    private void initViews()
     {
         titleText = (TextView)findViewById(R.id.tv_common_title);
         backLayout = (RelativeLayout)findViewById(R.id.iv_common_back);

@@ -21,10 +21,10 @@ public class BindPhoneActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind);
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar()
+    private void initViews()
     {
         // Back only closes the screen; no result is set.
         findViewById(R.id.iv_common_back).setOnClickListener(new View.OnClickListener() {

@@ -44,10 +44,10 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
         setContentView(R.layout.clip_activity);
         super.onCreate(savedInstanceState);
         initViews();
-        initStatusBar();
+        loadImage();
     }
 
-    private void initStatusBar() {
+    private void loadImage() {
         imagePath = getIntent().getStringExtra("path");
         degree = getIntent().getIntExtra("degree", 0);
 

@@ -58,11 +58,11 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_feedback_activity);
-        initStatusBar();
+        initViews();
         loadPage();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_common_title);
         backLayout = (RelativeLayout) findViewById(R.id.iv_common_back);
         listView = (ListView) findViewById(R.id.can_content_view);

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean phoneValid = false;
     private boolean codeValid = false;
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView tvBarTitle = (TextView) findViewById(R.id.tv_common_title);
         tvBarTitle.setText(getResources().getString(R.string.title_login));
         View ivSetting = findViewById(R.id.iv_common_back);
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        initStatusBar();
+        initViews();
         // Read after the views are set up. The click listeners read fromPage when clicked, so they
         // still see this value.
         fromPage = getIntent().getStringExtra("comefrom");

@@ -36,7 +36,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 	
     private CodeCountDownTimer countDownTimer;
 	
-	private void initStatusBar() {
+	private void initViews() {
 		etMobileCode = (EditText) findViewById(R.id.et_tiemobilecode);
 		etTieCode = (EditText) findViewById(R.id.et_tiecode);
 		obtainCodeButton = (Button) findViewById(R.id.but_obtaintiecode);
@@ -51,7 +51,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mobile_tie);
-		initStatusBar();
+		initViews();
 		etMobileCode.setOnClickListener(this);
 		etTieCode.setOnClickListener(this);
 		obtainCodeButton.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class MyBusinessActivity extends BaseActivity implements
 		setContentView(R.layout.activity_business_my);
 		loadingManager = ProgressDialogHelper.getInstance();
 		businessList = new ArrayList<>();
-		initStatusBar();
+		initViews();
 		loadBusinessList();
 	}
 	
-	private void initStatusBar() {
+	private void initViews() {
 		((TextView)findViewById(R.id.title_new)).setText("我的办件");
 		((ImageView)findViewById(R.id.back_iv)).setOnClickListener(this);
 		refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.rml);

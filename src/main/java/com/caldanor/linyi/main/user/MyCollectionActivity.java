@@ -47,11 +47,11 @@ public class MyCollectionActivity extends BaseActivity implements
 		setContentView(R.layout.activity_collection_my);
 		loadingManager = ProgressDialogHelper.getInstance();
 		collectionList = new ArrayList<>();
-		initStatusBar();
+		initViews();
 		loadCollectionList();
 	}
 	
-	private void initStatusBar() {
+	private void initViews() {
 		((TextView)findViewById(R.id.title_new)).setText("我的收藏");
 		((ImageView)findViewById(R.id.back_iv)).setOnClickListener(this);
 		refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.rml);

@@ -86,7 +86,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_consult);
         initViews();
-        initStatusBar();
+        loadWeather();
 
         // A passed UserInfo is shown at once. Without it the profile is fetched from cust/detail.
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfoBean");
@@ -105,7 +105,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         onRefresh();
     }
 
-    private void initStatusBar() {
+    private void loadWeather() {
         String weatherUrl = "http://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
         new IcityRequest(false, MyCollectionConsultActivity.this, weatherUrl, null) {

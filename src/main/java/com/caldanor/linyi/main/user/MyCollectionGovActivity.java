@@ -80,7 +80,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_gov);
         initViews();
-        initStatusBar();
+        loadWeather();
         // A passed UserInfo is shown at once. Without it the profile is fetched from cust/detail.
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfoBean");
         if (userInfo != null) {
@@ -97,7 +97,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
         onRefresh();
     }
 
-    private void initStatusBar() {
+    private void loadWeather() {
         String weatherUrl = "http://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
         new IcityRequest(false, MyCollectionGovActivity.this, weatherUrl, null) {

@@ -79,7 +79,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_news);
         initViews();
-        initStatusBar();
+        loadWeather();
 
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfoBean");
         if(userInfo != null){
@@ -96,7 +96,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
         onRefresh();
     }
 
-    private void initStatusBar() {
+    private void loadWeather() {
         String url = "http://service.example/app/owc/homeWeather?province="+getString(R.string.default_province)
                 +"&city="+RequestParams.getCityName(this);
 

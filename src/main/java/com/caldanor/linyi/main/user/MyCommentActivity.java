@@ -84,7 +84,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_comment);
         initViews();
-        initStatusBar();
+        loadWeather();
 
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfoBean");
         if(userInfo != null){
@@ -100,7 +100,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
         onRefresh();
     }
 
-    private void initStatusBar() {
+    private void loadWeather() {
         String url = "http://service.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
 

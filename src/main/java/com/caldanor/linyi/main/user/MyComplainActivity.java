@@ -46,11 +46,11 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_my_complain);
         progressHelper = ProgressDialogHelper.getInstance();
         items = new ArrayList<ComplaintResponse.ComplaintRecord>();
-        initStatusBar();
+        initViews();
         loadData();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView textView = (TextView) findViewById(R.id.title_new);
         textView.setText("我的投诉");
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);

@@ -40,7 +40,7 @@ public class MyComplaintDetailActivity extends BaseActivity {
         complaintId = intent.getStringExtra("id");
         reply = intent.getStringExtra("reply");
         flag = intent.getStringExtra("flag");
-        initStatusBar();
+        initViews();
         /*
          * 返回
          */
@@ -53,7 +53,7 @@ public class MyComplaintDetailActivity extends BaseActivity {
         });
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         backButton = (ImageView) findViewById(R.id.iv_complaint_back);
         progressBar = (ProgressBar) findViewById(R.id.loading);

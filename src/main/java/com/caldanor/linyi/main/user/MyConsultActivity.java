@@ -43,11 +43,11 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_my_consult);
         progressHelper = ProgressDialogHelper.getInstance();
         items = new ArrayList<ComplaintResponse.ComplaintRecord>();
-        initStatusBar();
+        initViews();
         loadData();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView textView = (TextView) findViewById(R.id.title_new);
         textView.setText("我的咨询");
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);

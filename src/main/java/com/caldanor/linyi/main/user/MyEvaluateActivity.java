@@ -46,11 +46,11 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_my_evaluate);
         progressHelper = ProgressDialogHelper.getInstance();
         items = new ArrayList<ApiResponse.ServiceRecord>();
-        initStatusBar();
+        initViews();
         loadData();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         TextView textView = (TextView) findViewById(R.id.title_new);
         textView.setText("我的评价");
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);

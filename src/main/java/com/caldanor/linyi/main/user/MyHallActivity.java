@@ -80,7 +80,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_hall);
         initViews();
-        initStatusBar();
+        loadWeather();
         // The caller may pass the profile under "userInfoBean". Without it, the profile is fetched
         // from the server.
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfoBean");
@@ -103,7 +103,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
     /**
      * Weather errors are ignored, and the top bar keeps its layout defaults.
      */
-    private void initStatusBar() {
+    private void loadWeather() {
         String api_url = "http://hall.example/api/owc/homeWeather"
                 + "?province=" + getString(R.string.default_province)
                 + "&city=" + LocationPrefs.getCityName(this);

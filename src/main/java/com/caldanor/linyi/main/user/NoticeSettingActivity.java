@@ -31,13 +31,13 @@ public class NoticeSettingActivity extends BaseActivity {
         intent = new Intent();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticesetting);
-        initStatusBar();
+        initViews();
         // This runs after the listeners are attached. Any setChecked call that changes a toggle
         // fires NotificationSwitchListener, which writes the same stored value back.
         refreshSwitches();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         settingsLayout = (LinearLayout) findViewById(R.id.ll_set);
         notificationSwitch = (ToggleButton) findViewById(R.id.tb_setting_notification);
         voiceSwitch = (ToggleButton) findViewById(R.id.tb_notification_voice);

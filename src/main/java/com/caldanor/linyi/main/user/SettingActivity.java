@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_settings_new);
         intent = new Intent();
-        initStatusBar();
+        initViews();
         // The listener is already attached, so checking the switch here fires PushSwitchListener
         // and calls JPushInterface.resumePush when receiving is stored as on.
         if (MyApplication.get().getPushTokenReceive()) {
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void initStatusBar() {
+    private void initViews() {
         ((TextView) findViewById(R.id.title_new)).setText(R.string.title_setting);
         ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(this);
 

@@ -23,7 +23,7 @@ public class AddressListActivity extends FuncActivity {
 	ListView listView;
 	AddressAdapter adapter;
 	/**
-	 * This empty list is replaced by the intent extra in initStatusBar.
+	 * This empty list is replaced by the intent extra in initAddressList.
 	 */
 	List<Tip> tips = new ArrayList<>();
 
@@ -34,10 +34,10 @@ public class AddressListActivity extends FuncActivity {
 		setContentView(R.layout.activity_addresslist);
 		super.onCreate(savedInstanceState);
 		initViews();
-		initStatusBar();
+		initAddressList();
 	}
 
-	private void initStatusBar() {
+	private void initAddressList() {
 		// The cast is unchecked. If "addresslist" is missing, tips is null and getCount throws
 		// once the ListView reads the count.
 		tips = (List<Tip>) getIntent().getSerializableExtra("addresslist");

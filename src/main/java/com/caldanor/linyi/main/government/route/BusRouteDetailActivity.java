@@ -27,12 +27,12 @@ public class BusRouteDetailActivity extends FuncActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_route_detail);
         super.onCreate(savedInstanceState);
-        // initStatusBar must run before initViews, because initViews reads busPath and busResult.
-        initStatusBar();
+        // readIntent must run before initViews, because initViews reads busPath and busResult.
+        readIntent();
         initViews();
     }
 
-    private void initStatusBar() {
+    private void readIntent() {
         Intent intent = this.getIntent();
         // If the extras are missing, busPath and busResult stay null, and initViews then throws
         // NullPointerException.

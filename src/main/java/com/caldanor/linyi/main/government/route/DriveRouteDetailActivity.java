@@ -26,15 +26,15 @@ public class DriveRouteDetailActivity extends FuncActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_route_detail);
         super.onCreate(savedInstanceState);
-        // readIntent must come first, because initStatusBar dereferences drivePath and
+        // readIntent must come first, because initViews dereferences drivePath and
         // driveResult.
         readIntent();
-        initStatusBar();
+        initViews();
     }
 
     private void readIntent() {
         Intent intent = this.getIntent();
-        // Without these extras both fields stay null, and initStatusBar throws
+        // Without these extras both fields stay null, and initViews throws
         // NullPointerException.
         if (intent != null) {
             drivePath = intent.getParcelableExtra("drive_path");
@@ -42,7 +42,7 @@ public class DriveRouteDetailActivity extends FuncActivity {
         }
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         setTitleName(getString(R.string.route_drive_title));
         firstLine = (TextView) findViewById(R.id.firstline);
         secondLine = (TextView) findViewById(R.id.secondline);

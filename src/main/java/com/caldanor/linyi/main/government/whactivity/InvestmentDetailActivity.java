@@ -202,14 +202,14 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         }
 
         MyApplication.get().logger.e("onCreate: " + url);
-        initStatusBar();
+        initViews();
         initData();
     }
 
     /**
      * 初始化界面控件
      */
-    private void initStatusBar() {
+    private void initViews() {
         collectTv = (TextView) findViewById(R.id.collect_tv);
         bottomLayout = (RelativeLayout) this.findViewById(R.id.bottom);
         if (needDo) {

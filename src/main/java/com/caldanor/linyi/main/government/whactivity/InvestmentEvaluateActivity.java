@@ -59,11 +59,11 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_evaluate_list);
         itemId = getIntent().getStringExtra("item_id");
         itemName = getIntent().getStringExtra("item_name");
-        initStatusBar();
+        initViews();
         refreshData();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         compRateText = (TextView)findViewById(R.id.tv_evalute_COMPRATE);
         compScoreText = (TextView) findViewById(R.id.tv_evalute_COMPSCORE);
         doScoreText = (TextView) findViewById(R.id.tv_evalute_DOSCORE);

@@ -34,11 +34,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_news_detail);
         itemId = getIntent().getStringExtra("item_id");
         infoTitle = getIntent().getStringExtra("infor_title");
-        initStatusBar();
+        initViews();
         setupData();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.head_name);
         progressBar = (ProgressBar) findViewById(R.id.loading);
         backButton = (ImageView) findViewById(R.id.iv_newsdetail_back);

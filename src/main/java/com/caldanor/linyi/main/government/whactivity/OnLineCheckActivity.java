@@ -57,12 +57,12 @@ public class OnLineCheckActivity extends BaseActivity implements View.OnClickLis
         itemName = getIntent().getStringExtra("item_name");
         itemId = getIntent().getStringExtra("item_id");
         itemCode = getIntent().getStringExtra("item_code");
-        initStatusBar();
+        initViews();
         fillUserInfo();
     }
 
 
-    private void initStatusBar() {
+    private void initViews() {
         cardNumberEdit = ((EditText)findViewById(R.id.number));
         phoneEdit = ((EditText)findViewById(R.id.phone_num));
 

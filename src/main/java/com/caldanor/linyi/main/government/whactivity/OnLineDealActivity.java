@@ -48,7 +48,7 @@ public class OnLineDealActivity extends BaseActivity {
 		flag = intent.getStringExtra("flag");
 		
 		buildUrl();
-		initStatusBar();
+		initViews();
 	}
 
 	
@@ -56,7 +56,7 @@ public class OnLineDealActivity extends BaseActivity {
 	 * 初始化页面
 	 */
 	@SuppressLint("SetJavaScriptEnabled") 
-	private void initStatusBar() {
+	private void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.iv_common_back);
 		titleView = (TextView) findViewById(R.id.tv_common_title);
 		backLayout.setOnClickListener(new NoDoubleClickListener() {

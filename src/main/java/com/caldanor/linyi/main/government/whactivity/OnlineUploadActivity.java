@@ -133,12 +133,12 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
         showSubmitButton = getIntent().getBooleanExtra("ifbtnyes", true);
 
-        initStatusBar();
+        initViews();
         requestMaterials();
     }
 
 
-    private void initStatusBar() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(itemName);
         mainLayout = (RelativeLayout) findViewById(R.id.main);

@@ -25,12 +25,12 @@ public class ProgressResultActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shedule_result);
 
-		initStatusBar();
+		initViews();
 		initData();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initStatusBar() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.iv_shedule_result_back);
 		backButton.setOnClickListener(this);
 		

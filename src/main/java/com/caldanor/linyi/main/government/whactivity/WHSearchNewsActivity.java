@@ -83,11 +83,11 @@ public class WHSearchNewsActivity extends BaseActivity {
 		
 		prefs = getSharedPreferences("kingw", Context.MODE_PRIVATE);
 		regionCode = prefs.getString("townId", "230833000000");//地域信息		
-		initStatusBar();
+		initViews();
 		bindListeners();
 	}
 	
-	private void initStatusBar() {
+	private void initViews() {
 		
 		progressBar = (ProgressBar) findViewById(R.id.loading);
 		listView = (ListView) findViewById(R.id.inforLv);

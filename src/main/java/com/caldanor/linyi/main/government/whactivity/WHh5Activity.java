@@ -50,14 +50,14 @@ public class WHh5Activity extends BaseActivity {
 		id = intent.getStringExtra("id");
 		pwd = intent.getStringExtra("pwd");
 		buildUrl();
-		initStatusBar();
+		initViews();
 	}
 
 	/**
 	 * 初始化页面
 	 */
 	@SuppressLint("SetJavaScriptEnabled") 
-	private void initStatusBar() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.back_iv);
 		titleView = (TextView) findViewById(R.id.title_new);
 		backButton.setOnClickListener(new NoDoubleClickListener() {

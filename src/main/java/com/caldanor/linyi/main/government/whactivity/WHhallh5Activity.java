@@ -69,10 +69,10 @@ public class WHhallh5Activity extends BaseActivity {
 		}
         buildUrl();
 		MyApplication.get().logger.e(maskToken(url));
-		initStatusBar();
+		initViews();
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.back_iv);
 		titleView = (TextView) findViewById(R.id.title_new);
 		backButton.setOnClickListener(new NoDoubleClickListener() {

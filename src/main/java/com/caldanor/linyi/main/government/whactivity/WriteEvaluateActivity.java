@@ -40,14 +40,14 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_evaluate);
 
-        initStatusBar();
+        initViews();
         initData();
         itemId = getIntent().getStringExtra("item_id");
         itemName = getIntent().getStringExtra("item_name");
     }
 
 
-    private void initStatusBar() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_write_title);
         titleView.setText(PathHolder.basePath);
         finishButton = (TextView)findViewById(R.id.tv_write_evaluate_finish);

@@ -40,11 +40,11 @@ public class ParkListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_list);
-        initStatusBar();
+        initViews();
         loadParkList();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_comment_back);
         searchText = (TextView) findViewById(R.id.main_search_tv);
         searchEdit = (EditText) findViewById(R.id.main_search);

@@ -45,7 +45,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
     private boolean isPwdHidden = true;
     private boolean commitEnabled = false;
 
-    private void initStatusBar() {
+    private void initViews() {
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         newPwdInput = findViewById(R.id.et_newpwd);
         ((TextView) findViewById(R.id.tv_common_title)).setText(getResources().getString(R.string.title_forgetpwd));
@@ -176,7 +176,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register_next);
-        initStatusBar();
+        initViews();
         phoneNumber = getIntent().getStringExtra("strPhone");
         comeFrom = getIntent().getStringExtra("comefrom");
     }

@@ -101,7 +101,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     /** 初始化控件 */
-    private void initStatusBar() {
+    private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         phoneEdit.setText(strPhone);
         if (!StringUtils.isValidate(strPhone))
@@ -131,7 +131,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         comeFrom = getIntent().getStringExtra("comefrom");
         // 获得忘记密码页面上手机号一栏
         strPhone = getIntent().getStringExtra("strPhone");
-        initStatusBar();
+        initViews();
     }
 
     @Override

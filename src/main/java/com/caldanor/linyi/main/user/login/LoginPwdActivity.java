@@ -114,11 +114,11 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginpwd);
         comeFrom = getIntent().getStringExtra("comefrom");
-        initStatusBar();
+        initViews();
     }
 
     /** 初始化控件 */
-    private void initStatusBar() {
+    private void initViews() {
         phoneEdit = findViewById(R.id.et_phone);
         phoneEdit.setText(phone);
         if (!"".equals(phone))

@@ -50,7 +50,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     //密码有效标记
     private boolean passwordValid = false;
 
-    private void initStatusBar() {
+    private void initViews() {
 
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         newPwdInput = (EditText) findViewById(R.id.et_newpwd);
@@ -68,7 +68,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register_next);
-        initStatusBar();
+        initViews();
         phone = getIntent().getStringExtra("strPhone");
         comeFrom = getIntent().getStringExtra("comefrom");
         comeFlag = getIntent().getStringExtra("comeflag");

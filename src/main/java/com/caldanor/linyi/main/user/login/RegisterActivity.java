@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements
 		}
 	};
 
-	private void initStatusBar() {
+	private void initViews() {
 
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
 
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_register);
-		initStatusBar();
+		initViews();
 		backLayout.setOnClickListener(this);
 
 		Intent intent = getIntent();

@@ -42,14 +42,14 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_modify);
-        initStatusBar();
+        initViews();
 
     }
 
     /**
      * 初始化视图
      */
-	private void initStatusBar() {
+	private void initViews() {
         findViewById(R.id.ll_old_pwd).setVisibility(View.GONE);
         newPwdEdit = (EditText) findViewById(R.id.et_newpwd);
         newPwdEdit.setOnClickListener(this);

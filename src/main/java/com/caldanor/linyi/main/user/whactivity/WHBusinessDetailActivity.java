@@ -35,10 +35,10 @@ public class WHBusinessDetailActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_my_business_detail);
 		eventId = getIntent().getStringExtra("id");
 		title = getIntent().getStringExtra("title");
-		initStatusBar();
+		initViews();
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		tv_title = (TextView) findViewById(R.id.title);
 		tv_title.setText(title);
 		loading = (ProgressBar) findViewById(R.id.loading);

@@ -44,10 +44,10 @@ public class WHCollectionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_frgm_mycollection);
-		initStatusBar();
+		initViews();
 	}
 
-	private void initStatusBar() {
+	private void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.iv_common_back);
 		titleView = (TextView) findViewById(R.id.tv_common_title);
 		noDataLayout = (RelativeLayout) findViewById(R.id.user_frgm_collection_nodata);
