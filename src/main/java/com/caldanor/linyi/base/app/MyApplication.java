@@ -87,7 +87,7 @@ public class MyApplication extends Application {
             intent = new Intent(context, NewsActivity.class);
             intent.putExtra("id", event.getId() + "");
             intent.putExtra("type", type);
-            if (!StringUtils.isValidate(event.getGotoUrl())) {
+            if (!StringUtils.isBlank(event.getGotoUrl())) {
                 intent.putExtra("loadUrl", event.getGotoUrl());
             }
         } else if ("app".equals(type)) {

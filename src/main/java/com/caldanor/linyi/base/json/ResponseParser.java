@@ -43,12 +43,12 @@ public class ResponseParser {
      * @return 伴有成功与失败的调用
      */
     public int parseData(String srcDataStr) {
-        // Checks run in order: isValidate, then the HTML marker, then JSON. The HTML check must
+        // Checks run in order: isBlank, then the HTML marker, then JSON. The HTML check must
         // come first, because an HTML page fails to parse and would otherwise be reported as
         // 90502.
         int result;
         //判断是否为空字符串
-        if (StringUtils.isValidate(srcDataStr)) {
+        if (StringUtils.isBlank(srcDataStr)) {
             result = 90501;
         } else if (srcDataStr.contains("!DOCTYPE html")) {
             // 网络访问错误
@@ -103,7 +103,7 @@ public class ResponseParser {
         int result;
 
         //判断是否为空字符串
-        if (StringUtils.isValidate(srcDataStr)) {
+        if (StringUtils.isBlank(srcDataStr)) {
             result = 90501;
         } else if (srcDataStr.contains("!DOCTYPE html")) {
             // 网络访问错误

@@ -103,11 +103,11 @@ public class DateFormatUtil {
 	 * 根据传入的时间格式化出消息发送/接收的时间 用于listView的展示
 	 */
 	public static String getListTime(long targetTime) {
-		// When StringUtils.isValidate(serverTime) returns false, the parsed server time replaces
+		// When StringUtils.isBlank(serverTime) returns false, the parsed server time replaces
 		// the device clock as "now".
 		String  serverTime=MyApplication.get().getServerTime();
 		long currentTime = System.currentTimeMillis();
-		if(!StringUtils.isValidate(serverTime)){
+		if(!StringUtils.isBlank(serverTime)){
 			currentTime = DateUtil.getTimeToMill(serverTime);
 		}
 		// A target in the future gives a negative duration, which falls into the first branch and

@@ -32,9 +32,9 @@ public class StringUtils {
 
     /**
      * 判断字符串是否为空: null、空串、只含空白或文本"null"时返回true。
-     * 注意: 返回true表示"无内容", 调用方用 !isValidate(s) 判断有值。
+     * 注意: 返回true表示"无内容", 调用方用 !isBlank(s) 判断有值。
      */
-    public static boolean isValidate(String str) {
+    public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0 || "null".equals(str.trim());
     }
 

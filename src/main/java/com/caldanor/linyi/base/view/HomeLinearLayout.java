@@ -92,12 +92,12 @@ public class HomeLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * The header is added only when StringUtils.isValidate returns false for the title; otherwise
+	 * The header is added only when StringUtils.isBlank returns false for the title; otherwise
 	 * the module has no header at all. The icon follows the same test on getModuleImgUrl() and is
 	 * hidden otherwise.
 	 */
 	void addModuleTitle(ModuleSection module) {
-		if (!StringUtils.isValidate(module.getModuleTitle())) {
+		if (!StringUtils.isBlank(module.getModuleTitle())) {
 			LinearLayout item = (LinearLayout) inflate(context,
 					R.layout.home_page_top_title, null);
 			TextView moduleTitle = (TextView) item
@@ -106,7 +106,7 @@ public class HomeLinearLayout extends LinearLayout {
 					.findViewById(R.id.home_ll4_iv);
 			// Appending "" turns a null title into the text "null".
 			moduleTitle.setText(module.getModuleTitle() + "");
-			if (!StringUtils.isValidate(module.getModuleImgUrl())) {
+			if (!StringUtils.isBlank(module.getModuleImgUrl())) {
 				moduleTitleIcon.setVisibility(View.VISIBLE);
 				Picasso.with(context)
 						.load("http://portal.example/res"
@@ -118,7 +118,7 @@ public class HomeLinearLayout extends LinearLayout {
 			}
 			// Color.parseColor throws IllegalArgumentException for text it cannot parse, so the
 			// color string must be in a form it accepts, such as "#RRGGBB".
-			if (!StringUtils.isValidate(module.getModuleTitleColor())) {
+			if (!StringUtils.isBlank(module.getModuleTitleColor())) {
 				moduleTitle.setTextColor(Color.parseColor(module
 						.getModuleTitleColor()));
 			}
@@ -161,7 +161,7 @@ public class HomeLinearLayout extends LinearLayout {
 					ImageView iv1 = (ImageView) item.findViewById(R.id.ll3_home_ll1).findViewById(R.id.iv);
 					ImageView iv2 = (ImageView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.iv);
 					title1.setText(list.get(2 * i).getName() + "");
-					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
+					if(!StringUtils.isBlank(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
 					Picasso.with(context)
@@ -181,7 +181,7 @@ public class HomeLinearLayout extends LinearLayout {
 					} else {
 
 						title2.setText(list.get(2 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(2 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(2 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(2 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(2 * i + 1).getComment()
@@ -242,7 +242,7 @@ public class HomeLinearLayout extends LinearLayout {
 				ImageView iv8 = (ImageView) item.findViewById(R.id.ll4_home_ll42).findViewById(R.id.iv);
 				if (size > 0) {
 				title1.setText(list.get(0).getName() + "");
-				if(!StringUtils.isValidate(list.get(0).getNameColor())){
+				if(!StringUtils.isBlank(list.get(0).getNameColor())){
 					title1.setTextColor(Color.parseColor(list.get(0).getNameColor()));
 				}
 				Picasso.with(context)
@@ -255,7 +255,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 1) {
 				title2.setText(list.get(1).getName() + "");
-				if(!StringUtils.isValidate(list.get(1).getNameColor())){
+				if(!StringUtils.isBlank(list.get(1).getNameColor())){
 					title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 				}
 				Picasso.with(context)
@@ -268,7 +268,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 2) {
 				title3.setText(list.get(2).getName() + "");
-				if(!StringUtils.isValidate(list.get(2).getNameColor())){
+				if(!StringUtils.isBlank(list.get(2).getNameColor())){
 					title3.setTextColor(Color.parseColor(list.get(2).getNameColor()));
 				}
 				Picasso.with(context)
@@ -281,7 +281,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 3) {
 				title4.setText(list.get(3).getName() + "");
-				if(!StringUtils.isValidate(list.get(3).getNameColor())){
+				if(!StringUtils.isBlank(list.get(3).getNameColor())){
 					title4.setTextColor(Color.parseColor(list.get(3).getNameColor()));
 				}
 				Picasso.with(context)
@@ -294,7 +294,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 4) {
 				title5.setText(list.get(4).getName() + "");
-				if(!StringUtils.isValidate(list.get(4).getNameColor())){
+				if(!StringUtils.isBlank(list.get(4).getNameColor())){
 					title5.setTextColor(Color.parseColor(list.get(4).getNameColor()));
 				}
 				Picasso.with(context)
@@ -306,7 +306,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 5) {
 				title6.setText(list.get(5).getName() + "");
-				if(!StringUtils.isValidate(list.get(5).getNameColor())){
+				if(!StringUtils.isBlank(list.get(5).getNameColor())){
 					title6.setTextColor(Color.parseColor(list.get(5).getNameColor()));
 				}
 				Picasso.with(context)
@@ -318,7 +318,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 6) {
 				title7.setText(list.get(6).getName() + "");
-				if(!StringUtils.isValidate(list.get(6).getNameColor())){
+				if(!StringUtils.isBlank(list.get(6).getNameColor())){
 					title7.setTextColor(Color.parseColor(list.get(6).getNameColor()));
 				}
 				Picasso.with(context)
@@ -330,7 +330,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (size > 7) {
 				title8.setText(list.get(7).getName() + "");
-				if(!StringUtils.isValidate(list.get(7).getNameColor())){
+				if(!StringUtils.isBlank(list.get(7).getNameColor())){
 					title8.setTextColor(Color.parseColor(list.get(7).getNameColor()));
 				}
 				Picasso.with(context)
@@ -431,7 +431,7 @@ public class HomeLinearLayout extends LinearLayout {
 					TextView content2 = (TextView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.tv2);
 					ImageView iv2 = (ImageView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.iv);
 					title1.setText(list.get(2 * i).getName() + "");
-					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
+					if(!StringUtils.isBlank(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
 					Picasso.with(context)
@@ -440,8 +440,8 @@ public class HomeLinearLayout extends LinearLayout {
 							.placeholder(R.drawable.home_hor).transform(ts1)
 							.error(R.drawable.home_hor).into(iv1);
 					// In this mode the description view is removed from the layout when
-					// StringUtils.isValidate returns true for the comment.
-					if (StringUtils.isValidate(list.get(2 * i).getComment())) {
+					// StringUtils.isBlank returns true for the comment.
+					if (StringUtils.isBlank(list.get(2 * i).getComment())) {
 						content1.setVisibility(View.GONE);
 					} else {
 						content1.setText(list.get(2 * i).getComment() + "");
@@ -456,10 +456,10 @@ public class HomeLinearLayout extends LinearLayout {
 					} else {
 
 						title2.setText(list.get(2 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(2 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(2 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(2 * i + 1).getNameColor()));
 						}
-						if (StringUtils.isValidate(list.get(2 * i + 1)
+						if (StringUtils.isBlank(list.get(2 * i + 1)
 								.getComment()
 								+ "")) {
 							content2.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class HomeLinearLayout extends LinearLayout {
 					TextView content22 = (TextView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.tv3);
 					ImageView iv2 = (ImageView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.iv);
 					title1.setText(list.get(2 * i).getName() + "");
-					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
+					if(!StringUtils.isBlank(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
 					Picasso.with(context)
@@ -558,8 +558,8 @@ public class HomeLinearLayout extends LinearLayout {
 							.error(R.drawable.home_ver).into(iv1);
 
 					// Unlike the horizontal cards, the description keeps its inflated content when
-					// StringUtils.isValidate returns true.
-					if (!StringUtils.isValidate(list.get(2 * i).getComment())) {
+					// StringUtils.isBlank returns true.
+					if (!StringUtils.isBlank(list.get(2 * i).getComment())) {
 						content1.setText(list.get(2 * i).getComment() + "");
 					}
 					item.findViewById(R.id.ll3_home_ll1).setOnClickListener(
@@ -571,10 +571,10 @@ public class HomeLinearLayout extends LinearLayout {
 					} else {
 
 						title2.setText(list.get(2 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(2 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(2 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(2 * i + 1).getNameColor()));
 						}
-						if (!StringUtils.isValidate(list.get(2 * i + 1)
+						if (!StringUtils.isBlank(list.get(2 * i + 1)
 								.getComment()
 								+ "")) {
 							content2.setText(list.get(2 * i + 1).getComment()
@@ -636,7 +636,7 @@ public class HomeLinearLayout extends LinearLayout {
 					ImageView iv1 = (ImageView) item.findViewById(R.id.ll3_home_ll1).findViewById(R.id.iv);
 					ImageView iv2 = (ImageView) item.findViewById(R.id.ll3_home_ll2).findViewById(R.id.iv);
 					title1.setText(list.get(2 * i).getName() + "");
-					if(!StringUtils.isValidate(list.get(2 * i).getNameColor())){
+					if(!StringUtils.isBlank(list.get(2 * i).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(2 * i).getNameColor()));
 					}
 					Picasso.with(context)
@@ -655,7 +655,7 @@ public class HomeLinearLayout extends LinearLayout {
 					} else {
 
 						title2.setText(list.get(2 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(2 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(2 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(2 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(2 * i + 1).getComment()
@@ -713,7 +713,7 @@ public class HomeLinearLayout extends LinearLayout {
 					if (i == count - 1 && size % 3 == 1) {
 						// 只有最后一行有一个栏目
 						title1.setText(list.get(3 * i).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i).getNameColor())){
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
@@ -727,7 +727,7 @@ public class HomeLinearLayout extends LinearLayout {
 								new ClickListener(m.getValue().get(3 * i)));
 					} else if (i == count - 1 && size % 3 == 2) {
 						title1.setText(list.get(3 * i).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i).getNameColor())){
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
@@ -741,7 +741,7 @@ public class HomeLinearLayout extends LinearLayout {
 								new ClickListener(m.getValue().get(3 * i)));
 
 						title2.setText(list.get(3 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(3 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(3 * i + 1).getComment() + "");
@@ -754,7 +754,7 @@ public class HomeLinearLayout extends LinearLayout {
 								new ClickListener(m.getValue().get(3 * i + 1)));
 					} else {
 						title1.setText(list.get(3 * i).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i).getNameColor())){
 							title1.setTextColor(Color.parseColor(list.get(3 * i).getNameColor()));
 						}
 						content1.setText(list.get(3 * i).getComment() + "");
@@ -768,7 +768,7 @@ public class HomeLinearLayout extends LinearLayout {
 								new ClickListener(m.getValue().get(3 * i)));
 
 						title2.setText(list.get(3 * i + 1).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i + 1).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i + 1).getNameColor())){
 							title2.setTextColor(Color.parseColor(list.get(3 * i + 1).getNameColor()));
 						}
 						content2.setText(list.get(3 * i + 1).getComment() + "");
@@ -781,7 +781,7 @@ public class HomeLinearLayout extends LinearLayout {
 								new ClickListener(m.getValue().get(3 * i + 1)));
 
 						title3.setText(list.get(3 * i + 2).getName() + "");
-						if(!StringUtils.isValidate(list.get(3 * i + 2).getNameColor())){
+						if(!StringUtils.isBlank(list.get(3 * i + 2).getNameColor())){
 							title3.setTextColor(Color.parseColor(list.get(3 * i + 2).getNameColor()));
 						}
 						content3.setText(list.get(3 * i + 2).getComment() + "");
@@ -818,7 +818,7 @@ public class HomeLinearLayout extends LinearLayout {
 				// entry keeps its inflated content and gets no click listener.
 				if (list.size() >= 1) {
 					title1.setText(list.get(0).getName() + "");
-					if(!StringUtils.isValidate(list.get(0).getNameColor())){
+					if(!StringUtils.isBlank(list.get(0).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(0).getNameColor()));
 					}
 					content1.setText(list.get(0).getComment() + "");
@@ -835,7 +835,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (list.size() >= 2) {
 					title2.setText(list.get(1).getName() + "");
-					if(!StringUtils.isValidate(list.get(1).getNameColor())){
+					if(!StringUtils.isBlank(list.get(1).getNameColor())){
 						title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 					}
 					content2.setText(list.get(1).getComment() + "");
@@ -875,7 +875,7 @@ public class HomeLinearLayout extends LinearLayout {
 				// an entry keeps its inflated content and gets no click listener.
 				if (list.size() >= 1) {
 					title1.setText(list.get(0).getName() + "");
-					if(!StringUtils.isValidate(list.get(0).getNameColor())){
+					if(!StringUtils.isBlank(list.get(0).getNameColor())){
 						title1.setTextColor(Color.parseColor(list.get(0).getNameColor()));
 					}
 					content1.setText(list.get(0).getComment() + "");
@@ -891,7 +891,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (list.size() >= 2) {
 					title2.setText(list.get(1).getName() + "");
-					if(!StringUtils.isValidate(list.get(1).getNameColor())){
+					if(!StringUtils.isBlank(list.get(1).getNameColor())){
 						title2.setTextColor(Color.parseColor(list.get(1).getNameColor()));
 					}
 					content2.setText(list.get(1).getComment() + "");
@@ -906,7 +906,7 @@ public class HomeLinearLayout extends LinearLayout {
 				}
 				if (list.size() >= 3) {
 					title3.setText(list.get(2).getName() + "");
-					if(!StringUtils.isValidate(list.get(2).getNameColor())){
+					if(!StringUtils.isBlank(list.get(2).getNameColor())){
 						title3.setTextColor(Color.parseColor(list.get(2).getNameColor()));
 					}
 					content3.setText(list.get(2).getComment() + "");
@@ -976,7 +976,7 @@ public class HomeLinearLayout extends LinearLayout {
 				List<ModuleEntry> list = m.getValue();
 				if (list.size() >= 1) {
 				title.setText(list.get(0).getName() + "");
-				if(!StringUtils.isValidate(list.get(0).getNameColor())){
+				if(!StringUtils.isBlank(list.get(0).getNameColor())){
 					title.setTextColor(Color.parseColor(list.get(0).getNameColor()));
 				}
 				source.setText(list.get(0).getDetail().getSource() + "");

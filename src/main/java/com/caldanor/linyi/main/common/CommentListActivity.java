@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
         ((TextView) findViewById(R.id.comment_header_righttitle)).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.tv_common_title)).setText(getString(R.string.comment_tv2));
         TextView headerBack = (TextView) findViewById(R.id.comment_header_left);
-        if (!StringUtils.isValidate(finishFlag)) {
+        if (!StringUtils.isBlank(finishFlag)) {
             headerBack.setText(getString(R.string.title_close));
             headerBack.setVisibility(View.VISIBLE);
             headerBack.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                             newsTime.setTime(newsItem.getCreateTime());
                             commentCount.setText(newsItem.getCommentCount() + "");
 
-                            if (!StringUtils.isValidate(newsItem.getImgUrl())) {
+                            if (!StringUtils.isBlank(newsItem.getImgUrl())) {
                                 newsImage.setVisibility(View.VISIBLE);
                                 Picasso.with(CommentListActivity.this).load("http://portal.example/lys" + newsItem.getImgUrl())
                                         .placeholder(R.drawable.list_default)

@@ -118,7 +118,7 @@ public class NewsActivity extends OpenActivity {
         initViews();
         bindListeners();
         setupWebView();
-        if (!StringUtils.isValidate(url)) {
+        if (!StringUtils.isBlank(url)) {
             if (NetworkUtils.isNetworkAvailable(NewsActivity.this)) {
                 webView.loadUrl(url);
             } else {
@@ -142,7 +142,7 @@ public class NewsActivity extends OpenActivity {
         title.setText(getString(R.string.title_consult_answer));
         TextView commentHeaderLeftTitle = (TextView) findViewById(R.id.comment_header_left);
         commentHeaderLeftTitle.setText(getString(R.string.title_close));
-        if (!StringUtils.isValidate(finishFrom) && !"news".equals(finishFrom)) {
+        if (!StringUtils.isBlank(finishFrom) && !"news".equals(finishFrom)) {
             commentHeaderLeftTitle.setVisibility(View.VISIBLE);
             commentHeaderLeftTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +248,7 @@ public class NewsActivity extends OpenActivity {
     String url = "";
 
     private void setupWebView() {
-        if (!StringUtils.isValidate(loadUrl)) {
+        if (!StringUtils.isBlank(loadUrl)) {
             url = loadUrl;
             if ("gov".equals(type)) {
                 url += "&lat=" + RequestParams.getLat(NewsActivity.this) + "&lng=" +
@@ -680,7 +680,7 @@ public class NewsActivity extends OpenActivity {
             NewsActivity.this.finish();
         } else {
             String commentNum = commentBadge.getText().toString();
-            if (!StringUtils.isValidate(commentNum)) {
+            if (!StringUtils.isBlank(commentNum)) {
                 mIntent.putExtra("commentnum", Integer.valueOf(commentNum).intValue());
                 mIntent.putExtra("position", position);
                 mIntent.putExtra("id", newsId);
@@ -781,7 +781,7 @@ public class NewsActivity extends OpenActivity {
                     case 90502:
                         com.caldanor.linyi.main.news.model.PageBean.NewsItem item = JsonUtils.getObject
                                 (message, com.caldanor.linyi.main.news.model.PageBean.NewsItem.class);
-                        if (item != null && !StringUtils.isValidate(item.getImgUrl())) {
+                        if (item != null && !StringUtils.isBlank(item.getImgUrl())) {
                             imageUrl = "http://service-hall.example/lys" +item.getImgUrl();
                         }
                         break;

@@ -131,9 +131,9 @@ public class PushReceiver extends BroadcastReceiver {
         markMessageRead(context, notice.getMsgid());
         if (SystemUtils.isAppInForeground(context)) {//程序已经启动
             int id = 0;
-            // id stays 0 unless StringUtils.isValidate returns false for the id text. In that case
+            // id stays 0 unless StringUtils.isBlank returns false for the id text. In that case
             // the text is parsed as an integer.
-            if (!StringUtils.isValidate(notice.getValue().getId())) {
+            if (!StringUtils.isBlank(notice.getValue().getId())) {
                 id = Integer.valueOf(notice.getValue().getId());
             }
             ClickEvent event = new ClickEvent();

@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (StringUtils.isValidate(MyApplication.get().getAccessToken())) {
+        if (StringUtils.isBlank(MyApplication.get().getAccessToken())) {
             Runnable goOn = new Runnable() {
                 @Override
                 public void run() {
@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         ExtraBean notice = (ExtraBean) getIntent().getSerializableExtra(ExtraBean.class.getSimpleName());
         if (notice != null) {
             ClickEvent event = new ClickEvent();
-            if (!StringUtils.isValidate(notice.getValue().getId())) {
+            if (!StringUtils.isBlank(notice.getValue().getId())) {
                 event.setId(Integer.valueOf(notice.getValue().getId()));
             }
             event.setType(notice.getOpen());

@@ -96,7 +96,7 @@ public class ConsultDetailActivity extends BaseActivity{
 		loadDetail();
 	}
 	private void initViews() {
-		if(!StringUtils.isValidate(finishFlag)){
+		if(!StringUtils.isBlank(finishFlag)){
 			TextView leftTv = (TextView) this.findViewById(R.id.comment_header_left);
 		    leftTv.setText(getString(R.string.title_close));
 			leftTv.setVisibility(View.VISIBLE);

@@ -69,9 +69,9 @@ public class HallDetailActivity extends BaseActivity {
         serviceId = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         content = getIntent().getStringExtra("content");
-        // A true result from StringUtils.isValidate chooses the search label. The same test on
+        // A true result from StringUtils.isBlank chooses the search label. The same test on
         // phone numbers below is treated as "no value".
-        if (StringUtils.isValidate(content)) {
+        if (StringUtils.isBlank(content)) {
             content = getString(R.string.tv_gov_search);
         } else {
             content = getString(R.string.tv_gov_detail);
@@ -93,8 +93,8 @@ public class HallDetailActivity extends BaseActivity {
         TextView leftView = (TextView) findViewById(com.caldanor.linyi.R.id.comment_header_left);
         TextView rightView = (TextView) findViewById(com.caldanor.linyi.R.id.comment_header_righttitle);
         TextView titleTextView = (TextView) findViewById(com.caldanor.linyi.R.id.tv_common_title);
-        // The close button appears only when the "finsh" extra is judged absent by isValidate.
-        if (!StringUtils.isValidate(finishAction)) {
+        // The close button appears only when the "finsh" extra is judged absent by isBlank.
+        if (!StringUtils.isBlank(finishAction)) {
             leftView.setText(getString(R.string.title_close));
             leftView.setVisibility(View.VISIBLE);
             leftView.setOnClickListener(new View.OnClickListener() {
@@ -191,17 +191,17 @@ public class HallDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // As in the detail view, a true isValidate result on the phone number means there
+                // As in the detail view, a true isBlank result on the phone number means there
                 // is no number, and a toast is shown instead of opening the dialer.
                 if ("gov".equals(type) && govInfo != null){
-                    if (StringUtils.isValidate(govInfo.getConsultTel())){
+                    if (StringUtils.isBlank(govInfo.getConsultTel())){
                         ToastUtil.showShortToast(HallDetailActivity.this,activityContext.getString(R.string.msg_no_phone));
                     }else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + govInfo.getConsultTel()));
                         startActivity(intent);
                     }
                 }else if ("hall".equals(type) && hallInfo != null){
-                    if (StringUtils.isValidate(hallInfo.getConsultTel())){
+                    if (StringUtils.isBlank(hallInfo.getConsultTel())){
                         ToastUtil.showShortToast(HallDetailActivity.this,activityContext.getString(R.string.msg_no_phone));
                     }else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + hallInfo.getConsultTel()));
@@ -268,7 +268,7 @@ public class HallDetailActivity extends BaseActivity {
                         distanceView.setText(govInfo.getDistance());
                         shareTitle =govInfo.getName();
                         shareDesc = govInfo.getDetailAddress();
-                         if (StringUtils.isValidate(govInfo.getConsultTel())){
+                         if (StringUtils.isBlank(govInfo.getConsultTel())){
                              phoneView.setText(activityContext.getString(R.string.msg_no_phone));
                          }else {
                              phoneView.setText(govInfo.getConsultTel());
@@ -276,26 +276,26 @@ public class HallDetailActivity extends BaseActivity {
                         addressView.setText(govInfo.getDetailAddress());
                         // This overrides the phone text set a few lines above, so the second
                         // assignment is what stays visible.
-                        if (StringUtils.isValidate(govInfo.getConsultTel()+"")){
+                        if (StringUtils.isBlank(govInfo.getConsultTel()+"")){
                             phoneView.setText(activityContext.getString(R.string.msg_no_phone));
                         }else {
                             phoneView.setText(govInfo.getConsultTel()+"");
                         }
                         // Each work-time row is shown, with its weekday label in front, only when
-                        // isValidate reports the value as absent. Otherwise the row is hidden.
-                        if (!StringUtils.isValidate(govInfo.getWorkTime())) {
+                        // isBlank reports the value as absent. Otherwise the row is hidden.
+                        if (!StringUtils.isBlank(govInfo.getWorkTime())) {
                             timeView.setVisibility(View.VISIBLE);
                             timeView.setText(activityContext.getString(R.string.msg_weekday1)+govInfo.getWorkTime());
                         } else {
                             timeView.setVisibility(View.GONE);
                         }
-                        if (!StringUtils.isValidate(govInfo.getSatWorkTime())) {
+                        if (!StringUtils.isBlank(govInfo.getSatWorkTime())) {
                             satTimeView.setVisibility(View.VISIBLE);
                              satTimeView.setText(activityContext.getString(R.string.msg_weekday2)+govInfo.getSatWorkTime());
                         } else {
                             satTimeView.setVisibility(View.GONE);
                         }
-                        if (!StringUtils.isValidate(govInfo.getSunWorkTime())) {
+                        if (!StringUtils.isBlank(govInfo.getSunWorkTime())) {
                             sunTimeView.setVisibility(View.VISIBLE);
                             sunTimeView.setText(getString(R.string.msg_weekday3)+govInfo.getSunWorkTime());
                         } else {
@@ -342,24 +342,24 @@ public class HallDetailActivity extends BaseActivity {
                             // this response arrives, the "123" defaults are used.
                             shareTitle = hallInfo.getName();
                             shareDesc = hallInfo.getDetailAddress();
-                            if (StringUtils.isValidate(hallInfo.getConsultTel()+"")){
+                            if (StringUtils.isBlank(hallInfo.getConsultTel()+"")){
                                 phoneView.setText(activityContext.getString(R.string.msg_no_phone));
                             }else {
                                 phoneView.setText(hallInfo.getConsultTel()+"");
                             }
-                            if (!StringUtils.isValidate(hallInfo.getWorkTime())) {
+                            if (!StringUtils.isBlank(hallInfo.getWorkTime())) {
                                 timeView.setVisibility(View.VISIBLE);
                                 timeView.setText(activityContext.getString(R.string.msg_weekday1)+hallInfo.getWorkTime());
                             } else {
                                 timeView.setVisibility(View.GONE);
                             }
-                            if (!StringUtils.isValidate(hallInfo.getSatWorkTime())) {
+                            if (!StringUtils.isBlank(hallInfo.getSatWorkTime())) {
                                 satTimeView.setVisibility(View.VISIBLE);
                                 satTimeView.setText(activityContext.getString(R.string.msg_weekday2)+hallInfo.getSatWorkTime());
                             } else {
                                 satTimeView.setVisibility(View.GONE);
                             }
-                            if (!StringUtils.isValidate(hallInfo.getSunWorkTime())) {
+                            if (!StringUtils.isBlank(hallInfo.getSunWorkTime())) {
                                 sunTimeView.setVisibility(View.VISIBLE);
                                 sunTimeView.setText(getString(R.string.msg_weekday3)+hallInfo.getSunWorkTime());
                             } else {

@@ -191,11 +191,11 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submitAdvisory() {
-        if (StringUtils.isValidate(nameInput.getText().toString())) {
+        if (StringUtils.isBlank(nameInput.getText().toString())) {
             ToastUtil.showShortToast(activityContext, "\u53cd\u6620\u4eba\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        if (StringUtils.isValidate(phoneInput.getText().toString())) {
+        if (StringUtils.isBlank(phoneInput.getText().toString())) {
             ToastUtil.showShortToast(activityContext, "\u53cd\u6620\u4eba\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
@@ -204,11 +204,11 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
            ToastUtil.showShortToast(activityContext, "\u8bf7\u8f93\u5165\u6b63\u786e\u624b\u673a\u53f7");
             return;
         }
-        if (StringUtils.isValidate(titleInput.getText().toString())) {
+        if (StringUtils.isBlank(titleInput.getText().toString())) {
            ToastUtil.showShortToast(activityContext, "\u6807\u9898\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        if (StringUtils.isValidate(contentInput.getText().toString())) {
+        if (StringUtils.isBlank(contentInput.getText().toString())) {
             ToastUtil.showShortToast(activityContext, "\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }

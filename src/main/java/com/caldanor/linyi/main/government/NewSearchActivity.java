@@ -106,7 +106,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         } else {
             keyword = label1.getText().toString();
         }
-        if (StringUtils.isValidate(keyword)) {
+        if (StringUtils.isBlank(keyword)) {
             ToastUtil.showShortToast(activityContext, "不能为空");
             return;
         } else {
@@ -301,7 +301,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.search_confirm:
                 keyword = searchEdit.getText().toString();
-                if (StringUtils.isValidate(keyword)) {
+                if (StringUtils.isBlank(keyword)) {
                     ToastUtil.showShortToast(activityContext, "不能为空");
                     return;
                 } else {

@@ -175,23 +175,23 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitComplaint() {
-        if (StringUtils.isValidate(departmentId)) {
+        if (StringUtils.isBlank(departmentId)) {
             ToastUtil.showShortToast(this, getString(R.string.complain_error1));
             return;
         }
-        if (StringUtils.isValidate(titleEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(titleEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.complain_error2));
             return;
         }
-        if (StringUtils.isValidate(contentEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(contentEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.complain_error3));
             return;
         }
-        if (StringUtils.isValidate(nameEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(nameEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.complain_error4));
             return;
         }
-        if (StringUtils.isValidate(mobileEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(mobileEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.account_verify3_hint1));
             return;
         }
@@ -200,7 +200,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
             return;
         }
         String inputIdCard = idCardEdit.getText().toString().trim();
-        if (StringUtils.isValidate(inputIdCard)) {
+        if (StringUtils.isBlank(inputIdCard)) {
             ToastUtil.showShortToast(this,  getString(R.string.acountnameverify_error3));
             return;
         }

@@ -175,15 +175,15 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitConsult() {
-        if (StringUtils.isValidate(departmentId)) {
+        if (StringUtils.isBlank(departmentId)) {
             ToastUtil.showShortToast(this, getString(R.string.consult_error1));
             return;
         }
-        if (StringUtils.isValidate(titleEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(titleEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.consult_error2));
             return;
         }
-        if (StringUtils.isValidate(contentEdit.getText().toString().trim())) {
+        if (StringUtils.isBlank(contentEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(this, getString(R.string.consult_error3));
             return;
         }

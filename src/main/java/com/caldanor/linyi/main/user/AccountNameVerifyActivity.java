@@ -221,9 +221,9 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
         String curPhone = phoneInput.getText().toString().trim();
 
         // 1.真实姓名与身份证校验
-        if (StringUtils.isValidate(curName))
+        if (StringUtils.isBlank(curName))
         {
-            // A true result from isValidate counts as a rejection here.
+            // A true result from isBlank counts as a rejection here.
             ToastUtil.showShortToast(activityContext, R.string.acountnameverify_error2);
             return;
         }
@@ -234,7 +234,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
             return;
         }
         // 1.2校验身份证号码是否有效
-        if (StringUtils.isValidate(titleCode))
+        if (StringUtils.isBlank(titleCode))
         {
             ToastUtil.showShortToast(activityContext, R.string.acountnameverify_error3);
             return;
@@ -297,7 +297,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                         {
                             verifyLayout.setVisibility(View.GONE);
                             failureLayout.setVisibility(View.VISIBLE);
-                            if (!StringUtils.isValidate(failureReason))
+                            if (!StringUtils.isBlank(failureReason))
                             {
                                 failureText.setText(failureReason);
                             }

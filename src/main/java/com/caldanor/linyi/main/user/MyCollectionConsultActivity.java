@@ -224,9 +224,9 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
 
     private void bindUserInfo() {
         String headerUrl = userInfo.getImgUrl();
-        // The avatar is loaded only when StringUtils.isValidate returns false; otherwise the view
+        // The avatar is loaded only when StringUtils.isBlank returns false; otherwise the view
         // keeps its layout image.
-        if (!StringUtils.isValidate(headerUrl)) {
+        if (!StringUtils.isBlank(headerUrl)) {
             if (headerUrl.startsWith("http")) {
                 Picasso.with(activityContext)
                         .load(headerUrl)
@@ -245,7 +245,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
             }
         }
         nameText.setText(userInfo.getNickName());
-        if (StringUtils.isValidate(userInfo.getSex())) {
+        if (StringUtils.isBlank(userInfo.getSex())) {
             sexImage.setVisibility(View.GONE);
         } else {
             sexImage.setVisibility(View.VISIBLE);

@@ -191,9 +191,9 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
 
     private void bindUserInfo() {
         String headerUrl = userInfo.getImgUrl();
-        // The avatar is loaded only when StringUtils.isValidate returns false. Paths not starting
+        // The avatar is loaded only when StringUtils.isBlank returns false. Paths not starting
         // with "http" get the service base prepended.
-        if (!StringUtils.isValidate(headerUrl)) {
+        if (!StringUtils.isBlank(headerUrl)) {
             if (headerUrl.startsWith("http")) {
                 Picasso.with(this).load(headerUrl).placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default).transform(new CircleTransform())
@@ -204,7 +204,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
             }
         }
         nameText.setText(userInfo.getNickName());
-        if (StringUtils.isValidate(userInfo.getSex())) {
+        if (StringUtils.isBlank(userInfo.getSex())) {
             sexImage.setVisibility(View.GONE);
         } else {
             sexImage.setVisibility(View.VISIBLE);

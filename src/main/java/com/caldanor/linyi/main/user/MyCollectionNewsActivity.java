@@ -193,7 +193,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
 
     private void fillUserInfo(){
         String imgUrl = userInfo.getImgUrl();
-        if(!StringUtils.isValidate(imgUrl)){
+        if(!StringUtils.isBlank(imgUrl)){
             if(imgUrl.startsWith("http")){
                 Picasso.with(this).load(imgUrl).placeholder(R.drawable.avatar_default).
                         error(R.drawable.avatar_default).transform(new CircleTransform()).into(headerImage);
@@ -203,7 +203,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             }
         }
         nameText.setText(userInfo.getNickName());
-        if(StringUtils.isValidate(userInfo.getSex())){
+        if(StringUtils.isBlank(userInfo.getSex())){
             sexImage.setVisibility(View.GONE);
         }else{
             sexImage.setVisibility(View.VISIBLE);

@@ -219,10 +219,10 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
      */
     private void bindUserInfo() {
         String icon = userInfo.getImgUrl();
-        // The avatar is loaded only when StringUtils.isValidate returns false for it. A value
+        // The avatar is loaded only when StringUtils.isBlank returns false for it. A value
         // starting with "http" is loaded as is; any other value is appended to the server's api
         // base.
-        if (!StringUtils.isValidate(icon)) {
+        if (!StringUtils.isBlank(icon)) {
             if (icon.startsWith("http")) {
                 Picasso.with(this)
                         .load(icon)
@@ -240,8 +240,8 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
             }
         }
         nameText.setText(userInfo.getNickName());
-        // The icon is hidden when StringUtils.isValidate accepts the value and shown otherwise.
-        if (StringUtils.isValidate(userInfo.getSex())) {
+        // The icon is hidden when StringUtils.isBlank accepts the value and shown otherwise.
+        if (StringUtils.isBlank(userInfo.getSex())) {
             sexImage.setVisibility(View.GONE);
         } else {
             sexImage.setVisibility(View.VISIBLE);

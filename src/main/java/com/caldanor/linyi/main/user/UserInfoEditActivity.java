@@ -366,7 +366,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         nameEdit.setText(userInfo.getNickName());
                         nicknameText.setText(userInfo.getNickName());
                         nickName = userInfo.getNickName();
-                        if (StringUtils.isValidate(userInfo.getSex())) {
+                        if (StringUtils.isBlank(userInfo.getSex())) {
                             sexText.setText(getString(R.string.msg_not_choice));
                             MyApplication.get().setSex(getString(R.string.sex_none));
                         } else {
@@ -374,7 +374,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                             gender = userInfo.getSex();
                             MyApplication.get().setSex(userInfo.getSex());
                         }
-                        if (StringUtils.isValidate(userInfo.getBirthday())) {
+                        if (StringUtils.isBlank(userInfo.getBirthday())) {
                             birthdayText.setText(getString(R.string.tv_brithday));
                         } else {
                             birthdayText.setText(userInfo.getBirthday());

@@ -111,7 +111,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         String path = item.getImgUrl();
-        if (StringUtils.isValidate(path)) {
+        if (StringUtils.isBlank(path)) {
             holder.avatar.setImageResource(R.drawable.avatar_comment_default);
         } else {
             if (path.startsWith("http") || path.startsWith("https")) {
@@ -178,7 +178,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
         if (showMineTag) {
             holder.mineLayout.setVisibility(View.VISIBLE);
             holder.mineLabel.setText(item.getTitle());
-            if (StringUtils.isValidate(item.getCommentImgUrl())) {
+            if (StringUtils.isBlank(item.getCommentImgUrl())) {
                 holder.mineIcon.setVisibility(View.GONE);
             } else {
                 holder.mineIcon.setVisibility(View.VISIBLE);

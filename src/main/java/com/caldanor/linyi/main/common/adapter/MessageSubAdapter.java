@@ -97,7 +97,7 @@ public class MessageSubAdapter extends RecyclerView.Adapter<MessageSubAdapter.Su
 					int gotoId = 0;
 					// gotoId stays 0 when this check fails. Otherwise the id must parse as an int,
 					// or Integer.valueOf throws NumberFormatException.
-					if(!StringUtils.isValidate(messageItem.getValue().getId())){
+					if(!StringUtils.isBlank(messageItem.getValue().getId())){
 						gotoId = Integer.valueOf(messageItem.getValue().getId());
 					}
 					// All routing data comes from the message's value. comefrom marks the event as

@@ -197,8 +197,8 @@ public class SharePopupWindow extends PopupWindow {
 			}
 
 			MyApplication.get().logger.e(image);
-			// Falls back to the launcher icon when there is no image URL (StringUtils.isValidate is true for an empty one).
-			UMImage imageMedia = !StringUtils.isValidate(image) ? new UMImage(activity, image) : new UMImage(activity, R.drawable.ic_launcher);
+			// Falls back to the launcher icon when there is no image URL (StringUtils.isBlank is true for an empty one).
+			UMImage imageMedia = !StringUtils.isBlank(image) ? new UMImage(activity, image) : new UMImage(activity, R.drawable.ic_launcher);
 			new ShareAction(activity).setPlatform(platform)
 					.withText(content).withTitle(title)
 					.withTargetUrl(shareContent.getShareUrl())

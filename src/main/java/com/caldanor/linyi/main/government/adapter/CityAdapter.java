@@ -101,7 +101,7 @@ public class CityAdapter extends BaseAdapter {
         holder.name.setText(name);
         convertView.setBackgroundResource(R.drawable.city_item_bg_shape);
         holder.name.setTextColor(Color.parseColor("#333333"));
-        if (!StringUtils.isValidate(currentCityName) && currentCityName.equals(name)) {
+        if (!StringUtils.isBlank(currentCityName) && currentCityName.equals(name)) {
             holder.name.setTextColor(context.getResources().getColor(R.color.icity_color_img));
             convertView.setBackgroundResource(R.drawable.city_item_bg_green_shape);
             // The check mark stays hidden even on the matching row. Only colour and background

@@ -74,9 +74,9 @@ public class GovLeftMenuAdapter extends BaseAdapter {
             holder.title.setTextColor(context.getResources().getColor(R.color.commonFontGray));
         }
 
-        // The title is set only when isValidate returns false for the name. Otherwise a recycled
+        // The title is set only when isBlank returns false for the name. Otherwise a recycled
         // row keeps its previous text.
-        if(!StringUtils.isValidate(item.getName())){
+        if(!StringUtils.isBlank(item.getName())){
             holder.title.setText(item.getName());
         }
         return contentView;

@@ -86,7 +86,7 @@ public class GovNewsAdapter extends BaseAdapter {
             item = (GovNewsViewHolder)contentView.getTag();
         }
 
-        if(!StringUtils.isValidate(record.getName())){
+        if(!StringUtils.isBlank(record.getName())){
             item.title.setText(record.getName());
         }else {
             item.title.setText("");
@@ -94,7 +94,7 @@ public class GovNewsAdapter extends BaseAdapter {
 
         // With no organisation name, the "unknown" text is shown, so a recycled row never keeps
         // another record's organisation.
-        if(!StringUtils.isValidate(record.getOrgName())) {
+        if(!StringUtils.isBlank(record.getOrgName())) {
             item.description.setText(context.getString(R.string.org_belong) + record.getOrgName());
         }else {
             item.description.setText(context.getString(R.string.org_belong_unkown));

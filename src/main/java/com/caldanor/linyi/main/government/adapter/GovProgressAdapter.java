@@ -57,18 +57,18 @@ public class GovProgressAdapter extends BaseAdapter {
             holder = (GovProgressViewHolder)contentView.getTag();
         }
 
-        // Each field is set only when isValidate returns false for its value.
-        if(!StringUtils.isValidate(item.getITEM_NAME())){
+        // Each field is set only when isBlank returns false for its value.
+        if(!StringUtils.isBlank(item.getITEM_NAME())){
             holder.title.setText(item.getITEM_NAME());
         }
 
-        if(!StringUtils.isValidate(item.getLAW_TIME())){
+        if(!StringUtils.isBlank(item.getLAW_TIME())){
             // The value is followed by the weekdays string, so LAW_TIME is expected to be a number
             // of days.
             holder.time.setText(item.getLAW_TIME() + context.getString(R.string.weekdays));
         }
 
-        if(!StringUtils.isValidate(item.getTIME_LIMIT())){
+        if(!StringUtils.isBlank(item.getTIME_LIMIT())){
             // Built as estimate text + TIME_LIMIT + completed text.
             holder.finishTime.setText(context.getString(R.string.etimate) + item.getTIME_LIMIT() + context.getString(R.string.completed));
         }
@@ -83,14 +83,14 @@ public class GovProgressAdapter extends BaseAdapter {
                 TextView type = (TextView) v.findViewById(R.id.tv_gov_progress_people_type);
                 TextView name = (TextView) v.findViewById(R.id.tv_gov_progress_people_name);
                 TextView time = (TextView) v.findViewById(R.id.tv_gov_progress_people_time);
-                if(!StringUtils.isValidate(item.getCOURSELIST().get(i).getCURRENT_NODE_NAME())){
+                if(!StringUtils.isBlank(item.getCOURSELIST().get(i).getCURRENT_NODE_NAME())){
                     // Adds ": " so that the node name reads as a label before the user name.
                     type.setText(item.getCOURSELIST().get(i).getCURRENT_NODE_NAME() + ": ");
                 }
-                if(!StringUtils.isValidate(item.getCOURSELIST().get(i).getUSER_NAME())){
+                if(!StringUtils.isBlank(item.getCOURSELIST().get(i).getUSER_NAME())){
                     name.setText(item.getCOURSELIST().get(i).getUSER_NAME());
                 }
-                if(!StringUtils.isValidate(item.getCOURSELIST().get(i).getSEND_TIME())){
+                if(!StringUtils.isBlank(item.getCOURSELIST().get(i).getSEND_TIME())){
                     time.setText(item.getCOURSELIST().get(i).getSEND_TIME());
                 }
 

@@ -68,7 +68,7 @@ public class HomeImageAdapter extends BaseAdapter {
         final ModuleEntry entry = items.get(position);
         // Appending "" turns a null URL into the text "null" instead of null.
         String imageUrlPath = entry.getImageUrl() + "";
-        if (!StringUtils.isValidate(imageUrlPath)) {
+        if (!StringUtils.isBlank(imageUrlPath)) {
             // Relative paths get the service base prepended. startsWith("http") already matches
             // "https" URLs, so the second test never changes the outcome.
             if (!imageUrlPath.startsWith("http") && !imageUrlPath.startsWith("https")) {//不以http开头就追加http前缀

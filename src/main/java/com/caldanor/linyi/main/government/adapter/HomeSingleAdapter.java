@@ -74,10 +74,10 @@ public class HomeSingleAdapter extends BaseAdapter {
         // Appending to "" shows a null name or comment as the text "null" rather than throwing.
         viewHolder.name.setText("" + entry.getName());
 
-        // The colour is applied only when isValidate returns false. Color.parseColor throws
+        // The colour is applied only when isBlank returns false. Color.parseColor throws
         // IllegalArgumentException on text it cannot parse. A recycled row with no colour gets
         // the layout's colour back.
-        if (!StringUtils.isValidate(entry.getNameColor())) {
+        if (!StringUtils.isBlank(entry.getNameColor())) {
             viewHolder.name.setTextColor(Color.parseColor(entry.getNameColor()));
         } else {
             viewHolder.name.setTextColor(viewHolder.defaultNameColors);
@@ -87,7 +87,7 @@ public class HomeSingleAdapter extends BaseAdapter {
 
         // A null URL becomes the text "null". Relative paths get the service base prepended.
         String imageUrlPath = entry.getImageUrl() + "";
-        if (!StringUtils.isValidate(imageUrlPath)) {
+        if (!StringUtils.isBlank(imageUrlPath)) {
             if (!imageUrlPath.startsWith("http") && !imageUrlPath.startsWith("https")) {//不以http开头就追加http前缀
                 imageUrlPath = "http://portal.example/service" + imageUrlPath;
             }

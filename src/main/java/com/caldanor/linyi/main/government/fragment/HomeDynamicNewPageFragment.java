@@ -263,7 +263,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
                 choiceCity = city;
             }
 
-            if (!StringUtils.isValidate(choiceCity)) {
+            if (!StringUtils.isBlank(choiceCity)) {
                 cityText.setText(choiceCity);
 
             }
@@ -274,7 +274,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
         } else if (hidden) {
             cityText.setTag(0);
             cityListView.setVisibility(View.GONE);
-            if (!StringUtils.isValidate(choiceCity)) {
+            if (!StringUtils.isBlank(choiceCity)) {
                 cityText.setText(choiceCity);
 
             }

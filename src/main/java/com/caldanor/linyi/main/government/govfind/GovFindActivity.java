@@ -461,13 +461,13 @@ public class GovFindActivity extends AppCompatActivity implements
 		String workTimeDesc = "";
 		// The checks run from weekday to Sunday, so each later valid entry replaces the earlier
 		// text.
-		if (!StringUtils.isValidate(hall.getWorkTime())) {
+		if (!StringUtils.isBlank(hall.getWorkTime())) {
 			workTimeDesc = getString(R.string.msg_weekday1) + hall.getWorkTime();
 		}
-		if (!StringUtils.isValidate(hall.getSatWorkTime())) {
+		if (!StringUtils.isBlank(hall.getSatWorkTime())) {
 			workTimeDesc = getString(R.string.msg_weekday2) + hall.getSatWorkTime();
 		}
-		if (!StringUtils.isValidate(hall.getSunWorkTime())) {
+		if (!StringUtils.isBlank(hall.getSunWorkTime())) {
 			workTimeDesc = getString(R.string.msg_weekday3) + hall.getSunWorkTime();
 		}
 		hallWorkTimeText.setText(workTimeDesc);
@@ -487,8 +487,8 @@ public class GovFindActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				String tel = hall.getConsultTel();
-				// A true result from isValidate is treated here as having no number to dial.
-				if (StringUtils.isValidate(tel)) {
+				// A true result from isBlank is treated here as having no number to dial.
+				if (StringUtils.isBlank(tel)) {
 					ToastUtil.showLongToast(GovFindActivity.this,
 							getString(R.string.msg_no_phone));
 				} else {

@@ -212,7 +212,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(String response) {
                                 MyApplication.get().logger.e(response);
-                                if (!StringUtils.isValidate(response)) {
+                                if (!StringUtils.isBlank(response)) {
                                     materialListResponse = JsonUtils.getObject(response, ItemDetailResponse.class);
                                     if (materialListResponse == null) {
                                         ToastUtil.showShortToast(OnlineUploadActivity.this, "获取列表失败");
@@ -434,7 +434,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(String response) {
                                 MyApplication.get().logger.e(response);
-                                if (!StringUtils.isValidate(response)) {
+                                if (!StringUtils.isBlank(response)) {
                                     uploadResult = JsonUtils.getObject(response, FileUploadResponse.class);
                                     if (uploadResult != null && uploadResult.getState() != 0) {
                                         MyApplication.get().logger.e("提交成功");
@@ -993,7 +993,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                             public void onResponse(String response) {
                                 MyApplication.get().logger.e(response);
 
-                                if (!StringUtils.isValidate(response)) {
+                                if (!StringUtils.isBlank(response)) {
                                     ItemApplyResponse result_1 = JsonUtils.getObject(response, ItemApplyResponse.class);
                                     if (result_1 != null && result_1.getState() != 0) {
                                         String pwd = result_1.getData().getPassword();

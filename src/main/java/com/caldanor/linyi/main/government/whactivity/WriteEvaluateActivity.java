@@ -81,7 +81,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_write_evaluate_finish:
-                if (StringUtils.isValidate(contentEditText.getText().toString())){
+                if (StringUtils.isBlank(contentEditText.getText().toString())){
                     ToastUtil.showShortToast(this,"评价内容不能为空!");
                 }else {
                     submitEvaluation();

@@ -79,8 +79,8 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((ItemViewHolder) holder).addressView.setText(item.getADDRESS());
             }
-            String dlng = StringUtils.isValidate(item.getLONGITUDE()) ? "0.0" : item.getLONGITUDE();
-            String dlat = StringUtils.isValidate(item.getLATITUDE()) ? "0.0" : item.getLATITUDE();
+            String dlng = StringUtils.isBlank(item.getLONGITUDE()) ? "0.0" : item.getLONGITUDE();
+            String dlat = StringUtils.isBlank(item.getLATITUDE()) ? "0.0" : item.getLATITUDE();
             final double lng = Double.valueOf(dlng);
             final double lat = Double.valueOf(dlat);
 
@@ -99,7 +99,7 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            if (!StringUtils.isValidate(item.getTELPHONE())
+            if (!StringUtils.isBlank(item.getTELPHONE())
                     && !item.getTELPHONE().contains(context.getString(R.string.no_data_tag))) {
                 ((ItemViewHolder) holder).callLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

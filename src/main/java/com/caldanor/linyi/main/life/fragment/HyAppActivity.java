@@ -257,7 +257,7 @@ public class HyAppActivity extends H5AppActivity {
         });
 
         webView.addJavascriptInterface(new WebJsBridge(this, messageHandler, HyAppActivity.class.getName()), "ICYbridge");
-        if(!StringUtils.isValidate(pageUrl)){
+        if(!StringUtils.isBlank(pageUrl)){
             if (NetworkUtils.isNetworkAvailable(this)) {
                 webView.loadUrl(pageUrl);
             } else {
@@ -272,7 +272,7 @@ public class HyAppActivity extends H5AppActivity {
             switch (msg.what){
                 case 0:	// 拍照完成
                 case 1:	// 相册选图完成
-                    if(!StringUtils.isValidate(encodedImage)){
+                    if(!StringUtils.isBlank(encodedImage)){
                         imageList.clear();
                         imageList.add(encodedImage);
                         sendImagesToWeb(imageList);

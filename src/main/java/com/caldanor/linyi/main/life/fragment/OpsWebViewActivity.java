@@ -276,7 +276,7 @@ public class OpsWebViewActivity extends OpenActivity {
             }
         });
         webView.addJavascriptInterface(new WebJsBridge(OpsWebViewActivity.this, messageHandler, OpsWebViewActivity.class.getName()), "ICYbridge");
-        if (!StringUtils.isValidate(pageUrl)) {
+        if (!StringUtils.isBlank(pageUrl)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 //加载远程网页
                 webView.loadUrl(pageUrl);
@@ -312,7 +312,7 @@ public class OpsWebViewActivity extends OpenActivity {
             switch (msg.what) {
                 case 0:
                 case 1:
-                    if (!StringUtils.isValidate(imagePath)) {
+                    if (!StringUtils.isBlank(imagePath)) {
                         imagePaths.clear();
                         imagePaths.add(imagePath);
                         sendImagesToWeb(imagePaths);

@@ -143,7 +143,7 @@ public class WebAppActivity extends H5AppActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        if(!StringUtils.isValidate(pageUrl)) {
+        if(!StringUtils.isBlank(pageUrl)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 webView.loadUrl(pageUrl);
             } else {

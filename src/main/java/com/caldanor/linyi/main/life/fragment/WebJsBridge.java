@@ -130,7 +130,7 @@ public class WebJsBridge implements Inputtips.InputtipsListener{
                 if (longitude == 0 && latitude == 0) {
                     String address = json.getJSONObject("data").getString("address");
                     String cityCode = json.getJSONObject("data").getString("region");
-                    if (StringUtils.isValidate(cityCode)) {
+                    if (StringUtils.isBlank(cityCode)) {
                         cityCode = MyApplication.get().getCityCode();
                     }
                     dialogManager.showProgressDialog(activity, "", activity.getString(R.string.address_search));

@@ -142,7 +142,7 @@ public class NewsListAdapter extends BaseAdapter {
      * 无图片时隐藏图片位
      */
     private void loadImage(String imgUrl, ImageView imageView) {
-        if (StringUtils.isValidate(imgUrl)) {
+        if (StringUtils.isBlank(imgUrl)) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);

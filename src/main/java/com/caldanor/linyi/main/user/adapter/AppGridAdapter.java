@@ -78,7 +78,7 @@ public class AppGridAdapter extends BaseAdapter {
         contentView.setLayoutParams(params);
 
         if (entity != null) {
-            if (!StringUtils.isValidate(entity.getImgUrl())){
+            if (!StringUtils.isBlank(entity.getImgUrl())){
                 picImage.setVisibility(View.VISIBLE);
                     Picasso.with(context)
                             .load("http://portal.example/lys" + entity.getImgUrl())
@@ -105,7 +105,7 @@ public class AppGridAdapter extends BaseAdapter {
                 contentView.setTag(1);
                 image.setImageResource(R.drawable.app_hasadd);
             }
-            if (!StringUtils.isValidate(entity.getAppName())){
+            if (!StringUtils.isBlank(entity.getAppName())){
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(entity.getAppName());
             }else {

@@ -65,7 +65,7 @@ public class FeedbackAdapter extends BaseAdapter {
         viewHolder.timeView = (TextView) contentView.findViewById(R.id.tv_feedback_time);
 
         String url = message.getImgUrl() + "";
-        if (StringUtils.isValidate(url)){
+        if (StringUtils.isBlank(url)){
             if (message.isIsManager()){
                 viewHolder.avatarView.setImageResource(R.drawable.feedback_manager_header);
             }else {

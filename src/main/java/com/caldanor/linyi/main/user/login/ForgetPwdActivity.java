@@ -104,7 +104,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         phoneEdit.setText(strPhone);
-        if (!StringUtils.isValidate(strPhone))
+        if (!StringUtils.isBlank(strPhone))
             phoneOK = true;
         pwd1Edit = (EditText) findViewById(R.id.et_pwd_1);
         pwd2Edit = (EditText) findViewById(R.id.et_pwd_2);

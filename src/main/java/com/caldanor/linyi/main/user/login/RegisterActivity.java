@@ -537,7 +537,7 @@ public class RegisterActivity extends BaseActivity implements
 							ToastUtil.showLongToast(activityContext, "注册成功请登录");
 						
 						} else {
-							if (!StringUtils.isValidate(dataJsonObject.getString("msg"))) {
+							if (!StringUtils.isBlank(dataJsonObject.getString("msg"))) {
 								ToastUtil.showShortToast(RegisterActivity.this,
 										dataJsonObject.getString("msg"));
 							} else {

@@ -102,24 +102,24 @@ public class HallAdapter extends BaseAdapter {
         holder.titleText.setText(currentItem.getName());
         holder.distanceText.setText(currentItem.getDistance());
         String address = currentItem.getAddress();
-        // When StringUtils.isValidate holds for the address, fall back to the detail address, then
+        // When StringUtils.isBlank holds for the address, fall back to the detail address, then
         // to the "no address" message.
-        if (StringUtils.isValidate(address)) {
+        if (StringUtils.isBlank(address)) {
             address = currentItem.getDetailAddress();
         }
-        if (StringUtils.isValidate(address)) {
+        if (StringUtils.isBlank(address)) {
             address = context.getString(R.string.msg_no_address);
         }
         holder.addressText.setText(address);
 
         String timeText = "";
-        if (!StringUtils.isValidate(currentItem.getWorkTime())) {
+        if (!StringUtils.isBlank(currentItem.getWorkTime())) {
             timeText = context.getString(R.string.msg_weekday1) + currentItem.getWorkTime();
         }
-        if (!StringUtils.isValidate(currentItem.getSatWorkTime())) {
+        if (!StringUtils.isBlank(currentItem.getSatWorkTime())) {
             timeText = context.getString(R.string.msg_weekday2) + currentItem.getSatWorkTime();
         }
-        if (!StringUtils.isValidate(currentItem.getSunWorkTime())) {
+        if (!StringUtils.isBlank(currentItem.getSunWorkTime())) {
             timeText = context.getString(R.string.msg_weekday3) + currentItem.getSunWorkTime();
         }
 
@@ -142,10 +142,10 @@ public class HallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String tel = hallItem.getConsultTel();
-                // When StringUtils.isValidate holds for the number, show a toast. Otherwise
+                // When StringUtils.isBlank holds for the number, show a toast. Otherwise
                 // ACTION_DIAL opens the dialer with the number filled in, without placing the
                 // call.
-                if (StringUtils.isValidate(tel)) {
+                if (StringUtils.isBlank(tel)) {
                     ToastUtil.showLongToast(context, context.getString(R.string.msg_no_phone));
                 } else {
                     Intent phoneIntent = new Intent("android.intent.action.DIAL",

@@ -92,7 +92,7 @@ public class LifeExpandableAdapter extends BaseExpandableListAdapter {
         }
         final LifeCategory.LifeApp app = groups.get(groupPosition).getList().get(childPosition);
         holder.nameView.setText(app.getName());
-        if (!StringUtils.isValidate(app.getImgUrl())) {
+        if (!StringUtils.isBlank(app.getImgUrl())) {
             Picasso.with(context)
                     .load("http://portal.example/lys" + app.getImgUrl())
                     .placeholder(R.drawable.icon_default)
