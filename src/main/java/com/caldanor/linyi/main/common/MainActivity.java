@@ -83,8 +83,8 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
      */
     private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
-            switch (arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            switch (checkedId) {
                 case R.id.home_page_gov:
                     position = 1;
                     break;
@@ -550,11 +550,11 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
     private CompoundButton.OnCheckedChangeListener checkBoxListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            switch (arg0.getId()) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            switch (buttonView.getId()) {
                 case R.id.cb_web:
                     // Mirrors the cb_web checkbox until a popup button saves it.
-                    remindOpenGps = arg1;
+                    remindOpenGps = isChecked;
                     break;
                 default:
                     break;

@@ -239,9 +239,9 @@ public class SearchActivity extends BaseActivity{
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                HistoryItem item = (HistoryItem) historyAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                HistoryItem item = (HistoryItem) historyAdapter.getItem(position);
                 String name = item.getName();
                 historyClickFlag = true;
                 searchEditText.setText(item.getName());
@@ -276,9 +276,9 @@ public class SearchActivity extends BaseActivity{
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                PageBean.NewsItem item = (PageBean.NewsItem) newsAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                PageBean.NewsItem item = (PageBean.NewsItem) newsAdapter.getItem(position);
                 Intent i = new Intent(SearchActivity.this,NewsActivity.class);
                 // The item id is passed both as an extra and in the page URL's query string.
                 i.putExtra("id",item.getId() + "");
@@ -308,8 +308,8 @@ public class SearchActivity extends BaseActivity{
 		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				AgreementRecord item = (AgreementRecord) govAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+				AgreementRecord item = (AgreementRecord) govAdapter.getItem(position);
 				String id = String.valueOf(item.getId());
 				Intent i = new Intent(SearchActivity.this, NewsActivity.class);
 				i.putExtra("id",id);

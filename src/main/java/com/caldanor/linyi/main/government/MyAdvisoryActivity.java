@@ -94,15 +94,15 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
         //部门选择
         departSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                departCode = departments.get(arg2).getCODE();
-                departName = departments.get(arg2).getNAME();
-                regionCode = departments.get(arg2).getREGION_CODE();
+                departCode = departments.get(position).getCODE();
+                departName = departments.get(position).getNAME();
+                regionCode = departments.get(position).getREGION_CODE();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
 
             }

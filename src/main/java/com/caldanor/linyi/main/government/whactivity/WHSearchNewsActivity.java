@@ -229,7 +229,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 				+ "getDateTime").build().execute(new StringCallback() {
 					
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 				closeProgressDialog();
 				ToastUtil.showShortToast(WHSearchNewsActivity.this,
 						"服务器异常,获取资讯列表失败！");
@@ -256,19 +256,19 @@ public class WHSearchNewsActivity extends BaseActivity {
 						"http://portal.example/lys/c/api.inlcity/" + "getContentListByPage",
 						params) {
 					@Override
-					public void onIcityError(Call arg0, Exception arg1) {
-						MyApplication.get().logger.e("onIcityError: " + arg1.toString());
+					public void onIcityError(Call call, Exception e) {
+						MyApplication.get().logger.e("onIcityError: " + e.toString());
 						closeProgressDialog();
 						ToastUtil.showShortToast(WHSearchNewsActivity.this,
 								"服务器异常,获取资讯列表失败！");
 					}
 					@Override
-					public void onIcityResponse(int arg0, String arg1) {
+					public void onIcityResponse(int resultCode, String result) {
 						closeProgressDialog();
-						MyApplication.get().logger.e("onIcityResponse: " + arg1);
+						MyApplication.get().logger.e("onIcityResponse: " + result);
 						newsResponse = null;
 						try {
-							newsResponse = JsonUtils.getObject(arg1, StatResponse.class);
+							newsResponse = JsonUtils.getObject(result, StatResponse.class);
 						} catch (Exception e) {}
 						if (newsResponse == null) {
 							Toast.makeText(WHSearchNewsActivity.this, "未得到数据", Toast.LENGTH_LONG).show();
