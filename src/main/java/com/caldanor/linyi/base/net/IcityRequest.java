@@ -124,16 +124,16 @@ public abstract class IcityRequest implements IcityCallback {
      * @param params 请求参数
      */
     public void postReq(String url, Map<String, String> params) {
-        PostFormBuilder postF = OkHttpUtils.post()
+        PostFormBuilder postBuilder = OkHttpUtils.post()
                 .url(url);
         if (useHeaders) {
-            postF.headers(buildHeaders());
+            postBuilder.headers(buildHeaders());
         }
         if (params != null) {
-            postF.params(params);
+            postBuilder.params(params);
         }
         try {
-            postF.build()
+            postBuilder.build()
                     .writeTimeOut(8000L)
                     .connTimeOut(8000L)
                     .readTimeOut(8000L)
@@ -163,12 +163,12 @@ public abstract class IcityRequest implements IcityCallback {
      * @param params 请求参数
      */
     public void getReq(String url, Map<String, String> params) {
-        GetBuilder getF = OkHttpUtils.get()
+        GetBuilder getBuilder = OkHttpUtils.get()
                 .url(url);
         if (useHeaders) {
-            getF.headers(buildHeaders());
+            getBuilder.headers(buildHeaders());
         }
-        getF.params(params)
+        getBuilder.params(params)
                 .build()
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
@@ -237,15 +237,15 @@ public abstract class IcityRequest implements IcityCallback {
      * 得到令牌后运行saved，否则运行failed（可为null）
      */
     public static void makeAccessToken(Context context, final Runnable saved, final Runnable failed) {
-        AccessTokenRequest obj = new AccessTokenRequest();
-        obj.setDeviceToken(MyApplication.get().getDeviceToken());
-        obj.setOs("android");
-        obj.setType("on");
-        obj.setPushToken(MyApplication.get().getRegisterid());
-        obj.setModel(Build.MANUFACTURER + " " + Build.MODEL);
-        obj.setOsVersion(Build.VERSION.RELEASE);
-        obj.setAppVersion(MyApplication.get().getVersionNum());
-        String jsonTokensStr = JSONObject.toJSONString(obj);
+        AccessTokenRequest tokenRequest = new AccessTokenRequest();
+        tokenRequest.setDeviceToken(MyApplication.get().getDeviceToken());
+        tokenRequest.setOs("android");
+        tokenRequest.setType("on");
+        tokenRequest.setPushToken(MyApplication.get().getRegisterid());
+        tokenRequest.setModel(Build.MANUFACTURER + " " + Build.MODEL);
+        tokenRequest.setOsVersion(Build.VERSION.RELEASE);
+        tokenRequest.setAppVersion(MyApplication.get().getVersionNum());
+        String jsonTokensStr = JSONObject.toJSONString(tokenRequest);
         Map<String, String> param = new HashMap<>();
         param.put("jsonTokens", jsonTokensStr);
         new IcityRequest(false,true, context, "http://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {
@@ -290,15 +290,15 @@ public abstract class IcityRequest implements IcityCallback {
     }
 
     private void logout() {
-        AccessTokenRequest obj = new AccessTokenRequest();
-        obj.setDeviceToken(MyApplication.get().getDeviceToken());
-        obj.setAccessToken(MyApplication.get().getAccessToken());
-        obj.setOs("android");
-        obj.setPushToken(MyApplication.get().getRegisterid());
-        obj.setModel(Build.MANUFACTURER + " " + Build.MODEL);
-        obj.setOsVersion(Build.VERSION.RELEASE);
-        obj.setAppVersion(MyApplication.get().getVersionNum());
-        String jsonTokensStr = JSONObject.toJSONString(obj);
+        AccessTokenRequest tokenRequest = new AccessTokenRequest();
+        tokenRequest.setDeviceToken(MyApplication.get().getDeviceToken());
+        tokenRequest.setAccessToken(MyApplication.get().getAccessToken());
+        tokenRequest.setOs("android");
+        tokenRequest.setPushToken(MyApplication.get().getRegisterid());
+        tokenRequest.setModel(Build.MANUFACTURER + " " + Build.MODEL);
+        tokenRequest.setOsVersion(Build.VERSION.RELEASE);
+        tokenRequest.setAppVersion(MyApplication.get().getVersionNum());
+        String jsonTokensStr = JSONObject.toJSONString(tokenRequest);
         Map<String, String> param = new HashMap<>();
         param.put("jsonTokens", jsonTokensStr);
         new IcityRequest(false, true,context, "http://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {

@@ -361,7 +361,7 @@ public class HomeLinearLayout extends LinearLayout {
 				MyApplication.get().logger.d("homeTAG HORIZONTAL_CARD BOX_2 count=" + count);
 				// Scales every card image to exactly the cell size computed below, ignoring the
 				// source aspect ratio.
-				Transformation ts1 = new Transformation() {
+				Transformation horizontalCardTransform = new Transformation() {
 					@Override
 					public Bitmap transform(Bitmap source) {
 						int padding = context.getResources()
@@ -437,7 +437,7 @@ public class HomeLinearLayout extends LinearLayout {
 					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
-							.placeholder(R.drawable.home_hor).transform(ts1)
+							.placeholder(R.drawable.home_hor).transform(horizontalCardTransform)
 							.error(R.drawable.home_hor).into(iv1);
 					// In this mode the description view is removed from the layout when
 					// StringUtils.isBlank returns true for the comment.
@@ -471,7 +471,7 @@ public class HomeLinearLayout extends LinearLayout {
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.home_hor)
-								.transform(ts1).error(R.drawable.home_hor)
+								.transform(horizontalCardTransform).error(R.drawable.home_hor)
 								.into(iv2);
 
 						item.findViewById(R.id.ll3_home_ll2)
@@ -502,7 +502,7 @@ public class HomeLinearLayout extends LinearLayout {
 				
 				// The size is computed each time an image is transformed. The cell containers in
 				// this mode keep their inflated size.
-				Transformation ts = new Transformation() {
+				Transformation verticalCardTransform = new Transformation() {
 					@Override
 					public Bitmap transform(Bitmap source) {
 						int padding = context.getResources()
@@ -554,7 +554,7 @@ public class HomeLinearLayout extends LinearLayout {
 					Picasso.with(context)
 							.load("http://portal.example/res"
 									+ list.get(2 * i).getImageUrl())
-							.placeholder(R.drawable.home_ver).transform(ts)
+							.placeholder(R.drawable.home_ver).transform(verticalCardTransform)
 							.error(R.drawable.home_ver).into(iv1);
 
 					// Unlike the horizontal cards, the description keeps its inflated content when
@@ -584,7 +584,7 @@ public class HomeLinearLayout extends LinearLayout {
 								.load("http://portal.example/res"
 										+ list.get(2 * i + 1).getImageUrl())
 								.placeholder(R.drawable.home_ver)
-								.transform(ts).error(R.drawable.home_ver)
+								.transform(verticalCardTransform).error(R.drawable.home_ver)
 								.into(iv2);
 
 						item.findViewById(R.id.ll3_home_ll2)
@@ -932,9 +932,9 @@ public class HomeLinearLayout extends LinearLayout {
 						context,
 						R.layout.home_page_list,
 						null);
-				MyListView ml = (MyListView) item.findViewById(R.id.home_ll5_lv);
+				MyListView listView = (MyListView) item.findViewById(R.id.home_ll5_lv);
 				HomeImageAdapter adapter = new HomeImageAdapter(context);
-				ml.setAdapter(adapter);
+				listView.setAdapter(adapter);
 				List<ModuleEntry> list = new ArrayList<ModuleEntry>();
 				list = m.getValue();
 				adapter.setData(list);
@@ -950,9 +950,9 @@ public class HomeLinearLayout extends LinearLayout {
 						R.layout.home_page_list_single,
 						null);
 
-				MyListView ml = (MyListView) item.findViewById(R.id.home_ll5_lv);
+				MyListView listView = (MyListView) item.findViewById(R.id.home_ll5_lv);
 				HomeSingleAdapter adapter = new HomeSingleAdapter(context);
-				ml.setAdapter(adapter);
+				listView.setAdapter(adapter);
 				List<ModuleEntry> list = new ArrayList<ModuleEntry>();
 				list = m.getValue();
 				adapter.setData(list);

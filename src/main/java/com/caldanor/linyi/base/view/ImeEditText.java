@@ -32,7 +32,7 @@ public class ImeEditText extends EditText {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(event.getAction()==KeyEvent.ACTION_UP){
                 if(keyPreImeListener!=null)
-                    this.keyPreImeListener.myonkeyPreIme(keyCode, event);
+                    this.keyPreImeListener.onBackKeyPreIme(keyCode, event);
 
             }
 
@@ -42,11 +42,11 @@ public class ImeEditText extends EditText {
     /**
      * Holds a single listener; passing null removes it.
      */
-    public void setOnKeyPreImeLister(KeyPreImeListener keyPreImeListener){
+    public void setOnKeyPreImeListener(KeyPreImeListener keyPreImeListener){
         this.keyPreImeListener = keyPreImeListener;
     }
     private KeyPreImeListener keyPreImeListener;
     public interface KeyPreImeListener{
-        void myonkeyPreIme(int keyCode, KeyEvent event);
+        void onBackKeyPreIme(int keyCode, KeyEvent event);
     }
 }

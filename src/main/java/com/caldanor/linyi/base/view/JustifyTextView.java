@@ -58,8 +58,8 @@ public class JustifyTextView extends TextView {
             return;
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
-        int textHeight_ = (int) Math.ceil(fm.descent - fm.ascent);
-        textHeight_ = (int) (textHeight_ * layout.getSpacingMultiplier() + layout
+        int lineHeight = (int) Math.ceil(fm.descent - fm.ascent);
+        lineHeight = (int) (lineHeight * layout.getSpacingMultiplier() + layout
                 .getSpacingAdd());
         for (int i = 0; i < layout.getLineCount(); i++) {
             int lineStart = layout.getLineStart(i);
@@ -77,7 +77,7 @@ public class JustifyTextView extends TextView {
             } else {
                 canvas.drawText(line, 0, baselineY, paint);
             }
-            baselineY += textHeight_;
+            baselineY += lineHeight;
         }
     }
 
@@ -110,23 +110,23 @@ public class JustifyTextView extends TextView {
         }
         lineLength = line.length() - 1;
 
-        float d = ((float) viewWidth - lineWidth) / lineLength;
+        float charSpacing = ((float) viewWidth - lineWidth) / lineLength;
         for (int i = firstCharIndex; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
-            float cw = StaticLayout.getDesiredWidth(c, getPaint());
+            float charWidth = StaticLayout.getDesiredWidth(c, getPaint());
             canvas.drawText(c, x, baselineY, getPaint());
-            x += cw + d;
+            x += charWidth + charSpacing;
         }
     }
 
     /**
      * 判断行首是否有两个空格
      * 
-     * @param ls
+     * @param lineStart
      * @param line
      * @return
      */
-    private boolean hasLeadingSpaces(int ls, String line) {
+    private boolean hasLeadingSpaces(int lineStart, String line) {
         return (line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ');
     }
 

@@ -237,7 +237,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
     // 点击右侧直接关闭页面
     @Override
-    public void onCithRightClick( String cityName, String cityCode) {
+    public void onCityRightClick( String cityName, String cityCode) {
             MyApplication.get().logger.e(cityCode);
             MyApplication.get().setChoiceCityCode(cityCode);
             MyApplication.get().setBannerRegionId(cityCode);

@@ -132,10 +132,10 @@ public class CommentActivity extends Activity {
         });
         // Fires before the IME sees the key, so the draft is saved and the screen closed while the
         // keyboard is still up.
-        commentInput.setOnKeyPreImeLister(new ImeEditText.KeyPreImeListener() {
+        commentInput.setOnKeyPreImeListener(new ImeEditText.KeyPreImeListener() {
 
             @Override
-            public void myonkeyPreIme(int keyCode, KeyEvent event) {
+            public void onBackKeyPreIme(int keyCode, KeyEvent event) {
 
                 saveDraft();
                 finish();

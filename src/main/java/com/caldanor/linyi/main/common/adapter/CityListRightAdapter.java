@@ -66,7 +66,7 @@ public class CityListRightAdapter extends RecyclerView.Adapter<CityListRightAdap
 	}
 	
 	public interface OnCityRightClickListener {
-		void onCithRightClick(String childCityName,String cityCode);
+		void onCityRightClick(String childCityName,String cityCode);
 	}
 	
 	public void setOnCityRightClickListener(OnCityRightClickListener listener){
@@ -105,14 +105,14 @@ public class CityListRightAdapter extends RecyclerView.Adapter<CityListRightAdap
 			int position = (Integer) v.getTag();
 			// Row 0 reports the parent city's own name and code.
 			if(position==0){
-				listener.onCithRightClick(cityName,cityCode);
+				listener.onCityRightClick(cityName,cityCode);
 				break;
 			}
 			MyApplication.get().logger.e(items.get(position-1).getTitle());
 			MyApplication.get().logger.e(items.get(position-1).getWebRegion());
 			// listener must be set before any click. A child reports its title, and its web region
 			// as the code.
-			listener.onCithRightClick(items.get(position-1).getTitle(),items.get(position-1).getWebRegion());
+			listener.onCityRightClick(items.get(position-1).getTitle(),items.get(position-1).getWebRegion());
 			break;
 		default:
 			break;

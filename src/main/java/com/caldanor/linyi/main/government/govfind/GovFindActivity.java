@@ -121,7 +121,7 @@ public class GovFindActivity extends AppCompatActivity implements
 
 	private ProgressDialogHelper progressManager = ProgressDialogHelper
 			.getInstance();
-	private int pendingRequests = 0;
+	private int finishedRequests = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class GovFindActivity extends AppCompatActivity implements
 						getString(R.string.common_error_server));
 				// The counter counts finished requests, not open ones. Errors count too, so the
 				// shared dialog closes once all three have ended, whatever their outcome.
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 			}
 
@@ -175,7 +175,7 @@ public class GovFindActivity extends AppCompatActivity implements
 			public void onIcityResponse(int errorCode, String response) {
 				// The count is taken before the result code is checked, so a response with an
 				// unexpected code still counts toward closing the dialog.
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 				switch (errorCode) {
 					// 90502 is the only code whose body is parsed. Any other code leaves the
@@ -212,13 +212,13 @@ public class GovFindActivity extends AppCompatActivity implements
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil.showShortToast(GovFindActivity.this,
 						getString(R.string.common_error_server));
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 			}
 
 			@Override
 			public void onIcityResponse(int errorCode, String response) {
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 				switch (errorCode) {
 					case 90502:
@@ -247,13 +247,13 @@ public class GovFindActivity extends AppCompatActivity implements
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil.showShortToast(GovFindActivity.this, getString(R.string.common_error_server));
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 			}
 
 			@Override
 			public void onIcityResponse(int errorCode, String response) {
-				pendingRequests++;
+				finishedRequests++;
 				onRequestFinished();
 				switch (errorCode) {
 					case 90502:
@@ -286,8 +286,8 @@ public class GovFindActivity extends AppCompatActivity implements
 	 * later call to loadFilterOptions counts from zero again.
 	 */
 	private void onRequestFinished() {
-		if (pendingRequests == 3) {
-			pendingRequests = 0;
+		if (finishedRequests == 3) {
+			finishedRequests = 0;
 			progressManager.closeProgressDialog();
 		}
 	}
