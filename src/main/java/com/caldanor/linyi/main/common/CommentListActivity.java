@@ -50,7 +50,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
     private String id;        // ID
     private String type;        // 评论类型
     private String finishFlag;        // 关闭
-    private View newsCommentHeader;        // 暂无评论提示
+    private View noCommentView;        // 暂无评论提示
     private RelativeLayout listLayout;        // 父Layout
     private ListView listView;        // 评论列表
     private CommentAdapter commentAdapter;        // 列表适配器
@@ -312,18 +312,18 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                         if (comments.size() == 0) {
                             hasMore = false;
                             LayoutInflater layoutInflater = LayoutInflater.from(CommentListActivity.this);
-                            if (newsCommentHeader == null) {
-                                newsCommentHeader = layoutInflater.inflate(R.layout.home_msg_news_of_day_listview_header, null, true);
+                            if (noCommentView == null) {
+                                noCommentView = layoutInflater.inflate(R.layout.home_msg_news_of_day_listview_header, null, true);
                                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 param.alignWithParent = true;
                                 param.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                newsCommentHeader.setLayoutParams(param);
-                                listLayout.addView(newsCommentHeader, 0);
+                                noCommentView.setLayoutParams(param);
+                                listLayout.addView(noCommentView, 0);
                             } else {
-                                newsCommentHeader.setVisibility(View.VISIBLE);
+                                noCommentView.setVisibility(View.VISIBLE);
                             }
-                        } else if (newsCommentHeader != null) {
-                            newsCommentHeader.setVisibility(View.GONE);
+                        } else if (noCommentView != null) {
+                            noCommentView.setVisibility(View.GONE);
                         }
 
                         commentAdapter.setData(comments);

@@ -312,14 +312,14 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     public void onBackPressed() {
 
         // The city text tag must hold an Integer here; it is unboxed directly.
-        int cityTv = (Integer) homeFragment.cityText.getTag();
-        MyApplication.get().logger.e(Integer.valueOf(cityTv));
+        int cityTag = (Integer) homeFragment.cityText.getTag();
+        MyApplication.get().logger.e(Integer.valueOf(cityTag));
 
         // First a back press returns to the home tab. Then, on the home tab with tag 1, it goes to
         // the fragment's onHiddenChanged(true). Only after that does the double-press exit apply.
         if (!homeFragment.isVisible()) {
             govTab.performClick();
-        } else if (homeFragment.isVisible() && cityTv == 1) {
+        } else if (homeFragment.isVisible() && cityTag == 1) {
             homeFragment.onHiddenChanged(true);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             ToastUtil.showShortToast(this, getString(R.string.exit_msg));

@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity{
     private ArrayList<PageBean.NewsItem> newsItems = new ArrayList<>();
     private ArrayList<AgreementRecord> govItems = new ArrayList<>();
     private ArrayList<PageResult.PageItem> consultItems = new ArrayList<>();
-    private ArrayList<ParkingSpot> lifeItems = new ArrayList<>();
+    private ArrayList<ParkingSpot> parkItems = new ArrayList<>();
     private ArrayList<HistoryItem> historyItems = new ArrayList<>();
     private ProgressDialogHelper progressHelper = ProgressDialogHelper
             .getInstance();
@@ -589,7 +589,7 @@ public class SearchActivity extends BaseActivity{
                         if (searchResult.getValue().size() > 0) {
                             // 首页热线搜索数据类型转换
                             ArrayList<PageBean.NewsItem> data = HomeMsgNewsConverter
-                                    .SearchResult2HomeMsgNewsOfDayBean(searchResult);
+                                    .toNewsItems(searchResult);
                             newsItems.addAll(data);
                             newsAdapter.setData(newsItems);
                             newsAdapter.notifyDataSetChanged();
@@ -794,7 +794,7 @@ public class SearchActivity extends BaseActivity{
         };
     }
 
-    RequestCall govRequestCall, consultRequestCall, lifeRequestCall;
+    RequestCall govRequestCall, consultRequestCall, parkRequestCall;
     private boolean typing = false;
 
     // The text watcher has already escaped each % as %25, so % is left as it is.
@@ -807,14 +807,14 @@ public class SearchActivity extends BaseActivity{
     private void loadPark(String key){
         progressHelper.showProgressDialog(this, "",
                 getString(R.string.progressing));
-        if(lifeRequestCall != null){
-            lifeRequestCall.cancel();
+        if(parkRequestCall != null){
+            parkRequestCall.cancel();
         }
         footerView.setVisibility(View.GONE);
-        lifeItems.clear();
+        parkItems.clear();
         String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+encodeKey(key);
-        lifeRequestCall=OkHttpUtils.get().url(url).build();
-        final RequestCall thisCall = lifeRequestCall;
+        parkRequestCall=OkHttpUtils.get().url(url).build();
+        final RequestCall thisCall = parkRequestCall;
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -827,15 +827,15 @@ public class SearchActivity extends BaseActivity{
                 progressHelper.closeProgressDialog();
                 switch (errorCode) {
                     case 90502:
-                        if (thisCall != lifeRequestCall) return;
+                        if (thisCall != parkRequestCall) return;
                         ArrayList<ParkingSpot> data = (ArrayList<ParkingSpot>) JsonUtils.getArray(
                                 result, ParkingSpot.class);
                         if (data.size() > 0) {
-                            lifeItems.addAll(data);
+                            parkItems.addAll(data);
                         } else {
                             footerView.setVisibility(View.VISIBLE);// 显示检索列表无数据提示图标
                         }
-                        parkAdapter.setData(new ArrayList<>(lifeItems));
+                        parkAdapter.setData(new ArrayList<>(parkItems));
                         parkAdapter.notifyDataSetChanged();
                         break;
                     default:

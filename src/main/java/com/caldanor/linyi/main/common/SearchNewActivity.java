@@ -526,7 +526,7 @@ public class SearchNewActivity extends BaseActivity {
 					// list to be non-empty.
 					searchGroup = resultGroups.get(0);
 					if(searchGroup.getValue().size()>0){
-						ArrayList<NewsItem> data = HomeMsgNewsConverter.SearchResult2HomeMsgNewsOfDayBean(searchGroup);
+						ArrayList<NewsItem> data = HomeMsgNewsConverter.toNewsItems(searchGroup);
 						newsItems.clear();
 						newsItems.addAll(data);
 						newsAdapter.setData(newsItems);

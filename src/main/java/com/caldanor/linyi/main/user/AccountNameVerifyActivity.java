@@ -217,7 +217,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
         // when all of them pass.
         String curName = nameInput.getText().toString().trim();
         // Lower-cased so an upper-case X check character reaches the checks as 'x'.
-        String titleCode = idCardInput.getText().toString().trim().toLowerCase();
+        String idCard = idCardInput.getText().toString().trim().toLowerCase();
         String curPhone = phoneInput.getText().toString().trim();
 
         // 1.真实姓名与身份证校验
@@ -234,26 +234,26 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
             return;
         }
         // 1.2校验身份证号码是否有效
-        if (StringUtils.isBlank(titleCode))
+        if (StringUtils.isBlank(idCard))
         {
             ToastUtil.showShortToast(activityContext, R.string.acountnameverify_error3);
             return;
         }
         // IDCardValidate returns an empty string for an accepted number, and otherwise the message
         // to show.
-        String result = StringUtils.IDCardValidate(titleCode);
+        String result = StringUtils.IDCardValidate(idCard);
         if (!"".equals(result))
         {
             ToastUtil.showShortToast(activityContext, result);
             return;
         }
-        getVerify(curName, titleCode, curPhone);
+        getVerify(curName, idCard, curPhone);
     }
 
     /**
      * 提交实名认证请求
      */
-    public void getVerify(String curName, String titleCode, String curPhone)
+    public void getVerify(String curName, String idCard, String curPhone)
     {
         String BASE_URL = "https://service.example/lys/realNameAuthent/phoneCheck";
 
@@ -261,7 +261,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
         progressHelper.showProgressDialog(this, "", getResources().getString(R.string.acount_verify_pro));
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("idCard", titleCode);
+        params.put("idCard", idCard);
         params.put("realName", curName);
         params.put("mobile", curPhone);
 

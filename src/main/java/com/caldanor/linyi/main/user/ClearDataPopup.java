@@ -29,38 +29,38 @@ public class ClearDataPopup extends PopupWindow {
 
     private View contentView;
 
-    public ClearDataPopup(Activity context, View.OnClickListener clickListener, String cacheSize) {
+    public ClearDataPopup(Activity context, View.OnClickListener clickListener, String message) {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.clear_data, null);
-        initView(context, clickListener, cacheSize);
+        initView(context, clickListener, message);
     }
 
     /**
      * This form also shows the checkbox with the caller's listener and relabels OK with go_set.
      */
-    public ClearDataPopup(Activity context, View.OnClickListener clickListener, String cacheSize, final CompoundButton.OnCheckedChangeListener listener) {
+    public ClearDataPopup(Activity context, View.OnClickListener clickListener, String message, final CompoundButton.OnCheckedChangeListener listener) {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.clear_data, null);
-        initView(context, clickListener, cacheSize);
+        initView(context, clickListener, message);
         webCheckBox.setVisibility(View.VISIBLE);
         webCheckBox.setOnCheckedChangeListener(listener);
         confirmButton.setText(""+context.getString(R.string.go_set));
     }
 
-    private void initView(Activity context, View.OnClickListener clickListener, String cacheSize) {
+    private void initView(Activity context, View.OnClickListener clickListener, String message) {
 
         messageText = (TextView) contentView.findViewById(R.id.tv_clear);
         webCheckBox = (CheckBox) contentView.findViewById(R.id.cb_web);
         webCheckBox.setVisibility(View.GONE);
         confirmButton = (TextView) contentView.findViewById(R.id.tv_clear_ok);
         cancelButton = (TextView) contentView.findViewById(R.id.tv_clear_cancel);
-        messageText.setText(cacheSize);
+        messageText.setText(message);
         confirmButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 

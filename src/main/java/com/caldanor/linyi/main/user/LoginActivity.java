@@ -66,8 +66,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initViews() {
         TextView tvBarTitle = (TextView) findViewById(R.id.tv_common_title);
         tvBarTitle.setText(getResources().getString(R.string.title_login));
-        View ivSetting = findViewById(R.id.iv_common_back);
-        ivSetting.setOnClickListener(this);
+        View backView = findViewById(R.id.iv_common_back);
+        backView.setOnClickListener(this);
 
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         codeEdit = (EditText) findViewById(R.id.et_verifycode);

@@ -74,7 +74,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
      * True until the first load. The progress dialog appears only on that first call, and later
      * loads rely on the pull indicators.
      */
-    private boolean progressShown = true;
+    private boolean firstLoad = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -221,9 +221,9 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
      * 从服务器加载我的收藏的政务公开信息
      */
     private void loadGovs() {
-        if (progressShown) {
+        if (firstLoad) {
             progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-            progressShown = false;
+            firstLoad = false;
         }
         String url = "http://services.example/app/cust/myGov?page=" + page + "&limit=12";
         new IcityRequest(false, MyCollectionGovActivity.this, url, null) {

@@ -44,7 +44,7 @@ public class MessageRvAdapter extends RecyclerView.Adapter<MessageRvAdapter.Mess
 	}
 	
 	@Override
-	public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(MessageRvAdapter.context);
 		MessageViewHolder viewHolder = new MessageViewHolder(inflater.inflate(R.layout.message_item_new, null));
 		return viewHolder;	

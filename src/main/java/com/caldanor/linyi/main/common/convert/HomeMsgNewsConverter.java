@@ -13,7 +13,7 @@ public class HomeMsgNewsConverter {
 	 * not taken from the item; they are reset to 0, 0 and "". An empty value list returns an empty
 	 * list.
 	 */
-	public static ArrayList<NewsItem> SearchResult2HomeMsgNewsOfDayBean(SearchResult searchResult) {
+	public static ArrayList<NewsItem> toNewsItems(SearchResult searchResult) {
 		ArrayList<NewsItem> dataListNewItems = new ArrayList<NewsItem>();
 		List<SearchResultItem> values = searchResult.getValue();
 		for (int i = 0; i < searchResult.getValue().size(); i++) {

@@ -50,7 +50,7 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
      * Initial value only; onCreateView replaces it with the application's current city name.
      */
     private String cityName = MyApplication.get().getString(R.string.default_city);
-    private XExpandableListView cityListView;
+    private XExpandableListView lifeListView;
     private List<LifeCategory> lifeGroups = new ArrayList<>();
     int titlePadding;
     private int expandState = 0;
@@ -71,13 +71,13 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
         titlePadding = (int) getResources().getDimension(R.dimen.title_drawable_padding);
         bindViews(view);
         cityName = MyApplication.get().getCityName();
-        // This also sends the first loadLifeList request, so cityListView must already be bound by
+        // This also sends the first loadLifeList request, so lifeListView must already be bound by
         // bindViews.
         setTopbarCityName(cityName);
         // Only pull-to-refresh is used; load-more is off and onLoadMore does nothing.
-        cityListView.setPullLoadEnable(false);
-        cityListView.setPullRefreshEnable(true);
-        cityListView.setXListViewListener(this);
+        lifeListView.setPullLoadEnable(false);
+        lifeListView.setPullRefreshEnable(true);
+        lifeListView.setXListViewListener(this);
         updateRefreshTime(false);
         setupCityToggle();
         return view;
@@ -139,8 +139,8 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
         DeviceUtils.initMarginTopWithStatusBarHeight(view.findViewById(R.id.actionbar_tile_bg), getActivity());
         TextView searchHint = (TextView) view.findViewById(R.id.main_search_tv);
         searchHint.setVisibility(View.GONE);
-        cityListView = (XExpandableListView) view.findViewById(R.id.can_content_view);
-        cityListView.setGroupIndicator(null);
+        lifeListView = (XExpandableListView) view.findViewById(R.id.can_content_view);
+        lifeListView.setGroupIndicator(null);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.tv_life));
@@ -203,9 +203,9 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
                 // keeps its last content. The refresh label falls back to the stored time.
                 progressHelper.closeProgressDialog();
                 updateRefreshTime(false);
-                cityListView.setAdapter(new LifeExpandableAdapter(HomePageLifeFragment.this.getContext(), lifeGroups));
+                lifeListView.setAdapter(new LifeExpandableAdapter(HomePageLifeFragment.this.getContext(), lifeGroups));
                 for (int i = 0; i < lifeGroups.size(); i++) {
-                    cityListView.expandGroup(i);
+                    lifeListView.expandGroup(i);
                 }
             }
 
@@ -221,10 +221,10 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
                         // lifeGroups is replaced by the parsed list, not filled. The error path
                         // later binds whatever list this leaves.
                         lifeGroups = JsonUtils.getArray(result, LifeCategory.class);
-                        cityListView.setAdapter(new LifeExpandableAdapter(HomePageLifeFragment.this.getContext(), lifeGroups));
+                        lifeListView.setAdapter(new LifeExpandableAdapter(HomePageLifeFragment.this.getContext(), lifeGroups));
                         // Every group is expanded so all categories appear open.
                         for (int i = 0; i < lifeGroups.size(); i++) {
-                            cityListView.expandGroup(i);
+                            lifeListView.expandGroup(i);
                         }
                         break;
                 }
@@ -235,13 +235,13 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
     private void updateRefreshTime(boolean flag) {
         // Always ends the pull animation. flag true shows the current time; false shows the time
         // kept by MyApplication.
-        cityListView.stopRefresh();
+        lifeListView.stopRefresh();
         String time = DateUtil.showProperDatetime(DateUtil.formatAllDateTime());
         if (flag) {
-            cityListView.setRefreshTime(time);
+            lifeListView.setRefreshTime(time);
         } else {
             refreshTime = MyApplication.get().getRefreshTime();
-            cityListView.setRefreshTime(refreshTime);
+            lifeListView.setRefreshTime(refreshTime);
         }
     }
 
