@@ -27,7 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     /** 沉浸式状态栏，子类可改写 */
     public void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintDrawable(getResources().getDrawable(R.drawable.layout_header_bg));

@@ -61,7 +61,7 @@ public class DeviceUtils {
 	 * API 19及以上时显示该视图，并将其高度设为状态栏高度；否则隐藏
 	 */
 	public static void initMarginTopWithStatusBarHeight(View mTitleLayout, Context context){
-		if (Build.VERSION.SDK_INT >= 19 && context != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
 			mTitleLayout.setVisibility(View.VISIBLE);
 			mTitleLayout.setBackgroundResource(R.color.title_bg_color);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mTitleLayout.getLayoutParams());

@@ -85,7 +85,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     }
 
     //沉浸式状态栏
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initStatusBar() {
         // The translucent, white-tinted status bar applies only on API 19 and later.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {//4.4以上版本

@@ -139,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
     @Override
     public void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4以上版本可用
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上版本可用
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             statusBarTint = new SystemBarTintManager(this);

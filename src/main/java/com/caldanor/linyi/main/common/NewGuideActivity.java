@@ -83,24 +83,24 @@ public class NewGuideActivity extends Activity implements ViewPager.OnPageChange
     @Override
     public void onPageScrollStateChanged(int state) {
         // A drag on the first page that ends without moving it was a swipe back: it leaves.
-        if (currentPos == 0 && scrollState == 1 && state != 1 && !moved) {// 从首页向左滑动（退出引导）
+        if (currentPos == 0 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && state != ViewPager.SCROLL_STATE_DRAGGING && !moved) {// 从首页向左滑动（退出引导）
             finish();
             overridePendingTransition(0, R.anim.base_slide_right_out);// 淡出过渡
         }
-        moved = state == 1 && moved;
+        moved = state == ViewPager.SCROLL_STATE_DRAGGING && moved;
         scrollState = state;
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (currentPos == 0) {
-            // 1 is ViewPager.SCROLL_STATE_DRAGGING. An offset of 0 while dragging on the first
-            // page means the pager has not moved off page 0 yet.
-            if (positionOffsetPixels > 0 && scrollState == 1) {
+            // An offset of 0 while dragging on the first page means the pager has not moved off
+            // page 0 yet.
+            if (positionOffsetPixels > 0 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                 moved = true;
             }
         } else if (currentPos == lastPos) {
-            if (positionOffsetPixels == 0 && scrollState == 1) {// 从尾页向右滑动
+            if (positionOffsetPixels == 0 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {// 从尾页向右滑动
 
             }
         }

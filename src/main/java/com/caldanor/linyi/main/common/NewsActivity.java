@@ -79,9 +79,9 @@ public class NewsActivity extends OpenActivity {
     private String shareTitle = "123", shareDesc = "123";
     private com.readystatesoftware.systembartint.SystemBarTintManager statusBarTint;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             statusBarTint = new com.readystatesoftware.systembartint.SystemBarTintManager(this);

@@ -342,7 +342,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
     //解析文件的路径
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String getPathFromDocumentIntent(Intent data) {
         String uri = null;
         Uri returnUri = data.getData();
@@ -584,7 +584,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                     Uri uri = data.getData();
                     //根据图片的uri获取图片的路径，分为sdk>=19和sdk<19两种情况
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         getPathFromDocumentIntent(data);
                     } else {
                         getPathFromIntent(data);

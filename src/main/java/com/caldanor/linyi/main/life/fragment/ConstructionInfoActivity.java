@@ -90,7 +90,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements View.
 
     }
 
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private void initStatusBar() {
         // Translucent status is applied only from API 19; below that statusBarManager stays null.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {

@@ -80,7 +80,7 @@ public class OpsWebViewActivity extends OpenActivity {
     /**
      * 初始化沉浸式状态栏
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏

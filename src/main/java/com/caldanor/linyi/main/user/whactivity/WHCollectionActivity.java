@@ -53,7 +53,7 @@ public class WHCollectionActivity extends BaseActivity {
 		noDataLayout = (RelativeLayout) findViewById(R.id.user_frgm_collection_nodata);
 		recyclerView = (RecyclerView) findViewById(R.id.user_frgm_collection_rv);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		backLayout.setOnClickListener(new NoDoubleClickListener() {
 
 			@Override

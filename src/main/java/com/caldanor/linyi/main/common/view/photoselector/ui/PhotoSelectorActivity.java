@@ -83,7 +83,7 @@ public class PhotoSelectorActivity extends BaseActivity {
         });
 
         String permission = imagePermission();
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{permission}, REQUEST_READ_IMAGES);
         } else {
