@@ -405,7 +405,7 @@ public class HallDetailActivity extends BaseActivity {
                     case 90501:
                         ToastUtil.showShortToast(HallDetailActivity.this, getString(R.string.collect_success));
                         updateCollectionState(1);
-                        MyApplication myApplication = (MyApplication) MyApplication.get();
+                        MyApplication myApplication = MyApplication.get();
                         // Raises the app-wide flag so the user's bottom count is marked for
                         // refresh after the collection changes.
                         myApplication.setUserBottomCountUpdateFlag(true);
@@ -441,7 +441,7 @@ public class HallDetailActivity extends BaseActivity {
                     case 90501:
                         ToastUtil.showShortToast(HallDetailActivity.this, getString(R.string.collect_cancle));
                         updateCollectionState(0);
-                        MyApplication myApplication = (MyApplication) MyApplication.get();
+                        MyApplication myApplication = MyApplication.get();
                         myApplication.setUserBottomCountUpdateFlag(true);
                     default:
                         break;

@@ -127,7 +127,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         historyAdapter = new SearchHistoryAdapter(this, null);
         historyList.setAdapter(historyAdapter);
         historyAdapter.updateRes(MyApplication.get().getHistoryList());
-        View view = (View) inflater.inflate(R.layout.search_history_bottom, null);
+        View view = inflater.inflate(R.layout.search_history_bottom, null);
         historyList.addFooterView(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

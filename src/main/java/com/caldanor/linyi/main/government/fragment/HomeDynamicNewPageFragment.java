@@ -859,7 +859,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
 
                 MyApplication.get().logger.e(response.toString());
 
-                hotNewsList = (QueryResponse) JsonUtils.getObject(response,
+                hotNewsList = JsonUtils.getObject(response,
                         QueryResponse.class);
 
                 if (null != hotNewsList

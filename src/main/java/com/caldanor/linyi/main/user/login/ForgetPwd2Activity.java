@@ -140,14 +140,14 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                             } else {
                                 CustomerInfo cb=new CustomerInfo();
                                 ToastUtil.showShortToast(ForgetPwd2Activity.this,getResources().getString(R.string.modify_success));
-                                String realStatus = ((CustomerInfo) resultBean.getResult().get(0)).getIsRealName();
+                                String realStatus = resultBean.getResult().get(0).getIsRealName();
                                 if ("1".equals(realStatus)) {
-                                    cb.setIsRealName(((CustomerInfo) resultBean.getResult().get(0)).getIsRealName());
-                                    cb.setCustName(((CustomerInfo) resultBean.getResult().get(0)).getCustName());
-                                    cb.setIdCard(((CustomerInfo) resultBean.getResult().get(0)).getIdCard());
-                                    cb.setCheckPhone(((CustomerInfo) resultBean.getResult().get(0)).getCheckPhone());
-                                    cb.setCustId(((CustomerInfo) resultBean.getResult().get(0)).getCustId());
-                                    cb.setMobilePhone(((CustomerInfo) resultBean.getResult().get(0)).getMobilePhone());
+                                    cb.setIsRealName(resultBean.getResult().get(0).getIsRealName());
+                                    cb.setCustName(resultBean.getResult().get(0).getCustName());
+                                    cb.setIdCard(resultBean.getResult().get(0).getIdCard());
+                                    cb.setCheckPhone(resultBean.getResult().get(0).getCheckPhone());
+                                    cb.setCustId(resultBean.getResult().get(0).getCustId());
+                                    cb.setMobilePhone(resultBean.getResult().get(0).getMobilePhone());
                                     try {
                                         MyApplication.get().saveCustObject(StringUtils.serialize(cb));
                                     } catch (IOException e) {
@@ -157,7 +157,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                                     }
 
                                     LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
-                                }else if("0".equals(((CustomerInfo) resultBean.getResult().get(0)).getIsRealName())){
+                                }else if("0".equals(resultBean.getResult().get(0).getIsRealName())){
                                     LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
                                 }
                                 break;
