@@ -140,11 +140,8 @@ public class MyComplainAdapter extends RecyclerView.Adapter {
 	 * Formats epoch milliseconds as yyyy/MM/dd in the device's default time zone.
 	 */
 	private String formatDate(long time) {
-		String str = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-		Date date = new Date(time);
-		str = format.format(date);
-		return str;
+		return format.format(new Date(time));
 	}
 
 }

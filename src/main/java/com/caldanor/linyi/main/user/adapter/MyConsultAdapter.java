@@ -156,11 +156,8 @@ public class MyConsultAdapter extends RecyclerView.Adapter {
 	}
 
 	private String formatDate(long l) {
-		String str = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-		Date date = new Date(l);
-		str = format.format(date);
-		return str;
+		return format.format(new Date(l));
 	}
 
 }

@@ -136,11 +136,8 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter {
 	 * Formats epoch milliseconds as yyyy-MM-dd in the device's default time zone.
 	 */
 	private String formatDate(long l) {
-		String str = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date(l);
-		str = format.format(date);
-		return str;
+		return format.format(new Date(l));
 	}
 
 }
