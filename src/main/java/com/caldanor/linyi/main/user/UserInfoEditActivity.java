@@ -131,7 +131,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             public void onTimeSelect(Date date) {
                 if (DateUtil.isBeforeNow(getTime(date), "yyyy-MM-dd")) {
                     birthdayText.setText(getTime(date));
-                    nsd("birthday", birthdayText.getText().toString());
+                    updateUserField("birthday", birthdayText.getText().toString());
                 } else {
                     ToastUtil.showShortToast(UserInfoEditActivity.this, getResources().getString(R.string.outof_date));
                 }
@@ -162,7 +162,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 if (!nickName.equals(nameEdit.getText().toString())) {
-                    nsd("nickerName", nameEdit.getText().toString());
+                    updateUserField("nickerName", nameEdit.getText().toString());
                 }
                 confirmNameButton.setVisibility(View.GONE);
                 nameEdit.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             sexText.setText(gender);
         }
-        nsd("gender", gender);
+        updateUserField("gender", gender);
     }
 
     /**
@@ -290,7 +290,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         sexText.setText(gender);
                     }
-                    nsd("gender", gender);
+                    updateUserField("gender", gender);
                     genderPopup.dismiss();
                     break;
             }
@@ -327,7 +327,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 File file = new File(imagePath);
                 if (file.exists()) {
                     showAvatar(file);
-                   tophoto(file);
+                   uploadAvatar(file);
                 }
             }
         }
@@ -408,7 +408,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
         };
     }
-    public void tophoto(File file){
+    public void uploadAvatar(File file){
         showProgressDialog(R.string.progressing);
         String url = "http://service.example/lys/cust/changeCustImage";
         new IcityRequest(UserInfoEditActivity.this,"imageFile","icity2.png",file,url) {
@@ -425,12 +425,12 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         };
 
     }
-    public void nsd(String type, String field) {
+    public void updateUserField(String fieldName, String value) {
         showProgressDialog(R.string.progressing);
         String url, method;
-        if (type.equals("nickerName")) {
+        if (fieldName.equals("nickerName")) {
             method = "/cust/changeNickerName";
-        } else if (type.equals("gender")) {
+        } else if (fieldName.equals("gender")) {
             method = "/cust/changeGender";
         } else {
             method = "/cust/changeBirthday";
@@ -438,7 +438,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         url = "http://service.example/lys" + method;
 
         Map<String, String> param = new HashMap<>();
-        param.put(type, field);
+        param.put(fieldName, value);
         new IcityRequest(true, this, url, param) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -449,7 +449,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onIcityResponse(int errorCode, String code) {
                 closeProgressDialog();
-                if ("gender".equals(type)) {
+                if ("gender".equals(fieldName)) {
                     MyApplication.get().setSex(gender);
                 }
             }

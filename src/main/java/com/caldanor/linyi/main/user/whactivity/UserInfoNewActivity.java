@@ -319,14 +319,14 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
                 File file = new File(newFilePath); 
                 if (file.exists()) {
                     showAvatar(file);
-                    tophoto(file);
+                    uploadAvatar(file);
                 }
             }
         }
 
     }
     
-    public void tophoto(File file) {
+    public void uploadAvatar(File file) {
         //上传用户头像
         showProgressDialog(R.string.progressing);
         new IcityRequest(this, "imageFile", "icity2.png", file,
