@@ -201,8 +201,8 @@ public class SearchNewActivity extends BaseActivity {
 		// The footer is added here, before any init*Adapter method calls setAdapter. On older
 		// Android versions, addFooterView after setAdapter throws.
 		resultListView.addFooterView(footerView);
-		// From here on footerAdded is true, and the footer-swap logic in searchNews and searchApp
-		// depends on it.
+		// From here on footerAdded is true, and the footer swaps in showLoadMoreFooter and
+		// showNoMoreFooter depend on it.
 		footerAdded = true;
 		footerView.setVisibility(View.GONE);
 		//加载更多的尾部 
@@ -531,41 +531,14 @@ public class SearchNewActivity extends BaseActivity {
 						newsItems.addAll(data);
 						newsAdapter.setData(newsItems);
 						newsAdapter.notifyDataSetChanged();
-						// footerView and loadMoreFooter are swapped so that at most one of them is
-						// attached. loadMoreShown records which one is attached, and footerAdded
-						// records that a footer has been added at all.
 						if (count == 12){
 							loadMoreText.setText(SearchNewActivity.this.getString(R.string.search_news_more));
-							if (footerAdded) {
-								if (!loadMoreShown) {
-									resultListView.removeFooterView(footerView);
-									resultListView.addFooterView(loadMoreFooter);
-									loadMoreShown = true;
-								}
-							} else {
-								resultListView.addFooterView(loadMoreFooter);
-								footerAdded = true;
-							}
-							loadMoreFooter.setVisibility(View.VISIBLE);
+							showLoadMoreFooter();
 						} else { // count == 0为点击加载更多，更新网络数据
 							loadMoreFooter.setVisibility(View.GONE);
 						}
 					}else{
-						// An empty first group swaps the load-more footer back to the "no more"
-						// footer and shows it.
-						if (footerAdded) { //加载更多事件和底部  隐藏和显示
-							if (loadMoreShown) {
-								//底部隐藏加载更多按钮
-								resultListView.removeFooterView(loadMoreFooter);
-								//并显示没有更多数据
-								resultListView.addFooterView(footerView);
-								loadMoreShown = false;
-							}
-						} else {
-							resultListView.addFooterView(footerView);
-							footerAdded = true;
-						}
-						footerView.setVisibility(View.VISIBLE);
+						showNoMoreFooter();
 					}
 					break;
 				}
@@ -574,6 +547,44 @@ public class SearchNewActivity extends BaseActivity {
 	}
 
 	
+	/**
+	 * Shows the load-more footer in place of the "no more" footer. The two are swapped so that at
+	 * most one of them is attached. loadMoreShown records which one is attached, and footerAdded
+	 * records that a footer has been added at all.
+	 */
+	private void showLoadMoreFooter() {
+		if (footerAdded) {
+			if (!loadMoreShown) {
+				resultListView.removeFooterView(footerView);
+				resultListView.addFooterView(loadMoreFooter);
+				loadMoreShown = true;
+			}
+		} else {
+			resultListView.addFooterView(loadMoreFooter);
+			footerAdded = true;
+		}
+		loadMoreFooter.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Swaps the load-more footer back to the "no more" footer and shows it.
+	 */
+	private void showNoMoreFooter() {
+		if (footerAdded) { //加载更多事件和底部  隐藏和显示
+			if (loadMoreShown) {
+				//底部隐藏加载更多按钮
+				resultListView.removeFooterView(loadMoreFooter);
+				//并显示没有更多数据
+				resultListView.addFooterView(footerView);
+				loadMoreShown = false;
+			}
+		} else {
+			resultListView.addFooterView(footerView);
+			footerAdded = true;
+		}
+		footerView.setVisibility(View.VISIBLE);
+	}
+
 	private void searchApp(String content, final int count) {
 		progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 		Map<String, String> map = new HashMap<>();
@@ -610,34 +621,14 @@ public class SearchNewActivity extends BaseActivity {
 						resultAdapter.notifyDataSetChanged();
 						if (count == 12){
 							loadMoreText.setText(SearchNewActivity.this.getString(R.string.search_app_more));
-							if (footerAdded) {
-								if (!loadMoreShown) {
-									resultListView.removeFooterView(footerView);
-									resultListView.addFooterView(loadMoreFooter);
-									loadMoreShown = true;
-								}
-							} else {
-								resultListView.addFooterView(loadMoreFooter);
-								footerAdded = true;
-							}
-							loadMoreFooter.setVisibility(View.VISIBLE);
+							showLoadMoreFooter();
 						} else { // count == 0为点击加载更多，更新网络数据
 							loadMoreFooter.setVisibility(View.GONE);
 						}
 					}else{
 				        resultAdapter.setData(searchGroup.getValue(),searchGroup.getType());
 					    resultAdapter.notifyDataSetChanged();
-					    if (footerAdded) {
-							if (loadMoreShown) {
-								resultListView.removeFooterView(loadMoreFooter);
-								resultListView.addFooterView(footerView);
-								loadMoreShown = false;
-							}
-						} else {
-							resultListView.addFooterView(footerView);
-							footerAdded = true;
-						}
-						footerView.setVisibility(View.VISIBLE);
+						showNoMoreFooter();
 					}
 					break;
 				}
