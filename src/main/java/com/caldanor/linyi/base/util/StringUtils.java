@@ -1,5 +1,6 @@
 package com.caldanor.linyi.base.util;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -36,6 +37,18 @@ public class StringUtils {
      */
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0 || "null".equals(str.trim());
+    }
+
+    /**
+     * Whether both URLs name the same host (case-insensitive); false when either is null or has
+     * no host.
+     */
+    public static boolean isSameHost(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
     }
 
     /**

@@ -152,7 +152,7 @@ public class HyAppActivity extends H5AppActivity {
                 MyApplication.get().logger.d("onPageFinished onReceived url=" + url);
                 MyApplication.get().logger.d("onPageFinished onReceived loadError=" + loadError);
                 if (!loadError) {
-                    if (isSameHost(url)) {
+                    if (StringUtils.isSameHost(url, pageUrl)) {
                         sendUserInfoToWeb();
                     }
                 } else {
@@ -447,14 +447,6 @@ public class HyAppActivity extends H5AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    private boolean isSameHost(String url) {
-        if (url == null || pageUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void reloadAndClearHistory() {

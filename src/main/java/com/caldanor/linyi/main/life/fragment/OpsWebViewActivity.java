@@ -195,7 +195,7 @@ public class OpsWebViewActivity extends OpenActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (isSameHost(url))
+                if (StringUtils.isSameHost(url, pageUrl))
                     sendUserInfoToWeb();
             }
 
@@ -496,13 +496,6 @@ public class OpsWebViewActivity extends OpenActivity {
 
         String dataRequestStr = JSON.toJSONString(lifeBean);
         webView.loadUrl("javascript:bridgeToWeb('" + escapeJs(dataRequestStr) + "')");
-    }
-
-    // 是否与初始页面同一主机
-    private boolean isSameHost(String url) {
-        if (pageUrl == null || url == null) return false;
-        String host = Uri.parse(pageUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     // 转义后放入 JS 单引号字符串中
