@@ -48,7 +48,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -550,13 +549,6 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                     final String attachment = JSON.toJSONString(list2);
                     uploadFile(attachment);
 
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    loadingHelper.closeProgressDialog();
-                    ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
-                    temp.setSelected(false);
-                    temp.setPic(false);
-                    materialAdapter.upDataView(list);
                 } catch (IOException e) {
                     e.printStackTrace();
                     loadingHelper.closeProgressDialog();
@@ -647,10 +639,6 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                         final String attachment = JSON.toJSONString(list2);
                         uploadFile(attachment);
 
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        loadingHelper.closeProgressDialog();
-                        ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                     } catch (IOException e) {
                         e.printStackTrace();
                         loadingHelper.closeProgressDialog();
