@@ -37,6 +37,8 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
     private TextView matterView;//事项名称
     private EditText nameInput;//反馈人姓名
     private EditText phoneInput;//反馈人手机号
+    private static final String SUBMIT_FAILED = "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5";
+
     private EditText titleInput;//反馈主题
     private EditText contentInput;//反馈内容
     private TextView commitView;
@@ -266,18 +268,18 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
                                 ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u6210\u529f");
                                 finish();
                             }else{
-                                ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
+                                ToastUtil.showShortToast(activityContext, SUBMIT_FAILED);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
+                            ToastUtil.showShortToast(activityContext, SUBMIT_FAILED);
                         }
                     }
 
                     @Override
                     public void onGovError(Call call, Exception e) {
                         MyApplication.get().logger.e(e.toString());
-                        ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
+                        ToastUtil.showShortToast(activityContext, SUBMIT_FAILED);
                     }
                 };
 
@@ -285,7 +287,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onGovError(Call call, Exception e) {
-                ToastUtil.showShortToast(activityContext,"\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u6216\u8005\u7a0d\u540e\u91cd\u8bd5");
+                ToastUtil.showShortToast(activityContext, SUBMIT_FAILED);
             }
         };
 
