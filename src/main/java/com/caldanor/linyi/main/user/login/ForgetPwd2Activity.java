@@ -163,9 +163,6 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                                 break;
                             }
 
-                        } else {
-                            ToastUtil.showShortToast(ForgetPwd2Activity.this,getResources().getString(R.string.modify_success));
-                            LoginJumper.jumpLoginBack(ForgetPwd2Activity.this,comeFrom);
                         }
                 }
             }

@@ -180,10 +180,6 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
                             if ("1".equals(response.getState())) {
                                 ToastUtil.showShortToast(MsgChangePwdActivity.this, response.getMessage());
                                 finish();
-                            } else if (!TextUtils.isEmpty(response.getMessage())) {
-                                ToastUtil.showShortToast(MsgChangePwdActivity.this, response.getMessage());
-                            } else {
-                                ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));
                             }
                         } else {
                             ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));
