@@ -314,19 +314,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         MyApplication.get().saveCustObject(StringUtils.serialize(customerInfo));
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
-                                        return;
                                     }
-                                    LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
-                                } else {
-                                    LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                                 }
-                            } else {
-                                LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                             }
-                        } else {
-                            LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                         }
+                        // Every answer, saved or not, returns once.
+                        LoginJumper.jumpLoginBack(LoginActivity.this, fromPage);
                         break;
                     default:
                         break;
