@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +39,10 @@ final class Ui {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
-    /** The form fields of the last request to path, or null when none came. */
+    /** The form fields of the last request to path, or null when none came; it must have come over https. */
     static Map<String, String> sent(BackendServer server, String path) {
         BackendServer.Recorded r = server.last(path);
+        Assert.assertTrue(path + " came over http", r == null || r.secure);
         return r == null ? null : r.form;
     }
 }

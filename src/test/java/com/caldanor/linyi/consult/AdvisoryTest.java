@@ -89,6 +89,7 @@ public class AdvisoryTest {
         SearchMattersActivity matters = start(toMatters.intent);
         ListView list = matters.findViewById(R.id.city_list_lv);
         idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(server.last(API + "getMattersList").secure);
         JSONObject query = JSON.parseObject(server.last(API + "getMattersList").body);
         assertEquals("D02", query.getString("dept_id"));
         assertEquals("371300", query.getString("region_code"));
@@ -101,6 +102,7 @@ public class AdvisoryTest {
         fill(form, R.id.advisory_edt_content, "How long does it take?");
         form.findViewById(R.id.advisory_commit).performClick();
         idleUntil(form::isFinishing);
+        assertTrue(server.last(API + "iCityAddGuestBook").secure);
         JSONObject sent = JSON.parseObject(server.last(API + "iCityAddGuestBook").body);
         assertEquals("Li Ming", sent.getString("username"));
         assertEquals("13800001111", sent.getString("phone"));

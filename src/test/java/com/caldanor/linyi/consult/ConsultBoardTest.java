@@ -181,6 +181,7 @@ public class ConsultBoardTest {
         ((TextView) form.findViewById(R.id.idCard)).setText("11010519491231002X");
         form.findViewById(R.id.comment_header_righttitle).performClick();
         idleUntil(form::isFinishing);
+        assertTrue(server.last("/api/consult/addComplain").secure);
         assertEquals("7", server.last("/api/consult/addComplain").form.get("deptNo"));
         assertEquals("11010519491231002X", server.last("/api/consult/addComplain").form.get("idCard"));
         assertEquals("13900002222", server.last("/api/consult/addComplain").form.get("telephone"));

@@ -6,6 +6,7 @@ import static com.caldanor.linyi.AppTestSupport.launcherIntent;
 import static com.caldanor.linyi.AppTestSupport.next;
 import static com.caldanor.linyi.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,7 @@ public class MyConsultTest {
         idleUntil(() -> "No records for this user".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.no_content).getVisibility());
         assertEquals("3", JSON.parseObject(server.last(LIST).body).getString("type"));
+        assertTrue(server.last(LIST).secure);
     }
 
     @Test
@@ -117,8 +119,7 @@ public class MyConsultTest {
         MyComplaintDetailActivity detail =
                 Robolectric.buildActivity(MyComplaintDetailActivity.class, intent).setup().get();
         String url = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals("/lysmobile/complaint/complainDetail?access_token=tok-2&id=c-12",
-                url.substring(url.indexOf("/lysmobile")));
+        assertEquals("https://lyzwfw.sd.gov.cn/lysmobile/complaint/complainDetail?access_token=tok-2&id=c-12", url);
         assertEquals("我的投诉", text(detail, R.id.title));
     }
 }

@@ -57,7 +57,7 @@ public class DetailCommentTest {
     static Intent govItem() {
         return new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("id", "12")
                 .putExtra("type", "gov").putExtra("finsh", "gov")
-                .putExtra("loadUrl", "http://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=12");
+                .putExtra("loadUrl", "https://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=12");
     }
 
     @Test

@@ -112,7 +112,7 @@ public class DetailFavouriteTest {
         idleUntil(() -> layOut(rows) > 1 && "Me".equals(text(news, R.id.my_collection_news_name)));
         assertEquals("Bridge reopens", text(rows.getChildAt(0), R.id.news_item_title));
         rows.getChildAt(0).performClick();
-        assertEquals("http://news.example/appsTest/news/news.html?id=7", opened(news).getStringExtra("loadUrl"));
+        assertEquals("https://news.example/appsTest/news/news.html?id=7", opened(news).getStringExtra("loadUrl"));
 
         Activity gov = start(screen(MyCollectionGovActivity.class));
         ViewGroup govRows = gov.findViewById(R.id.can_content_view);
@@ -141,10 +141,12 @@ public class DetailFavouriteTest {
         ViewGroup whRows = wh.findViewById(R.id.user_frgm_collection_rv);
         idleUntil(() -> layOut(whRows) == 2);
         assertEquals("1000", server.last("/lys/c/api.inlcity/getFavoriteList").form.get("limit"));
+        assertTrue(server.last("/lys/c/api.inlcity/getFavoriteList").secure);
         assertEquals("Food permit", text(whRows.getChildAt(1), R.id.tv_item_collect_title));
         whRows.getChildAt(1).findViewById(R.id.rl_item_mycollect_delet).performClick();
         idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("F002", server.last("/lys/c/api.inlcity/delFavorite").form.get("itemCode"));
+        assertTrue(server.last("/lys/c/api.inlcity/delFavorite").secure);
     }
 
     static Intent screen(Class<? extends Activity> cls) {

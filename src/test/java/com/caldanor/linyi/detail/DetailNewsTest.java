@@ -66,7 +66,7 @@ public class DetailNewsTest {
         final NewsActivity news = next(splash); // started last, over the main screen
 
         WebView web = news.findViewById(R.id.detail_webview);
-        assertEquals("http://service-hall.example/lys/app/gov/govDetails_2.1.1.15.html?id=12&token=tok1&lat=35.5&lng=118.25",
+        assertEquals("https://service-hall.example/lys/app/gov/govDetails_2.1.1.15.html?id=12&token=tok1&lat=35.5&lng=118.25",
                 shadowOf(web).getLastLoadedUrl());
         final View collect = news.findViewById(R.id.detail_collection);
         idleUntil(() -> collect.getTag() != null);
@@ -109,7 +109,7 @@ public class DetailNewsTest {
         assertEquals(4, shadowOf(read).getResultIntent().getIntExtra("commentnum", -1));
         assertEquals(2, shadowOf(read).getResultIntent().getIntExtra("position", -1));
 
-        String page = "http://news.example/appsTest/news/news.html?id=8";
+        String page = "https://news.example/appsTest/news/news.html?id=8";
         final NewsActivity news = start(listRow("8"));
         WebView web = news.findViewById(R.id.detail_webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
@@ -140,7 +140,7 @@ public class DetailNewsTest {
     static Intent listRow(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("id", id)
                 .putExtra("type", "news").putExtra("position", 2).putExtra("finsh", "news")
-                .putExtra("loadUrl", "http://news.example/appsTest/news/news.html?id=" + id);
+                .putExtra("loadUrl", "https://news.example/appsTest/news/news.html?id=" + id);
     }
 
     /** Calls a JS bridge method as the page would. */

@@ -88,6 +88,7 @@ public class ApplyOnlineTest {
 
         upload.findViewById(R.id.tv_write_evaluate).performClick();
         idleUntil(() -> server.last(SUBMIT) != null);
+        assertTrue(server.last(SUBMIT).secure);
         JSONObject data = JSON.parseObject(server.last(SUBMIT).form.get("data"));
         assertEquals(Gov.CARD + " 张三 " + Gov.PHONE + " FM1", data.getString("zjhm") + " " + data.getString("sqrxm")
                 + " " + data.getString("lxrphone") + " " + data.getString("formId"));
@@ -100,7 +101,7 @@ public class ApplyOnlineTest {
         Dialog receipt = ShadowDialog.getLatestDialog();
         assertEquals("流水号：R8\n密码：pw8\n请保存二维码或者流水号与密码", Gov.text(receipt.getWindow().getDecorView(), R.id.messageTv));
         Bitmap qr = ((BitmapDrawable) ((ImageView) receipt.findViewById(R.id.dialog_image)).getDrawable()).getBitmap();
-        assertEquals("http://gov-service.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R8&pwd=pw8", decode(qr));
+        assertEquals("https://gov-service.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R8&pwd=pw8", decode(qr));
         receipt.findViewById(R.id.positive).performClick();
         assertTrue(next(upload) instanceof MainActivity);
     }
@@ -133,6 +134,7 @@ public class ApplyOnlineTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView docs = popup.findViewById(R.id.lv_ppwindow_item_data);
         idleUntil(() -> docs.getAdapter() != null && docs.getAdapter().getCount() == 2);
+        assertTrue(server.last("/lys/c/api.inlcity/getAttachList").secure);
         docs.performItemClick(docs.getAdapter().getView(1, null, docs), 1, 1);
         popup.findViewById(R.id.btn_popu_confirm).performClick();
         assertEquals(1, upload.docFiles.size());

@@ -110,6 +110,7 @@ public class EvaluationTest {
         RecyclerView rows = Gov.rows(mine);
         idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("0", JSON.parseObject(server.last("/lys/c/api.inlcity/getEvaluationList").body).getString("start"));
+        assertTrue(server.last("/lys/c/api.inlcity/getEvaluationList").secure);
         View row = Gov.row(rows, 0);
         assertEquals("2024-05-06", Gov.text(row, R.id.evaluate_time));
         row.findViewById(R.id.evaluate_rl1).performClick();

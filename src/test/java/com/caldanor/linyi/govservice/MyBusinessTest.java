@@ -49,7 +49,7 @@ public class MyBusinessTest {
 
         Gov.row(rows, 1).performClick();
         WHh5Activity page = next(mine);
-        assertEquals("http://portal.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R11&pwd=pw11",
+        assertEquals("https://portal.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R11&pwd=pw11",
                 Gov.url(page, R.id.webview_shedule));
     }
 

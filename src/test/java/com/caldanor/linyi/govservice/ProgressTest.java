@@ -41,7 +41,7 @@ public class ProgressTest {
         WHh5Activity page = next(query);
         assertEquals("进度查询", Gov.text(page, R.id.title_new));
         WebView web = page.findViewById(R.id.webview_shedule);
-        assertEquals("http://portal.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R8&pwd=pw8",
+        assertEquals("https://portal.example/lys/mobile/eventSchedule/eventDetail?receiveNum=R8&pwd=pw8",
                 shadowOf(web).getLastLoadedUrl());
         Gov.js(web, "PayJavaScriptInterface", "sendDetailData", "出生登记", "I8", "F8");
         Intent matter = shadowOf(page).getNextStartedActivity();

@@ -37,18 +37,19 @@ public class ServiceGuideTest {
         main.findViewById(R.id.home_page_new_tv5).performClick();
         WHhallh5Activity hall = next(main);
         WebView page = hall.findViewById(R.id.webview_shedule);
-        assertEquals("http://govservice.example/portal/mobile/item/hall?region_id=371300000000&userId=u100&access_token=tok-1",
+        assertEquals("https://govservice.example/portal/mobile/item/hall?region_id=371300000000&userId=u100&access_token=tok-1",
                 shadowOf(page).getLastLoadedUrl());
         Gov.pageLoaded(page);
 
         Gov.js(page, "ICYbridge", "bridgeToNative", "{\"type\":\"matters\",\"data\":{\"title\":\"户籍办理\",\"code\":\"F7\","
                 + "\"id\":\"I7\",\"name\":\"户口迁移\",\"collection\":\"1\"}}");
         InvestmentDetailActivity detail = next(hall);
-        assertEquals("http://portal.example/lys/mobile/item/detail?itemCode=F7&status=2",
+        assertEquals("https://portal.example/lys/mobile/item/detail?itemCode=F7&status=2",
                 Gov.url(detail, R.id.webview_investment_detail));
         assertEquals("详情", Gov.text(detail, R.id.infor_title));
         assertEquals(View.GONE, detail.findViewById(R.id.bottom).getVisibility());
         idleUntil(() -> server.last("/lys/c/api.icity/getStarLevelEvaluationByItem") != null);
+        assertTrue(server.last("/lys/c/api.icity/getStarLevelEvaluationByItem").secure);
         Gov.js(detail.findViewById(R.id.webview_investment_detail), "PayJavaScriptInterface", "JumpNextWindow", 1);
         assertEquals("InvestmentDetailPlaceActivity", Gov.toast());
     }
@@ -108,7 +109,7 @@ public class ServiceGuideTest {
         row.performClick();
         Intent news = shadowOf(gov).getNextStartedActivityForResult().intent;
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals("http://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=31", news.getStringExtra("loadUrl"));
+        assertEquals("https://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=31", news.getStringExtra("loadUrl"));
     }
 
     @Test
@@ -127,7 +128,7 @@ public class ServiceGuideTest {
 
         OnLineDealActivity deal = start(Gov.intent(OnLineDealActivity.class).putExtra("title", "户籍办理"));
         assertEquals("户籍办理", Gov.text(deal, R.id.tv_common_title));
-        assertEquals("http://portal.example/lysmobile/item/itemList?access_token=tok-1&page=&limit=&SearchName=&cat="
+        assertEquals("https://portal.example/lysmobile/item/itemList?access_token=tok-1&page=&limit=&SearchName=&cat="
                 + "&dept_id=&title_name=%E6%88%B7%E7%B1%8D%E5%8A%9E%E7%90%86&pagemodel=&online=1",
                 Gov.url(deal, R.id.webview_shedule));
     }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConveniencePagesTest {
 
-    private static final String PORTAL = "http://govservice.example/portal/mobile/";
+    private static final String PORTAL = "https://govservice.example/portal/mobile/";
     private static final String AIR = "http://index.moji.com/show/aqi/index?cityid=1495&platform=undefined&channelno=undefined";
 
     private MainActivity main;

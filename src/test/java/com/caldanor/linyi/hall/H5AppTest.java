@@ -167,8 +167,8 @@ public class H5AppTest {
         AccountNameVerifyActivity form = start(verify.intent);
         form.findViewById(R.id.tv_web).performClick();
         OpsWebViewActivity agreement = start(shadowOf(form).getNextStartedActivity());
-        assertEquals("http://app.example/agreement_real.html", shadowOf(page(agreement)).getLastLoadedUrl());
-        shadowOf(page(agreement)).getWebViewClient().onPageFinished(page(agreement), "http://app.example/agreement_real.html");
+        assertEquals("https://app.example/agreement_real.html", shadowOf(page(agreement)).getLastLoadedUrl());
+        shadowOf(page(agreement)).getWebViewClient().onPageFinished(page(agreement), "https://app.example/agreement_real.html");
         assertEquals("O'Lin", sentToPage(agreement).getJSONObject("data").getString("nickname"));
 
         bridge(hy).bridgeToNative("{\"type\":\"close\"}");

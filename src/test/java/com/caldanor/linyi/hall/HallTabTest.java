@@ -74,7 +74,7 @@ public class HallTabTest {
 
     @Test
     public void hallTabLoadsPortalAndItsTilesOpenNativeScreens() throws Exception {
-        assertEquals("http://gov-hall.example/mobile/piazza/piazza", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://gov-hall.example/mobile/piazza/piazza", shadowOf(page).getLastLoadedUrl());
 
         Intent guide = tap(" 办事指南");
         assertEquals(WHhallh5Activity.class.getName(), guide.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class HallTabTest {
 
         Intent order = tap(" 网上预约");
         WebView orderPage = ((WHhallh5Activity) start(order)).findViewById(R.id.webview_shedule);
-        assertEquals("http://govservice.example/portal/mobile/order/departList?login=undefined&token=YOUR_TOKEN",
+        assertEquals("https://govservice.example/portal/mobile/order/departList?login=undefined&token=YOUR_TOKEN",
                 shadowOf(orderPage).getLastLoadedUrl());
     }
 

@@ -4,6 +4,7 @@ import static com.caldanor.linyi.AppTestSupport.backend;
 import static com.caldanor.linyi.AppTestSupport.idleUntil;
 import static com.caldanor.linyi.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +92,7 @@ public class InformationTest {
     private static JSONObject sent(BackendServer server, String cname) throws Exception {
         for (BackendServer.Recorded r : server.requests()) {
             if (r.path.equals(LIST) && new JSONObject(r.body).getString("cname").equals(cname)) {
+                assertTrue(r.secure);
                 return new JSONObject(r.body);
             }
         }
@@ -119,7 +121,7 @@ public class InformationTest {
         NewsDetailActivity detail = next(main);
         assertEquals("不动产登记办理指南", text(detail.getWindow().getDecorView(), R.id.head_name));
         WebView web = detail.findViewById(R.id.webview_newsdetail);
-        assertEquals("http://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=42", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=42", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.caldanor.linyi.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,6 +75,7 @@ public class RequestPathTest {
         assertEquals(app.getVersionNum(), retry.header("version"));
         assertEquals(app.getVersionBuild(), retry.header("build"));
 
+        assertTrue(server.last(TOKEN).secure);
         JSONObject tokens = JSON.parseObject(server.last(TOKEN).form.get("jsonTokens"));
         assertEquals("android", tokens.getString("os"));
         assertEquals("on", tokens.getString("type"));

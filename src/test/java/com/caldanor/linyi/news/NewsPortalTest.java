@@ -77,7 +77,7 @@ public class NewsPortalTest {
         assertEquals(104, opened.requestCode & 0xffff); // from the list's page, which gets the new comment count
         assertEquals("31", opened.intent.getStringExtra("id"));
         assertEquals("news", opened.intent.getStringExtra("type"));
-        assertEquals("http://news.example/appsTest/news/news.html?id=31", opened.intent.getStringExtra("loadUrl"));
+        assertEquals("https://news.example/appsTest/news/news.html?id=31", opened.intent.getStringExtra("loadUrl"));
         assertEquals(0, opened.intent.getIntExtra("position", -1));
         shadowOf(host).receiveResult(opened.intent, 105, new Intent().putExtra("position", 0).putExtra("commentnum", 9));
         assertEquals("9", text(row(HomePageMsgFragment.newsOfDayFragment.listView, 0), R.id.news_item_comment));

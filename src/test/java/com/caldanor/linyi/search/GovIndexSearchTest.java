@@ -73,11 +73,11 @@ public class GovIndexSearchTest {
         assertEquals("户籍迁移办理须知", ((TextView) news.findViewById(R.id.tv_search_title)).getText().toString());
         news.performClick();
         NewsDetailActivity detail = next(search);
-        assertEquals("http://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=N1001",
+        assertEquals("https://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=N1001",
                 loadedUrl(detail.findViewById(R.id.webview_newsdetail)));
         row(results, 1).performClick();
         InvestmentDetailActivity item = next(search);
-        assertEquals("http://portal.example/lys/mobile/item/detail?itemCode=XK-0371&status=1",
+        assertEquals("https://portal.example/lys/mobile/item/detail?itemCode=XK-0371&status=1",
                 loadedUrl(item.findViewById(R.id.webview_investment_detail)));
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the item screen's evaluations have their answer
     }

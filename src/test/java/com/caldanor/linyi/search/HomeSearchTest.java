@@ -80,9 +80,9 @@ public class HomeSearchTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("http://news.example/appsTest/news/news.html?id=501", detail.getStringExtra("loadUrl"));
+        assertEquals("https://news.example/appsTest/news/news.html?id=501", detail.getStringExtra("loadUrl"));
         String page = shadowOf((WebView) start(detail).findViewById(R.id.detail_webview)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://news.example/appsTest/news/news.html?id=501"));
+        assertTrue(page, page.startsWith("https://news.example/appsTest/news/news.html?id=501"));
         assertTrue(HistoryManager.getInstance(app).getList("news").isEmpty());
 
         groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
@@ -169,7 +169,7 @@ public class HomeSearchTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals("gov", detail.getStringExtra("type"));
-        assertEquals("http://service-portal.example/lys/app/gov/govDetails_2.1.1.15.html?id=7001",
+        assertEquals("https://service-portal.example/lys/app/gov/govDetails_2.1.1.15.html?id=7001",
                 detail.getStringExtra("loadUrl"));
 
         ((EditText) search.findViewById(R.id.main_search)).setText("婚姻#");

@@ -248,7 +248,7 @@ public abstract class IcityRequest implements IcityCallback {
         String jsonTokensStr = JSONObject.toJSONString(tokenRequest);
         Map<String, String> param = new HashMap<>();
         param.put("jsonTokens", jsonTokensStr);
-        new IcityRequest(false,true, context, "http://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {
+        new IcityRequest(false,true, context, "https://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {
 
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -301,7 +301,7 @@ public abstract class IcityRequest implements IcityCallback {
         String jsonTokensStr = JSONObject.toJSONString(tokenRequest);
         Map<String, String> param = new HashMap<>();
         param.put("jsonTokens", jsonTokensStr);
-        new IcityRequest(false, true,context, "http://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {
+        new IcityRequest(false, true,context, "https://gov-service.example/lys/c/api.inlcity/makeAccessToken", param, false, true) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(context, context.getString(R.string.error_logout));

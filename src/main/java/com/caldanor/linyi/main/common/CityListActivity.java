@@ -103,7 +103,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadCityList() {
         MyApplication.get().logger.d("getCityList");
-        OkHttpUtils.get().url("http://service.example/portal/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://service.example/portal/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // If the first request fails, no dialog has been opened yet and both lists stay
@@ -130,7 +130,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                 // The dialog opens before the second request, and both of its callbacks close it.
                 progressHelper.showProgressDialog(activityContext,"",getString(R.string.progressing));
                 try {
-                    new IcityRequest(true,activityContext,"http://service.example/portal/c/api.inlcity/getWebSite",bodyparams){
+                    new IcityRequest(true,activityContext,"https://service.example/portal/c/api.inlcity/getWebSite",bodyparams){
 
 
                         @Override

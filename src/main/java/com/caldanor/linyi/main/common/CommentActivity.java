@@ -186,15 +186,15 @@ public class CommentActivity extends Activity {
 
         String url;
         if (NEWS.equals(targetType)) {
-            url = "http://service.example/lys/news/addComment/" + targetType + "/" + targetId;
+            url = "https://service.example/lys/news/addComment/" + targetType + "/" + targetId;
         } else if (GOV.equals(targetType)) {
-            url = "http://service.example/lys/gov/addComment/" + targetType + "/" + targetId;
+            url = "https://service.example/lys/gov/addComment/" + targetType + "/" + targetId;
         } else if("consults".equals(targetType)){
-            url = "http://service.example/lys/consult/addComment/consults/" + targetId;
+            url = "https://service.example/lys/consult/addComment/consults/" + targetId;
 
         } else{
             // Any type not matched above is posted as a complaint comment.
-            url = "http://service.example/lys/consult/addComment/complain/" + targetId;
+            url = "https://service.example/lys/consult/addComment/complain/" + targetId;
 
         }
         MyApplication.get().logger.d("addComment url="+url);
@@ -243,13 +243,13 @@ public class CommentActivity extends Activity {
         // Stays empty for any type other than the four listed, and then no request is sent.
         String newUrl = "";
         if (NEWS.equals(targetType)) {
-            newUrl = "http://service.example/lys/news/addComment/" + targetType + "/" + replyCommentId;
+            newUrl = "https://service.example/lys/news/addComment/" + targetType + "/" + replyCommentId;
         } else if (GOV.equals(targetType)) {
-            newUrl = "http://service.example/lys/gov/addComment/" + targetType + "/" + replyCommentId;
+            newUrl = "https://service.example/lys/gov/addComment/" + targetType + "/" + replyCommentId;
         } else if ("consults".equals(targetType)) {
-            newUrl = "http://service.example/lys/consult/addComment/consults/" + replyCommentId;
+            newUrl = "https://service.example/lys/consult/addComment/consults/" + replyCommentId;
         } else if ("complain".equals(targetType)) {
-            newUrl = "http://service.example/lys/consult/addComment/complain/" + replyCommentId;
+            newUrl = "https://service.example/lys/consult/addComment/complain/" + replyCommentId;
         }
 
         if(!"".equals(newUrl)){

@@ -271,13 +271,13 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
         String getCommentListUrl = "";
         if ("news".equals(type)) {
-            getCommentListUrl = "http://portal.example/lys/news/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
+            getCommentListUrl = "https://portal.example/lys/news/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
         } else if ("gov".equals(type)) {
-            getCommentListUrl = "http://portal.example/lys/gov/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
+            getCommentListUrl = "https://portal.example/lys/gov/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
         } else if ("consults".equals(type)) {
-            getCommentListUrl = "http://portal.example/lys/consult/" + id + "/commentsForNew" + "?consultId=" + id + "&page=" + pageNo + "&limit=12";
+            getCommentListUrl = "https://portal.example/lys/consult/" + id + "/commentsForNew" + "?consultId=" + id + "&page=" + pageNo + "&limit=12";
         } else {
-            getCommentListUrl = "http://portal.example/lys/question/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
+            getCommentListUrl = "https://portal.example/lys/question/" + id + "/commentsForNew" + "?page=" + pageNo + "&limit=12";
         }
 
         MyApplication.get().logger.d("getCommentList url=" + getCommentListUrl);
@@ -361,7 +361,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
      */
     private void loadNewsHeader() {
 
-        String getNewsHeaderUrl = "http://portal.example/lys/news/" + id + "/newsView";
+        String getNewsHeaderUrl = "https://portal.example/lys/news/" + id + "/newsView";
         MyApplication.get().logger.d("getNewsHeader url=" + getNewsHeaderUrl);
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 
@@ -407,7 +407,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
      * 获取政府事务详情
      */
     private void loadGovHeader() {
-        String getGovHeaderUrl = "http://portal.example/lys/gov/" + id + "/govView";
+        String getGovHeaderUrl = "https://portal.example/lys/gov/" + id + "/govView";
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
         MyApplication.get().logger.e(getGovHeaderUrl);
 
@@ -450,7 +450,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
      */
     private void loadConsultHeader() {
 
-        String getConsultHeaderUrl = "http://portal.example/lys/question/findConsults?consultId=" + id;
+        String getConsultHeaderUrl = "https://portal.example/lys/question/findConsults?consultId=" + id;
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 
         new IcityRequest(false, this, getConsultHeaderUrl, null) {
@@ -486,7 +486,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
      */
     public void getComplainHeader() {
 
-        String getComplainHeaderUrl = "http://portal.example/lys/question/findComplain?complainId=" + id;
+        String getComplainHeaderUrl = "https://portal.example/lys/question/findComplain?complainId=" + id;
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 
         new IcityRequest(false, this, getComplainHeaderUrl, null) {

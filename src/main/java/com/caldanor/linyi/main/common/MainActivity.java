@@ -574,7 +574,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     }
 
     public static void doCityCode(Context context) {
-        final String url = "http://portal.example/lys/cust/getCurrentCityCode";
+        final String url = "https://portal.example/lys/cust/getCurrentCityCode";
         MyApplication.get().logger.d("  doCityCode url=" + url);
 
         new IcityRequest(true, context, url, null) {

@@ -98,7 +98,7 @@ public class MessageListActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        final String url = "http://portal.example/lys/msg/showVariousMsg";
+        final String url = "https://portal.example/lys/msg/showVariousMsg";
         new IcityRequest(true, this, url, null) {
             @Override
             public void onIcityResponse(int code, String result) {

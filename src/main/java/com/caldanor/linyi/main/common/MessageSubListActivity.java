@@ -96,7 +96,7 @@ public class MessageSubListActivity extends BaseActivity implements CanRefreshLa
         params.put("limit", "10");
         params.put("page", "" + pageIndex);
         final int requestPage = pageIndex;
-        new IcityRequest(true, this, "http://gov-portal.example/lys/msg/showMsg", params) {
+        new IcityRequest(true, this, "https://gov-portal.example/lys/msg/showMsg", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 MyApplication.get().logger.e(e.toString());

@@ -262,12 +262,12 @@ public class NewsActivity extends OpenActivity {
             }
         } else {
             if ("news".equals(type)) {
-                url = "http://www.news-portal.example/appsTest/news/news.html?id=" + newsId + "&token=" +
+                url = "https://www.news-portal.example/appsTest/news/news.html?id=" + newsId + "&token=" +
                         RequestParams.getHeader(NewsActivity.this);
                 shareUrl = "http://www.news-portal.example/appsTest/news/newsShare.html?id=" + newsId;
             }
             if ("gov".equals(type)) {
-                url = "http://service-hall.example/lys/app/gov/govDetails_2.1.1.15.html?id=" + newsId
+                url = "https://service-hall.example/lys/app/gov/govDetails_2.1.1.15.html?id=" + newsId
                         + "&token=" + RequestParams.getHeader(NewsActivity.this) + "&lat=" +
                         RequestParams.getLat(NewsActivity.this) + "&lng=" +
                         RequestParams.getlng(NewsActivity.this);
@@ -469,7 +469,7 @@ public class NewsActivity extends OpenActivity {
 
     private void loadNewsData() {
         dialogHelper.showProgressDialog(NewsActivity.this, "", getString(R.string.progressing));
-        String url ="http://service-hall.example/lys/"+type+"/"+newsId;
+        String url ="https://service-hall.example/lys/"+type+"/"+newsId;
         new IcityRequest(true, NewsActivity.this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -518,7 +518,7 @@ public class NewsActivity extends OpenActivity {
 
     private void loadGovData() {
         dialogHelper.showProgressDialog(NewsActivity.this, "", getString(R.string.progressing));
-        String url = "http://service-hall.example/lys/gov/govDetail?govId=" + newsId + "&lat="
+        String url = "https://service-hall.example/lys/gov/govDetail?govId=" + newsId + "&lat="
                 + RequestParams.getLat() + "&lng=" + RequestParams.getlng();
         new IcityRequest(false, NewsActivity.this, url, null) {
             @Override
@@ -566,7 +566,7 @@ public class NewsActivity extends OpenActivity {
     }
 
     private void addCollect() {
-        String url = "http://service-hall.example/lys/"+type +"/"+newsId+"/favorite";
+        String url = "https://service-hall.example/lys/"+type +"/"+newsId+"/favorite";
         dialogHelper.showProgressDialog(NewsActivity.this, "", getString(R.string.progressing));
         new IcityRequest(true, NewsActivity.this, url, null) {
             @Override
@@ -594,7 +594,7 @@ public class NewsActivity extends OpenActivity {
     }
 
     private void removeCollect() {
-        String url ="http://service-hall.example/lys/"+type+"/"+newsId+"/cancelFavorite";
+        String url ="https://service-hall.example/lys/"+type+"/"+newsId+"/cancelFavorite";
         dialogHelper.showProgressDialog(NewsActivity.this, "", getString(R.string.progressing));
         new IcityRequest(true, NewsActivity.this, url, null) {
             @Override
@@ -765,7 +765,7 @@ public class NewsActivity extends OpenActivity {
 
     private void loadHeaderImage() {
         imageUrl = "";
-        String url = "http://service-hall.example/lys/news/"+newsId+"/newsView";
+        String url = "https://service-hall.example/lys/news/"+newsId+"/newsView";
         MyApplication.get().logger.d("getNewsHeader url=" + url);
         new IcityRequest(false, NewsActivity.this, url, null) {
             @Override

@@ -168,7 +168,7 @@ public class PushReceiver extends BroadcastReceiver {
      * @param pushToken
      */
     private void uploadPushToken(Context context, String pushToken) {
-        String url = "http://gov-portal.example/lys/updatePushToken";
+        String url = "https://gov-portal.example/lys/updatePushToken";
         MyApplication.get().logger.d( "[PushReceiver]  doPushToken url=" + url);
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("deviceToken", MyApplication.get().getDeviceToken());
@@ -205,7 +205,7 @@ public class PushReceiver extends BroadcastReceiver {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("msgId", id);
         // Success and failure are both only logged.
-        new IcityRequest(true, context, "http://gov-portal.example/lys/msg/setMsgSign", param) {
+        new IcityRequest(true, context, "https://gov-portal.example/lys/msg/setMsgSign", param) {
 
             @Override
             public void onIcityError(Call call, Exception e) {

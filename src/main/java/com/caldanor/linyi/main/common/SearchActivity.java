@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity{
                 // The item id is passed both as an extra and in the page URL's query string.
                 i.putExtra("id",item.getId() + "");
                 i.putExtra("type","news");
-                i.putExtra("loadUrl","http://news.example/appsTest/news/news.html?id=" + item.getId());
+                i.putExtra("loadUrl","https://news.example/appsTest/news/news.html?id=" + item.getId());
                 startActivity(i);
 
             }
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity{
 				i.putExtra("type","gov");
 				// The record id goes both into the extra and into the detail page URL, so both
 				// refer to the same record.
-				i.putExtra("loadUrl", "http://portal.example/api/app/gov/govDetails_2.1.1.15.html?id=" + item.getId());
+				i.putExtra("loadUrl", "https://portal.example/api/app/gov/govDetails_2.1.1.15.html?id=" + item.getId());
 				startActivity(i);
             }
         });
@@ -520,7 +520,7 @@ public class SearchActivity extends BaseActivity{
      */
     public void getNewsHotSearchKey(String type){
 
-        String url="http://portal.example/api/hotSearch/hotWords?cityCode="+RequestParams.getCityCode(SearchActivity.this)+"&type="+type;
+        String url="https://portal.example/api/hotSearch/hotWords?cityCode="+RequestParams.getCityCode(SearchActivity.this)+"&type="+type;
         new IcityRequest(false, this,url,null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -565,7 +565,7 @@ public class SearchActivity extends BaseActivity{
         map.put("newsCount", newsCount + "");
         footerView.setVisibility(View.GONE);
         loadMoreFooterView.setVisibility(View.GONE);
-        new IcityRequest(true,this,"http://portal.example/api/home/search",
+        new IcityRequest(true,this,"https://portal.example/api/home/search",
                 map) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -656,7 +656,7 @@ public class SearchActivity extends BaseActivity{
         map.put("type", "app");
         map.put("newsCount", newsCount + "");
         footerView.setVisibility(View.GONE);
-        new IcityRequest(true,this,"http://portal.example/api/home/search",
+        new IcityRequest(true,this,"https://portal.example/api/home/search",
                 map) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -714,7 +714,7 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE); // 将检索列表无数据提示图标隐藏掉
         govItems.clear();
-        String url="http://portal.example/api/gov/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
+        String url="https://portal.example/api/gov/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
         govRequestCall=OkHttpUtils.get().url(url).build();
         final RequestCall thisCall = govRequestCall;
         new IcityRequest(false, this, url, null) {
@@ -761,7 +761,7 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE);
         consultItems.clear();
-        String url="http://portal.example/api/consult/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
+        String url="https://portal.example/api/consult/search?key=" + encodeKey(key) +"&cityCode="+ RequestParams.getCityCode(SearchActivity.this);
         consultRequestCall=OkHttpUtils.get().url(url).build();
         final RequestCall thisCall = consultRequestCall;
         new IcityRequest(false, this, url, null) {
@@ -812,7 +812,7 @@ public class SearchActivity extends BaseActivity{
         }
         footerView.setVisibility(View.GONE);
         parkItems.clear();
-        String url="http://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+encodeKey(key);
+        String url="https://portal.example/api/life/search?lat="+RequestParams.getLat(SearchActivity.this)+"&lng="+RequestParams.getlng(SearchActivity.this)+"&cityCode="+ RequestParams.getCityCode(SearchActivity.this)+"&key="+encodeKey(key);
         parkRequestCall=OkHttpUtils.get().url(url).build();
         final RequestCall thisCall = parkRequestCall;
         new IcityRequest(false, this, url, null) {

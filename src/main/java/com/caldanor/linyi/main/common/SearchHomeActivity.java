@@ -114,7 +114,7 @@ public class SearchHomeActivity extends BaseActivity {
         map.put("condition", key);
         map.put("type", searchType);
         map.put("newsCount", "12");
-        new IcityRequest(true, this, "http://portal.example/api/home/search", map) {
+        new IcityRequest(true, this, "https://portal.example/api/home/search", map) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();

@@ -281,7 +281,7 @@ public class SearchNewActivity extends BaseActivity {
 				Intent intent = new Intent(SearchNewActivity.this,NewsActivity.class);
 				intent.putExtra("id",item.getId()+"");
 				intent.putExtra("type","news");
-				String str = "http://news-site.example/appsTest/news/news.html?id="+item.getId();
+				String str = "https://news-site.example/appsTest/news/news.html?id="+item.getId();
 				intent.putExtra("loadUrl",str);
 				SearchNewActivity.this.startActivity(intent);
 			}
@@ -309,7 +309,7 @@ public class SearchNewActivity extends BaseActivity {
 				Intent intent = new Intent(SearchNewActivity.this,NewsActivity.class);
 				intent.putExtra("id",	itemId);
 				intent.putExtra("type","gov");
-				String str = "http://service-portal.example/lys/app/gov/govDetails_2.1.1.15.html?id="+item.getId();
+				String str = "https://service-portal.example/lys/app/gov/govDetails_2.1.1.15.html?id="+item.getId();
 				intent.putExtra("loadUrl",str);
 				SearchNewActivity.this.startActivity(intent);
 			}
@@ -464,7 +464,7 @@ public class SearchNewActivity extends BaseActivity {
 	  public void getNewsHotSearchKey(final String type) {
 		  // type is passed through unchanged as the hot-word category, so each search type gets
 		  // its own hot words.
-		  String getKeys = "http://service-portal.example/lys/hotSearch/hotWords?cityCode="+RequestParams.getCityCode(this)+"&type="+type;
+		  String getKeys = "https://service-portal.example/lys/hotSearch/hotWords?cityCode="+RequestParams.getCityCode(this)+"&type="+type;
 		  new IcityRequest(false,this,getKeys,null){
 
 			@Override
@@ -501,7 +501,7 @@ public class SearchNewActivity extends BaseActivity {
 		map.put("type", searchType);
 		// newsCount is sent as text, for example "12" for a first page or "0" for load more.
 		map.put("newsCount", count+"");
-		final String URL = "http://service-portal.example/lys/home/search";
+		final String URL = "https://service-portal.example/lys/home/search";
 		footerView.setVisibility(View.GONE);
 		loadMoreFooter.setVisibility(View.GONE);
 		new IcityRequest(true,this,URL,map){
@@ -596,7 +596,7 @@ public class SearchNewActivity extends BaseActivity {
 		
 		footerView.setVisibility(View.GONE);
 		loadMoreFooter.setVisibility(View.GONE);
-		String url2 = "http://service-portal.example/lys/home/search";
+		String url2 = "https://service-portal.example/lys/home/search";
 		new IcityRequest(true,this,url2,map){
 
 			@Override
@@ -647,7 +647,7 @@ public class SearchNewActivity extends BaseActivity {
 		// Cleared before the request, so a successful response replaces the old items rather than
 		// appending to them. On an error the list stays empty.
 		govItems.clear();
-		String url = "http://service-portal.example/lys/gov/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
+		String url = "https://service-portal.example/lys/gov/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
 		govCall = OkHttpUtils.get().url(url).build();
 		final RequestCall thisGovCall = govCall;
 		new IcityRequest(false,this,url,null){
@@ -693,7 +693,7 @@ public class SearchNewActivity extends BaseActivity {
 		footerView.setVisibility(View.GONE);
 
 		consultItems.clear();
-		String consultString = "http://service-portal.example/lys/consult/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
+		String consultString = "https://service-portal.example/lys/consult/search?key="+content+"&cityCode="+RequestParams.getCityCode(this);
 		consultCall = OkHttpUtils.get().url(consultString).build();
 		final RequestCall thisConsultCall = consultCall;
 		new IcityRequest(false,this,consultString,null){
@@ -735,7 +735,7 @@ public class SearchNewActivity extends BaseActivity {
 		footerView.setVisibility(View.GONE);
 
 		lifeItems.clear();
-		String offs = "http://service-portal.example/lys/life/search?lat="+RequestParams.getLat(this)+"&lng="+RequestParams.getlng(this)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+content;
+		String offs = "https://service-portal.example/lys/life/search?lat="+RequestParams.getLat(this)+"&lng="+RequestParams.getlng(this)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+content;
 		lifeCall = OkHttpUtils.get().url(offs).build();
 		final RequestCall thisLifeCall = lifeCall;
 		

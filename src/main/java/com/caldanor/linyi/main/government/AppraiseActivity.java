@@ -87,7 +87,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // the server time is needed to build the encrypted access token
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 Map<String, String> map = new HashMap<>();
@@ -118,7 +118,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
 
                 map.put("ly", "icity365");
                 JSONObject jsonObject = new JSONObject(map);
-                new GovRequest("http://gov-service.example/lys/c/api.inlcity/insertEvaluation", "insertEvaluation", "insertEvaluation", jsonObject) {
+                new GovRequest("https://gov-service.example/lys/c/api.inlcity/insertEvaluation", "insertEvaluation", "insertEvaluation", jsonObject) {
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.e(response);

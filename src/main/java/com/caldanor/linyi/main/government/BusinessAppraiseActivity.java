@@ -78,7 +78,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         loader.showProgressDialog(this, "", getString(R.string.progressing));
         // the server time is needed to build the encrypted access token
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 Map<String, String> map = new HashMap<>();
@@ -97,7 +97,7 @@ public class BusinessAppraiseActivity extends BaseActivity implements View.OnCli
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("access_token");
                 MyApplication.get().logger.e(logMap);
-                new GovRequest("http://gov-service.example/lys/c/api.inlcity/getStayEvaluatonlist","business","business",jsonObject){
+                new GovRequest("https://gov-service.example/lys/c/api.inlcity/getStayEvaluatonlist","business","business",jsonObject){
                     @Override
                     public void onGovSuccess(String response) {
                         loader.closeProgressDialog();

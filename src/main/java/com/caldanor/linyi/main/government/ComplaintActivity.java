@@ -92,7 +92,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 
     private void submit() {
         // the server time is needed to build the encrypted access token
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 Map<String, String> map = new HashMap<>();
@@ -119,7 +119,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                 map.put("ly", "govApp");
                 map.put("content",contentInput.getText().toString().trim());
                 JSONObject jsonObject = new JSONObject(map);
-                new GovRequest("http://gov-service.example/lys/c/api.inlcity/iCityAddGuestBook","iCityAddGuestBook","iCityAddGuestBook",jsonObject){
+                new GovRequest("https://gov-service.example/lys/c/api.inlcity/iCityAddGuestBook","iCityAddGuestBook","iCityAddGuestBook",jsonObject){
 
                     @Override
                     public void onGovSuccess(String response) {

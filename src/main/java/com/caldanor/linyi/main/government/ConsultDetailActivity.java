@@ -149,9 +149,9 @@ public class ConsultDetailActivity extends BaseActivity{
 		progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 		String url= "";
 		if("consults".equals(type)){
-		    url = "http://lyzwfw.sd.gov.cn/lys/question/consultDetail?consultId="+consultId;
+		    url = "https://lyzwfw.sd.gov.cn/lys/question/consultDetail?consultId="+consultId;
 		}else if("complain".equals(type)){
-			url = "http://lyzwfw.sd.gov.cn/lys/question/complainDetail?complainId="+consultId;	
+			url = "https://lyzwfw.sd.gov.cn/lys/question/complainDetail?complainId="+consultId;	
 		}
 		new IcityRequest(false, this, url, null){
 
@@ -357,9 +357,9 @@ public class ConsultDetailActivity extends BaseActivity{
     	String url = "";
     	
     	if(consultInfo.getType().equals("complain")){
-    		url = "http://lyzwfw.sd.gov.cn/lys/question/useful?complainId="+consultId;
+    		url = "https://lyzwfw.sd.gov.cn/lys/question/useful?complainId="+consultId;
     	}else{
-    		url = "http://lyzwfw.sd.gov.cn/lys/cust/useful?consultId="+consultId;
+    		url = "https://lyzwfw.sd.gov.cn/lys/cust/useful?consultId="+consultId;
     	}
     	
 		new IcityRequest(true, this, url, null){
@@ -409,9 +409,9 @@ public class ConsultDetailActivity extends BaseActivity{
     	String url="";
     	
     	if(consultInfo.getType().equals("complain")){
-    		url = "http://lyzwfw.sd.gov.cn/lys/question/delUseful?complainId="+consultId;
+    		url = "https://lyzwfw.sd.gov.cn/lys/question/delUseful?complainId="+consultId;
     	}else{
-    		url = "http://lyzwfw.sd.gov.cn/lys/cust/delUseful?consultId="+consultId;
+    		url = "https://lyzwfw.sd.gov.cn/lys/cust/delUseful?consultId="+consultId;
     	}
     	
 		new IcityRequest(true, this, url, null){
@@ -459,9 +459,9 @@ public class ConsultDetailActivity extends BaseActivity{
 		String url = "";
 		
 		if(consultInfo.getType().equals("complain")){
-			url = "http://lyzwfw.sd.gov.cn/lys/question/useless?complainId="+consultId;
+			url = "https://lyzwfw.sd.gov.cn/lys/question/useless?complainId="+consultId;
 		}else{
-			url = "http://lyzwfw.sd.gov.cn/lys/cust/useless?consultId="+consultId;
+			url = "https://lyzwfw.sd.gov.cn/lys/cust/useless?consultId="+consultId;
 		}
 		progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
 		new IcityRequest(true, this, url, null){
@@ -496,7 +496,7 @@ public class ConsultDetailActivity extends BaseActivity{
 	
 	//收藏 
 	private void collect(){
-		String url = "http://lyzwfw.sd.gov.cn/lys/consult/"+consultId+"/favorite";
+		String url = "https://lyzwfw.sd.gov.cn/lys/consult/"+consultId+"/favorite";
 		progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
 		new IcityRequest(true, this, url, null){
 
@@ -528,7 +528,7 @@ public class ConsultDetailActivity extends BaseActivity{
 	
 	//取消收藏 
 	private void cancelCollect(){
-		String url="http://lyzwfw.sd.gov.cn/lys/consult/"+consultId+"/cancelFavorite";
+		String url="https://lyzwfw.sd.gov.cn/lys/consult/"+consultId+"/cancelFavorite";
 		progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
 		new IcityRequest(true, this, url, null){
 

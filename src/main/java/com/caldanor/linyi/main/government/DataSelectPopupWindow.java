@@ -123,7 +123,7 @@ public class DataSelectPopupWindow extends PopupWindow implements
 
     private void loadData() {
         final Activity activity = (Activity) context;
-        OkHttpUtils.get().url("http://service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showShortToast(context, "服务器异常,获取列表失败！");
@@ -138,7 +138,7 @@ public class DataSelectPopupWindow extends PopupWindow implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OkHttpUtils.post().url("http://service.example/lys/c/api.inlcity/getAttachList").addParams("validation", "1")
+                OkHttpUtils.post().url("https://service.example/lys/c/api.inlcity/getAttachList").addParams("validation", "1")
                         .addParams("access_token", accessToken)
                         .addParams("page", "1")
                         .addParams("limit", "10000000")

@@ -106,7 +106,7 @@ public class GovernmentListActivity extends BaseActivity {
 
 
     private void loadCategories() {
-        String url = "http://portal.example/lys/gov/recommendGuides"
+        String url = "https://portal.example/lys/gov/recommendGuides"
                 + "?cityCode=" + RequestParams.getCityCode(activityContext);
         new IcityRequest(false, this, url, null) {
             @Override
@@ -148,7 +148,7 @@ public class GovernmentListActivity extends BaseActivity {
                 progressHelper.closeProgressDialog();
             }
             progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
-            String url = "http://portal.example/lys/gov/govList"
+            String url = "https://portal.example/lys/gov/govList"
                     + "?cityCode=" + RequestParams.getCityCode(activityContext);
             if (!TextUtils.isEmpty(category) && !activityContext.getString(R.string.tv_all).equals(category)) {
                 url += "&titleName=" + category;

@@ -66,7 +66,7 @@ public class GovernmentProgressActivity extends BaseActivity {
 
 
     private void loadProgress() {
-        String url = "http://portal.example/lys/gov/getAllBusinessInfo"
+        String url = "https://portal.example/lys/gov/getAllBusinessInfo"
                 + "?phoneNum=" + progressNumber
                 + "&cityCode=" + RequestParams.getCityCode(this);
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));

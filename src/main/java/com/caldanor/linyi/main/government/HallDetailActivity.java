@@ -245,7 +245,7 @@ public class HallDetailActivity extends BaseActivity {
         dialogHelper.showProgressDialog(this, "", getString(R.string.progressing));
         // The hall id is a path segment here. The hall variant below passes it as a query
         // parameter along with the city code.
-        String url = "http://gov-service.example/lys/hall/" + serviceId + "?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this);
+        String url = "https://gov-service.example/lys/hall/" + serviceId + "?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this);
         new IcityRequest(false, this, url, null) {
 
             @Override
@@ -319,7 +319,7 @@ public class HallDetailActivity extends BaseActivity {
 
     private void loadHallDetail() {
         dialogHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        String url = "http://gov-service.example/lys/hall/getServiceDetails?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this) + "&serviceId=" + serviceId + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://gov-service.example/lys/hall/getServiceDetails?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this) + "&serviceId=" + serviceId + "&cityCode=" + RequestParams.getCityCode(this);
         new IcityRequest(false, this, url, null) {
 
             @Override
@@ -384,9 +384,9 @@ public class HallDetailActivity extends BaseActivity {
         // The URL stays empty if type is neither "gov" nor "hall". It also depends on the matching
         // model having loaded.
         if ("gov".equals(type)) {
-            url = "http://gov-service.example/lys/hall/" + govInfo.getId() + "/govFavorite";
+            url = "https://gov-service.example/lys/hall/" + govInfo.getId() + "/govFavorite";
         } else if ("hall".equals(type)) {
-            url = "http://gov-service.example/lys/hall/" + hallInfo.getId() + "/favorite";
+            url = "https://gov-service.example/lys/hall/" + hallInfo.getId() + "/favorite";
         }
         new IcityRequest(true, this, url, null) {
 
@@ -420,9 +420,9 @@ public class HallDetailActivity extends BaseActivity {
         dialogHelper.showProgressDialog(this, "", getString(R.string.progressing));
         String url = "";
         if ("gov".equals(type)) {
-            url = "http://gov-service.example/lys/hall/" + govInfo.getId() + "/cancelGovFavorite";
+            url = "https://gov-service.example/lys/hall/" + govInfo.getId() + "/cancelGovFavorite";
         } else if ("hall".equals(type)) {
-            url = "http://gov-service.example/lys/hall/" + hallInfo.getId() + "/cancelFavorite";
+            url = "https://gov-service.example/lys/hall/" + hallInfo.getId() + "/cancelFavorite";
         }
         new IcityRequest(true, this, url, null) {
 

@@ -194,7 +194,7 @@ public class HallMapActivity extends BaseActivity implements
 		MyApplication.get().logger.e("ahoooo");
 		progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 		OkHttpUtils.get()
-				.url("http://service.example/lys/c/api.inlcity/getDateTime")
+				.url("https://service.example/lys/c/api.inlcity/getDateTime")
 				.build()
 				.execute(new StringCallback() {
 					@Override
@@ -219,7 +219,7 @@ public class HallMapActivity extends BaseActivity implements
 						map.put("limit", "1000");
 
 						new IcityRequest(true, activity,
-								"http://service.example/lys/c/api.inlcity/getPubHallListByPage", map) {
+								"https://service.example/lys/c/api.inlcity/getPubHallListByPage", map) {
 							@Override
 							public void onIcityError(Call call, Exception e) {
 								ToastUtil.showShortToast(activity, "获取数据失败!");

@@ -102,7 +102,7 @@ public class MatterListActivity extends BaseActivity implements View.OnClickList
 
             params.put("region_code", MyApplication.get().getChoiceCityCode());
 
-        new IcityRequest(true, this, "http://service.example/lys/c/api.inlcity/getMattersList", params) {
+        new IcityRequest(true, this, "https://service.example/lys/c/api.inlcity/getMattersList", params) {
 
             @Override
             public void onIcityError(Call call, Exception e) {

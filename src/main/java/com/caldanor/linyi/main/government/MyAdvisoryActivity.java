@@ -114,7 +114,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
 
     public void getDataFromNet() {
 
-        new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String timeCode) {
 
@@ -130,7 +130,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
                 timeMap.put("region_code", MyApplication.get().getBannerRegionId());
                 final JSONObject jo = new JSONObject(timeMap);
 
-                new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDeptList", "depart", "depart", jo) {
+                new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDeptList", "depart", "depart", jo) {
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.i(response);
@@ -218,7 +218,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showShortToast(activityContext, "请选择部门");
             return;
         }
-        new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovSuccess(String timeCode) {
                 Map<String, String> timeMap = new HashMap<>();
@@ -256,7 +256,7 @@ public class MyAdvisoryActivity extends BaseActivity implements View.OnClickList
                 logMap.remove("access_token");
                 MyApplication.get().logger.e(logMap.toString());
 
-                new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityAddGuestBook", "banner", "banner", jo) {
+                new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityAddGuestBook", "banner", "banner", jo) {
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.e(response);

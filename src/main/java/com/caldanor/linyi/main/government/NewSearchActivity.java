@@ -214,7 +214,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     private void loadSearchResults(final  String name, final boolean byTheme ) {
         MyApplication.get().logger.i("onIcityResponse: ");
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        OkGo.<String>post("http://gov.example/api/getDateTime")
+        OkGo.<String>post("https://gov.example/api/getDateTime")
                 .cacheKey("time")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
@@ -241,7 +241,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                             params_gov.put("key", keyword);
                         }
                         JSONObject param_gov = new JSONObject(params_gov);
-                        new GovRequest("http://gov.example/api/getSearchIndex", "searchclass", "searchclass", param_gov) {
+                        new GovRequest("https://gov.example/api/getSearchIndex", "searchclass", "searchclass", param_gov) {
                             @Override
                             public void onGovSuccess(String result) {
                                 progressHelper.closeProgressDialog();
@@ -358,7 +358,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
     private void loadThemes() {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        OkGo.<String>post("http://gov.example/api/getDateTime")
+        OkGo.<String>post("https://gov.example/api/getDateTime")
                 .cacheKey("time")
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
@@ -377,7 +377,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                         params_gov.put("groupBy", "theme");
                         params_gov.put("key", keyword);
                         JSONObject param_gov = new JSONObject(params_gov);
-                        new GovRequest("http://gov.example/api/getSearchIndex", "searchclass", "searchclass", param_gov) {
+                        new GovRequest("https://gov.example/api/getSearchIndex", "searchclass", "searchclass", param_gov) {
                             @Override
                             public void onGovSuccess(String response) {
                                 MyApplication.get().logger.e(response);
@@ -425,7 +425,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         params_gov.put("groupBy", "power_type");
         params_gov.put("key", keyword);
         JSONObject param_gov = new JSONObject(params_gov);
-        new GovRequest("http://gov.example/api/getSearchIndex", "searchclass2", "searchclass2", param_gov) {
+        new GovRequest("https://gov.example/api/getSearchIndex", "searchclass2", "searchclass2", param_gov) {
             @Override
             public void onGovError(okhttp3.Call call, Exception e) {
                 MyApplication.get().logger.e("onIcityError: " + e.toString());
@@ -523,7 +523,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
         OkHttpUtils
                 .get()
-                .url("http://gov.example/api/getDateTime")
+                .url("https://gov.example/api/getDateTime")
                 .build()
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
@@ -559,7 +559,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                         MyApplication.get().setHistoryList(history);
                         MyApplication.get().logger.e("key: " + keyword);
                         new IcityRequest(true,activityContext,
-                                "http://gov.example/api/getSearchIndex", params) {
+                                "https://gov.example/api/getSearchIndex", params) {
 
                             @Override
                             public void onIcityError(okhttp3.Call call, Exception e) {

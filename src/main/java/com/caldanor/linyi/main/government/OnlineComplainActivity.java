@@ -150,7 +150,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 
     private void loadDepartments() {
         progressManager.showProgressDialog(this, "", getString(R.string.progressing));
-        String serverUrl = "http://gov-service.example/api/department/getList?cityCode=" + RequestParams.getCityCode(this);
+        String serverUrl = "https://gov-service.example/api/department/getList?cityCode=" + RequestParams.getCityCode(this);
         new IcityRequest(false, this, serverUrl, null) {
             @Override
             public void onIcityResponse(int code, String jsonObject) {
@@ -209,7 +209,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
             ToastUtil.showShortToast(this, idCardError);
             return;
         }
-        String serverUrl = "http://gov-service.example/api/consult/addComplain";
+        String serverUrl = "https://gov-service.example/api/consult/addComplain";
         Map<String, String> map = new HashMap<>();
         map.put("deptNo", departmentId);
         map.put("title", titleEdit.getText().toString());

@@ -150,7 +150,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
 
     private void loadDepartments() {
         progressManager.showProgressDialog(this, "", getString(R.string.progressing));
-        String serverUrl = "http://gov-service.example/api/department/getList?cityCode=" + RequestParams.getCityCode(this);
+        String serverUrl = "https://gov-service.example/api/department/getList?cityCode=" + RequestParams.getCityCode(this);
         new IcityRequest(false, this, serverUrl, null) {
             @Override
             public void onIcityResponse(int code, String jsonObject) {
@@ -187,7 +187,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showShortToast(this, getString(R.string.consult_error3));
             return;
         }
-        String serverUrl = "http://gov-service.example/api/consult/addConsult";
+        String serverUrl = "https://gov-service.example/api/consult/addConsult";
         Map<String, String> map = new HashMap<>();
         map.put("deptNo", departmentId);
         map.put("title", titleEdit.getText().toString());

@@ -88,7 +88,7 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
 
     private void checkServerTimeAndLoad() {
         progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
-        new GovRequest("http://service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://service.example/lys/c/api.inlcity/getDateTime", "time") {
 
             @Override
             public void onGovError(Call call, Exception e) {
@@ -106,7 +106,7 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
 
     private void loadMatters(final String departmentId) {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        new GovRequest("http://service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://service.example/lys/c/api.inlcity/getDateTime", "time") {
 
             @Override
             public void onGovError(Call call, Exception e) {
@@ -141,7 +141,7 @@ public class SearchMattersActivity extends BaseActivity implements View.OnClickL
                 String keyword = searchEdit.getText().toString();
                 map.put("SearchName", keyword);
                 JSONObject obj = new JSONObject(map);
-                new GovRequest("http://service.example/lys/c/api.inlcity/getMattersList", "matter", "matter", obj) {
+                new GovRequest("https://service.example/lys/c/api.inlcity/getMattersList", "matter", "matter", obj) {
 
                     @Override
                     public void onGovError(Call call, Exception e) {

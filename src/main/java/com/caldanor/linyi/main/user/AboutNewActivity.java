@@ -110,7 +110,7 @@ public class AboutNewActivity extends BaseActivity {
 	 */
 	private void checkUpdate() {
 		showProgressDialog(R.string.progressing);
-		String url = "http://govportal.example/app//app/version?os=android";
+		String url = "https://govportal.example/app//app/version?os=android";
 
 		new IcityRequest(true, this, url, null) {
 			@Override

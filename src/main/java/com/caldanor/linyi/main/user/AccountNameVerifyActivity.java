@@ -190,7 +190,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
             case R.id.tv_web:
                 Intent activityIntent = new Intent(this, OpsWebViewActivity.class);
                 // Opens the real-name agreement page in the in-app web view.
-                activityIntent.putExtra("url", "http://app.example/agreement_real.html");
+                activityIntent.putExtra("url", "https://app.example/agreement_real.html");
                 activityIntent.putExtra("name", getResources().getString(R.string.webview_title1_accout_verify));
                 startActivity(activityIntent);
                 break;

@@ -84,7 +84,7 @@ public class AddAppActivity extends BaseActivity
     {
 
         // The list is filtered by the current city code.
-        String BASE_URL = "http://service.example/lys/app/addAppListNew?cityCode=" + RequestParams.getCityCode(this);
+        String BASE_URL = "https://service.example/lys/app/addAppListNew?cityCode=" + RequestParams.getCityCode(this);
 
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
 
@@ -197,7 +197,7 @@ public class AddAppActivity extends BaseActivity
                 sb.append(",");
             }
         }
-        String BASE_URL = "http://service.example/lys/app/addApp?appList=" + sb;
+        String BASE_URL = "https://service.example/lys/app/addApp?appList=" + sb;
         System.out.println(BASE_URL);
         new IcityRequest(true, this, BASE_URL, null)
         {

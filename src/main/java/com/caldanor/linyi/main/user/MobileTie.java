@@ -109,7 +109,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 			countDownTimer.start();
 			Map map = new HashMap();
 			map.put("mobilePhone", mobilePhone);
-			new IcityRequest(true,this,"http://portal.example/lys/c/api.icity/generateVerifyCode", map) {
+			new IcityRequest(true,this,"https://portal.example/lys/c/api.icity/generateVerifyCode", map) {
 				@Override
 				public void onIcityError(Call call, Exception exception) {
 					ToastUtil.showShortToast(MobileTie.this, getString(R.string.common_error_server));
@@ -152,7 +152,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 			warnText.setVisibility(View.INVISIBLE);
 			Map map = new HashMap();
 			map.put("verifyCode", verifyCode);
-			String url = "http://portal.example/lys/cust/bindPhone/" + mobilePhone;
+			String url = "https://portal.example/lys/cust/bindPhone/" + mobilePhone;
 			new IcityRequest(true,MobileTie.this, url, map) {
 				@Override
 				public void onIcityError(Call call, Exception exception) {

@@ -83,7 +83,7 @@ public class MyBusinessActivity extends BaseActivity implements
 	
 	private void loadBusinessList(){
 		loadingManager.showProgressDialog(this, "", getString(R.string.progressing));
-		new GovRequest("http://portal.example/lys/c/api.inlcity/getDateTime", "time") {
+		new GovRequest("https://portal.example/lys/c/api.inlcity/getDateTime", "time") {
 			@Override
 			public void onGovSuccess(String data) {
 				Map map = new HashMap<>();
@@ -99,7 +99,7 @@ public class MyBusinessActivity extends BaseActivity implements
 				map.put("limit", "10");
 				map.put("page", "" + pageIndex);
 				JSONObject json = new JSONObject(map);
-				new GovRequest("http://portal.example/lys/c/api.inlcity/getBusinessIndexByUser", "business","business", json) {
+				new GovRequest("https://portal.example/lys/c/api.inlcity/getBusinessIndexByUser", "business","business", json) {
 					@Override
 					public void onGovSuccess(String data) {
 						MyApplication.get().logger.e(data);

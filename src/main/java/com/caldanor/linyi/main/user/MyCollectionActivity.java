@@ -81,7 +81,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	
 	private void loadCollectionList(){
 		loadingManager.showProgressDialog(this, "", getString(R.string.progressing));
-		new GovRequest("http://portal.example/lys/c/api.inlcity/getDateTime", "time") {
+		new GovRequest("https://portal.example/lys/c/api.inlcity/getDateTime", "time") {
 			@Override
 			public void onGovSuccess(String data) {
 				Map map = new HashMap<>();
@@ -97,7 +97,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				map.put("limit", "10");
 				map.put("page", "" + pageIndex);
 				JSONObject json = new JSONObject(map);
-				new GovRequest("http://portal.example/lys/c/api.inlcity/getFavoriteList", "collection","collection", json) {
+				new GovRequest("https://portal.example/lys/c/api.inlcity/getFavoriteList", "collection","collection", json) {
 					@Override
 					public void onGovSuccess(String data) {
 						loadingManager.closeProgressDialog();

@@ -106,7 +106,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
     }
 
     private void loadWeather() {
-        String weatherUrl = "http://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
+        String weatherUrl = "https://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
         new IcityRequest(false, MyCollectionConsultActivity.this, weatherUrl, null) {
             @Override
@@ -260,7 +260,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
     }
 
     private void loadUserInfo() {
-        String url = "http://services.example/app/cust/detail";
+        String url = "https://services.example/app/cust/detail";
         new IcityRequest(false, MyCollectionConsultActivity.this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -284,7 +284,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         // The dialog is shown on every load, including load-more, and closed on both error and
         // response.
         progressHelper.showProgressDialog(activityContext, "", getString(R.string.progressing));
-        String url = "http://services.example/app/cust/myConsults?page=" + page + "&limit=12";
+        String url = "https://services.example/app/cust/myConsults?page=" + page + "&limit=12";
         new IcityRequest(false, MyCollectionConsultActivity.this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {

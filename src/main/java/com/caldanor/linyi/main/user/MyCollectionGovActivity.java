@@ -98,7 +98,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
     }
 
     private void loadWeather() {
-        String weatherUrl = "http://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
+        String weatherUrl = "https://services.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
         new IcityRequest(false, MyCollectionGovActivity.this, weatherUrl, null) {
             @Override
@@ -225,7 +225,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
             progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
             firstLoad = false;
         }
-        String url = "http://services.example/app/cust/myGov?page=" + page + "&limit=12";
+        String url = "https://services.example/app/cust/myGov?page=" + page + "&limit=12";
         new IcityRequest(false, MyCollectionGovActivity.this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -306,7 +306,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
     }
 
     private void loadUserInfo() {
-        String url = "http://services.example/app/cust/detail";
+        String url = "https://services.example/app/cust/detail";
         new IcityRequest(false, MyCollectionGovActivity.this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {

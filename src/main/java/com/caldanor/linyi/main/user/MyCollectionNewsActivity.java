@@ -97,7 +97,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
     }
 
     private void loadWeather() {
-        String url = "http://service.example/app/owc/homeWeather?province="+getString(R.string.default_province)
+        String url = "https://service.example/app/owc/homeWeather?province="+getString(R.string.default_province)
                 +"&city="+RequestParams.getCityName(this);
 
         new IcityRequest(false, this, url, null) {
@@ -216,7 +216,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
     }
 
     private void loadUserInfo(){
-        new IcityRequest(false, this, "http://service.example/app/cust/detail", null) {
+        new IcityRequest(false, this, "https://service.example/app/cust/detail", null) {
             @Override
             public void onIcityError(Call request, Exception e) {
 
@@ -239,7 +239,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
             firstLoad = false;
         }
-        String url = "http://service.example/app/cust/favoriteNews?page=" + page + "&limit=12";
+        String url = "https://service.example/app/cust/favoriteNews?page=" + page + "&limit=12";
 
         new IcityRequest(false, this, url, null) {
 

@@ -101,7 +101,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
     }
 
     private void loadWeather() {
-        String url = "http://service.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
+        String url = "https://service.example/app/owc/homeWeather?province=" + getString(R.string.default_province)
                 + "&city=" + RequestParams.getCityName(this);
 
         new IcityRequest(false, this, url, null) {
@@ -239,7 +239,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
     }
 
     private void loadUserInfo() {
-        new IcityRequest(false, this, "http://service.example/app/cust/detail", null) {
+        new IcityRequest(false, this, "https://service.example/app/cust/detail", null) {
             @Override
             public void onIcityError(Call request, Exception e) {
 
@@ -264,7 +264,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
             firstLoad = false;
         }
 
-        String url = "http://service.example/app/cust/comments?page=" + page + "&limit=12";
+        String url = "https://service.example/app/cust/comments?page=" + page + "&limit=12";
 
         new IcityRequest(false, this, url, null) {
 

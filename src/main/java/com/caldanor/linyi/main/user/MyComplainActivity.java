@@ -80,7 +80,7 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
 
     private void loadData() {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
+        new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
                 "time") {
             @Override
             public void onGovSuccess(String result) {
@@ -104,7 +104,7 @@ public class MyComplainActivity extends BaseActivity implements View.OnClickList
                 Map<String, Object> logParams = new HashMap<String, Object>(params);
                 logParams.remove("access_token");
                 MyApplication.get().logger.e(logParams.toString());
-                new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityGuestBookListByPage",
+                new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityGuestBookListByPage",
                         "collection", "collection", object) {
                     @Override
                     public void onGovSuccess(String result) {

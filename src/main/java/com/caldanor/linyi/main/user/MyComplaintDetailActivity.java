@@ -92,12 +92,12 @@ public class MyComplaintDetailActivity extends BaseActivity {
         });
         if (flag.equals("1")) {// 建议
             titleView.setText("我的建议");
-            url = "http://lyzwfw.sd.gov.cn/lysmobile/complaint/adviseDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
+            url = "https://lyzwfw.sd.gov.cn/lysmobile/complaint/adviseDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
         } else if (flag.equals("2")) {//投诉
             titleView.setText("我的投诉");
-            url = "http://lyzwfw.sd.gov.cn/lysmobile/complaint/complainDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
+            url = "https://lyzwfw.sd.gov.cn/lysmobile/complaint/complainDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
         } else {//咨询
-            url = "http://lyzwfw.sd.gov.cn/lysmobile/complaint/consultDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
+            url = "https://lyzwfw.sd.gov.cn/lysmobile/complaint/consultDetail?access_token=" + MyApplication.get().getAccessToken() + "&id=" + complaintId;
             titleView.setText("我的咨询");
         }
 

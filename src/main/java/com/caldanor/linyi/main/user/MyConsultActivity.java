@@ -77,7 +77,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
 
     private void loadData() {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
+        new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
                 "time") {
             @Override
             public void onGovSuccess(String result) {
@@ -97,7 +97,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
                 params.put("type", "2");// 类型
                 params.put("open", "0");
                 JSONObject object = new JSONObject(params);
-                new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityGuestBookListByPage",
+                new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/iCityGuestBookListByPage",
                         "collection", "collection", object) {
                     @Override
                     public void onGovSuccess(String result) {

@@ -79,7 +79,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
     private void loadData() {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
+        new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime",
                 "time") {
             @Override
             public void onGovSuccess(String result) {
@@ -98,7 +98,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                 params.put("limit", "10");// 页面条数
                 params.put("evaluate_type", "1");// 评价类型
                 JSONObject object = new JSONObject(params);
-                new GovRequest("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getEvaluationList",
+                new GovRequest("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getEvaluationList",
                         "collection", "collection", object) {
                     @Override
                     public void onGovSuccess(String result) {

@@ -104,7 +104,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
      * Weather errors are ignored, and the top bar keeps its layout defaults.
      */
     private void loadWeather() {
-        String api_url = "http://hall.example/api/owc/homeWeather"
+        String api_url = "https://hall.example/api/owc/homeWeather"
                 + "?province=" + getString(R.string.default_province)
                 + "&city=" + LocationPrefs.getCityName(this);
         new IcityRequest(false, this, api_url, null) {
@@ -259,7 +259,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
      * userInfo and the header is rebound; errors are ignored.
      */
     private void loadUserInfo() {
-        String api_url = "http://hall.example/api/cust/detail";
+        String api_url = "https://hall.example/api/cust/detail";
         new IcityRequest(false, this, api_url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -286,7 +286,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnL
      */
     private void loadHallList() {
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
-        String api_url = "http://hall.example/api/cust/hall"
+        String api_url = "https://hall.example/api/cust/hall"
                 + "?lat=" +
                 LocationPrefs.getLat(activityContext) + "&lng=" +
                 LocationPrefs.getlng(activityContext) + "&page=" + page + "&limit=12";

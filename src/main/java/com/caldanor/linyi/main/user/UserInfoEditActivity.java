@@ -348,7 +348,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     public void setmyinfo() {
         showProgressDialog(R.string.progressing);
-        String url = "http://service.example/lys/cust/detail";
+        String url = "https://service.example/lys/cust/detail";
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -410,7 +410,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     }
     public void uploadAvatar(File file){
         showProgressDialog(R.string.progressing);
-        String url = "http://service.example/lys/cust/changeCustImage";
+        String url = "https://service.example/lys/cust/changeCustImage";
         new IcityRequest(UserInfoEditActivity.this,"imageFile","icity2.png",file,url) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -435,7 +435,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             method = "/cust/changeBirthday";
         }
-        url = "http://service.example/lys" + method;
+        url = "https://service.example/lys" + method;
 
         Map<String, String> param = new HashMap<>();
         param.put(fieldName, value);

@@ -558,7 +558,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
         dialogManager.showProgressDialog(context, "", context.getString(R.string.progressing));
         HashMap<String,String> params = new HashMap<>();
         params.put("commentId", commentId + "");
-       new IcityRequest(true,context, "http://gov-service.example/portal/news/deleteComments", params) {
+       new IcityRequest(true,context, "https://gov-service.example/portal/news/deleteComments", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(context, context.getString(R.string.delete_error));
@@ -591,7 +591,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
     private void praiseComment(final int position, final ImageView likeIcon, final TextView likeCount, final LinearLayout likeLayout, int id, @Nullable final String tag){
         dialogManager.showProgressDialog(context, "", context.getString(R.string.progressing));
-        String url = "http://gov-service.example/portal/cust/comments/" + id + "/praise";
+        String url = "https://gov-service.example/portal/cust/comments/" + id + "/praise";
        new IcityRequest(true,context, url,null) {
 
             @Override

@@ -142,7 +142,7 @@ public class MessageSubAdapter extends RecyclerView.Adapter<MessageSubAdapter.Su
 		final PagedResponse.PageInfo.MessageItem item = items.get(position);
 		HashMap<String, String> param = new HashMap<String,String>();
 		param.put("msgId", msgId+"");
-		new IcityRequest(true, context,"http://gov-portal.example/lys/msg/setMsgSign", param) {
+		new IcityRequest(true, context,"https://gov-portal.example/lys/msg/setMsgSign", param) {
 			
 			@Override
 			public void onIcityError(Call call, Exception e) {

@@ -263,7 +263,7 @@ public class SharePopupWindow extends PopupWindow {
 	}
 
 	private void sendShareRecord(Map<String, String> params) {
-		new IcityRequest(true, activity, "http://portal.example/portal/app/sendMsgAfterShare",
+		new IcityRequest(true, activity, "https://portal.example/portal/app/sendMsgAfterShare",
 				params) {
 			@Override
 			public void onIcityError(Call call, Exception e) {

@@ -112,7 +112,7 @@ public class GovNewsAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, NewsActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("type", "gov");
-                    String url = "http://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=" + record.getId();
+                    String url = "https://portal.example/service/app/gov/govDetails_2.1.1.15.html?id=" + record.getId();
                     intent.putExtra("loadUrl", url);
                     intent.putExtra("finsh", "gov");
 

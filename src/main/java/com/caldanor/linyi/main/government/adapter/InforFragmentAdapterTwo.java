@@ -110,7 +110,7 @@ public class InforFragmentAdapterTwo extends RecyclerView.Adapter<InforFragmentA
         holder.itemView.setTag(position);
 
         // The document id is inserted as it is; the attachment name is URL-encoded.
-        String remoteURL = "http://gov-service.example/lys/bsp/uploadify?action=downloadFileToServer&path="+item.getDOCID()+"&name="+Uri.encode(item.getATTACHNAME())+"&download=no";
+        String remoteURL = "https://gov-service.example/lys/bsp/uploadify?action=downloadFileToServer&path="+item.getDOCID()+"&name="+Uri.encode(item.getATTACHNAME())+"&download=no";
         // Picasso resizes the image to 200 by 120 and centre-crops it. The same default drawable
         // shows while loading and on failure.
         Picasso.with(context).load(remoteURL).placeholder(com.caldanor.linyi.R.drawable.avatar_comment_default).resize(200, 120).centerCrop()

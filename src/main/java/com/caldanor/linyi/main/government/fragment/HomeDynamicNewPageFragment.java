@@ -468,7 +468,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
     public void getNewsDataFromNet() {
 
         progressHelper.showProgressDialog(activity, "", getString(R.string.progressing));
-        new GovRequest("http://portal.example/c/api/getDateTime", "time") {
+        new GovRequest("https://portal.example/c/api/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 Map<String, String> params = new HashMap<>();
@@ -493,7 +493,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
 
 
                 newsEntries = new ArrayList<>();
-                new GovRequest("http://portal.example/c/api/getContentListByPage", "new", "new", jsonObject) {
+                new GovRequest("https://portal.example/c/api/getContentListByPage", "new", "new", jsonObject) {
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.e(response);
@@ -544,7 +544,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
     public void getNoticDataFromNet() {
 
         progressHelper.showProgressDialog(activity, "", getString(R.string.progressing));
-        OkHttpUtils.get().url("http://portal.example/c/api/getDateTime").build()
+        OkHttpUtils.get().url("https://portal.example/c/api/getDateTime").build()
                 .execute(new StringCallback() {
 
             @Override
@@ -565,7 +565,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
 
                 noticeEntries = new ArrayList<>();
                 try {
-                    new IcityRequest(true, activity, "http://portal.example/c/api/getContentListByPage", params) {
+                    new IcityRequest(true, activity, "https://portal.example/c/api/getContentListByPage", params) {
                         @Override
                         public void onIcityError(Call call, Exception e) {
                             progressHelper.closeProgressDialog();
@@ -818,7 +818,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
     private void requestHotNews() {
         progressHelper.showProgressDialog(getContext(), "",
                 getString(R.string.progressing));
-        new GovRequest("http://portal.example/c/api/getDateTime", "time") {
+        new GovRequest("https://portal.example/c/api/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 loadHotNews(response);
@@ -852,7 +852,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
         params.put("page", "1");
         JSONObject jsonObject = new JSONObject(params);
 
-        new GovRequest("http://portal.example/c/api/getContentListByPage", "banner", "banner",
+        new GovRequest("https://portal.example/c/api/getContentListByPage", "banner", "banner",
                 jsonObject) {
             @Override
             public void onGovSuccess(String response) {
@@ -929,7 +929,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
     private void loadCityList() {
 
         MyApplication.get().logger.d("getCityList");
-        new GovRequest("http://portal.example/c/api/getDateTime", "time") {
+        new GovRequest("https://portal.example/c/api/getDateTime", "time") {
             @Override
             public void onGovSuccess(String response) {
                 Map<String, String> params = new HashMap<>();
@@ -944,7 +944,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements View.OnClick
                 params.put("access_token", tokenString);
                 JSONObject jsonObject = new JSONObject(params);
 
-                new GovRequest("http://portal.example/c/api/getWebSite", "banner", "banner", jsonObject) {
+                new GovRequest("https://portal.example/c/api/getWebSite", "banner", "banner", jsonObject) {
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.e(response);

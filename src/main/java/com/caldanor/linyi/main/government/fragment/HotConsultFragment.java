@@ -167,7 +167,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
      */
     public void getConsultsData() {
         // For example, page=3&limit=12 asks for the third block of 12 items.
-        String url = "http://gov-service.example/lys/question/hotConsults" + "?cityCode=" + RequestParams.getCityCode(activity) + "&page=" + page + "&limit=" + pageSize;
+        String url = "https://gov-service.example/lys/question/hotConsults" + "?cityCode=" + RequestParams.getCityCode(activity) + "&page=" + page + "&limit=" + pageSize;
         new IcityRequest(true, activity, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {

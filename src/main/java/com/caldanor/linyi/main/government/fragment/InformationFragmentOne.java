@@ -84,7 +84,7 @@ public class InformationFragmentOne extends Fragment implements View.OnClickList
      */
     public void getNewsDataFromNet() {
         progressHelper.showProgressDialog(activity, "", getString(R.string.progressing));
-        final String timeUrl = "http://gov-service.example/lys/c/api.inlcity/getDateTime";
+        final String timeUrl = "https://gov-service.example/lys/c/api.inlcity/getDateTime";
         new GovRequest(timeUrl, "time") {
             @Override
             public void onGovError(Call call, Exception e) {
@@ -116,7 +116,7 @@ public class InformationFragmentOne extends Fragment implements View.OnClickList
                 request_param_map.put("type", "");
 
                 JSONObject json = new JSONObject(request_param_map);
-                String NEWS_URL = "http://gov-service.example/lys/c/api.inlcity/getContentListByPage";
+                String NEWS_URL = "https://gov-service.example/lys/c/api.inlcity/getContentListByPage";
                 new GovRequest(NEWS_URL, "new", "new",json) {
                     @Override
                     public void onGovSuccess(String result) {

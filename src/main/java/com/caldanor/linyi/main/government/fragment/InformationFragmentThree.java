@@ -71,7 +71,7 @@ public class InformationFragmentThree extends Fragment implements View.OnClickLi
      */
     public void getNewsDataFromNet() {
         progressHelper.showProgressDialog(activity, "", getString(R.string.progressing));
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
@@ -100,7 +100,7 @@ public class InformationFragmentThree extends Fragment implements View.OnClickLi
                 params.put("type", "1");
 
                 JSONObject jsonObject = new JSONObject(params);
-                new GovRequest("http://gov-service.example/lys/c/api.inlcity/getContentListByPage", "new", "new", jsonObject) {
+                new GovRequest("https://gov-service.example/lys/c/api.inlcity/getContentListByPage", "new", "new", jsonObject) {
                     @Override
                     public void onGovSuccess(String body) {
                         MyApplication.get().logger.e(body);

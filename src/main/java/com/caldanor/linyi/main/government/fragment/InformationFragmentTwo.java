@@ -72,7 +72,7 @@ public class InformationFragmentTwo extends Fragment implements View.OnClickList
      */
     public void getNewsDataFromNet() {
         progressHelper.showProgressDialog(activity, "", getString(R.string.progressing));
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "time") {
             @Override
             public void onGovError(Call call, Exception e) {
                 progressHelper.closeProgressDialog();
@@ -101,7 +101,7 @@ public class InformationFragmentTwo extends Fragment implements View.OnClickList
                 params.put("type", "");
 
                 JSONObject jsonObject = new JSONObject(params);
-                new GovRequest("http://gov-service.example/lys/c/api.inlcity/getContentListByPage", "new", "new", jsonObject) {
+                new GovRequest("https://gov-service.example/lys/c/api.inlcity/getContentListByPage", "new", "new", jsonObject) {
                     @Override
                     public void onGovSuccess(String body) {
                         MyApplication.get().logger.e(body);

@@ -136,7 +136,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
     }
 
     public void getConsultsData() {
-        String url = "http://gov-service.example/lys/question/newConsults?cityCode=" + RequestParams.getCityCode(activity)
+        String url = "https://gov-service.example/lys/question/newConsults?cityCode=" + RequestParams.getCityCode(activity)
                 + "&page=" + page + "&limit=" + pageSize;
         new IcityRequest(true, activity, url, null) {
             @Override

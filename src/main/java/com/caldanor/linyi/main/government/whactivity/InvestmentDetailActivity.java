@@ -107,90 +107,90 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     if (subType.equals("3")) {//新闻资讯
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
                     } else if (subType.equals("cj")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-						url = "http://portal.example/lysmobile/infoNews/proDetail?itemCode=" + itemCode;
+						url = "https://portal.example/lysmobile/infoNews/proDetail?itemCode=" + itemCode;
                     } else if (subType.equals("fw")) {//便民服务
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                          url = "http://portal.example/lysmobile/infoNews/convenienceDetail?itemCode=" + itemCode;
+                          url = "https://portal.example/lysmobile/infoNews/convenienceDetail?itemCode=" + itemCode;
                     } else if (subType.equals("pt")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
                     } else if (subType.equals("5")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
                     } else if (subType.equals("6")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
                     }  else if (subType.equals("0")) {
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     }else if (subType.equals("")){
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
 
                     }
                 }
             } else if (flag.equals("2")) {
-                url = "http://portal.example/lys/mobile/item/detail?itemCode=" +
+                url = "https://portal.example/lys/mobile/item/detail?itemCode=" +
                         itemCode + "&status=" + loginStatus;
             } else if (flag.equals("3")) {
-                url = "http://portal.example/lys/mobile/item/detail?itemCode=" +
+                url = "https://portal.example/lys/mobile/item/detail?itemCode=" +
                         itemCode + "&status=" + loginStatus;
             } else if (flag.equals("4")) {
-                url = "http://portal.example/lys/mobile/item/detail?itemCode=" +
+                url = "https://portal.example/lys/mobile/item/detail?itemCode=" +
                         itemCode + "&status=" + loginStatus;
             }
         } else if (category != null) {
             if (category.equals("dept")) {
-                url = "http://portal.example/lysmobile/item/detail?itemCode=" +
+                url = "https://portal.example/lysmobile/item/detail?itemCode=" +
                         itemCode + "&status=" + loginStatus;
             } else {
                 if (subType != null) {
                     if (subType.equals("3")) {//新闻资讯
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-					url = "http://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
+					url = "https://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
                     } else if (subType.equals("cj")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-					url = "http://portal.example/lysmobile/infoNews/proDetail?itemCode=" + itemCode;
+					url = "https://portal.example/lysmobile/infoNews/proDetail?itemCode=" + itemCode;
                     } else if (subType.equals("fw")) {//便民服务
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                     url = "http://portal.example/lysmobile/infoNews/convenienceDetail?itemCode=" + itemCode;
+                     url = "https://portal.example/lysmobile/infoNews/convenienceDetail?itemCode=" + itemCode;
                     } else if (subType.equals("pt")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/infoDetail?itemCode=" + itemCode;
                     } else if (subType.equals("5")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
                     } else if (subType.equals("6")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/dituDetail?itemCode=" + itemCode;
                     } else if (subType.equals("7")) {
                         bottomLayout.setVisibility(View.GONE);
                         headLayout.setVisibility(View.GONE);
-                        url = "http://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/infoNews/lawDetail?itemCode=" + itemCode;
                     } else if (subType.equals("0")) {
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     } else if (subType.equals("1")) {
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
                     }else if (subType.equals("")){
-                        url = "http://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
+                        url = "https://portal.example/lysmobile/item/detail?itemCode=" + itemCode;
 
                     }
                 }
@@ -383,7 +383,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         params.put("limit", "1000");
         params.put("region_id", MyApplication.get().getRegisterid());
         params.put("evaluate_type", "1,3");
-        new IcityRequest(true, this, "http://portal.example/lys/c/api.icity/getStarLevelEvaluationByItem", params) {
+        new IcityRequest(true, this, "https://portal.example/lys/c/api.icity/getStarLevelEvaluationByItem", params) {
             @Override
             public void onIcityError(Call e, Exception exception) {
                 closeProgressDialog();
@@ -415,7 +415,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
      */
     private void addFavorite() {
         showProgressDialog(R.string.progressing);
-        OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 closeProgressDialog();
@@ -437,7 +437,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("sxid", itemId);
                 params.put("sxmc", itemName);
                 params.put("ucid", MyApplication.get().getUserId_2());
-                new IcityRequest(true, InvestmentDetailActivity.this, "http://portal.example/lys/c/api.inlcity/addFavorite", params) {
+                new IcityRequest(true, InvestmentDetailActivity.this, "https://portal.example/lys/c/api.inlcity/addFavorite", params) {
                     @Override
                     public void onIcityError(Call e, Exception exception) {
                         closeProgressDialog();
@@ -483,7 +483,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
      */
     private void cancelFavorite() {
         showProgressDialog(R.string.progressing);
-        OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 closeProgressDialog();
@@ -503,7 +503,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 params.put("access_token", encrypt);
                 params.put("itemCode", itemCode);
                 params.put("ucid", MyApplication.get().getUserId_2());
-                new IcityRequest(true, activityContext, "http://portal.example/lys/c/api.inlcity/delFavorite", params) {
+                new IcityRequest(true, activityContext, "https://portal.example/lys/c/api.inlcity/delFavorite", params) {
                     @Override
                     public void onIcityError(Call e, Exception exception) {
                         closeProgressDialog();

@@ -186,7 +186,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
         params.put("itemId", itemId);
         params.put("evaluate_type", "3");
         params.put("star_level", "");
-        new IcityRequest(true, this, "http://portal-host.example/lys/c/api.icity/getStarLevelEvaluationByItem", params) {
+        new IcityRequest(true, this, "https://portal-host.example/lys/c/api.icity/getStarLevelEvaluationByItem", params) {
 
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -224,7 +224,7 @@ public class InvestmentEvaluateActivity extends BaseActivity implements View.OnC
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("itemId", itemId);
-        new IcityRequest(true, this, "http://portal-host.example/lys/c/api.icity/getEvaluationStat", params) {
+        new IcityRequest(true, this, "https://portal-host.example/lys/c/api.icity/getEvaluationStat", params) {
 
             @Override
             public void onIcityError(Call call, Exception e) {

@@ -84,7 +84,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 webView.setVisibility(View.VISIBLE);
             }
         });
-        String newsUrl = "http://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=" + itemId;
+        String newsUrl = "https://portal-host.example/lys/mobile/infoNews/infoNewsDetail?id=" + itemId;
         MyApplication.get().logger.e(newsUrl);
         webView.loadUrl(newsUrl);
     }

@@ -119,7 +119,7 @@ public class OnLineDealActivity extends BaseActivity {
 	 * 拼接在线办理列表页的地址
 	 */
 	private void buildUrl() {
-		url = "http://portal.example/lysmobile/item/itemList?"
+		url = "https://portal.example/lysmobile/item/itemList?"
 				+ "access_token="
 				+ MyApplication.get().getAccessToken()
 				+ "&page=&limit=&SearchName=&cat="

@@ -178,7 +178,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
      * 请求列表数据
      */
     private void requestMaterials() {
-        OkHttpUtils.get().url("http://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showShortToast(OnlineUploadActivity.this, "服务器异常,获取列表失败！");
@@ -194,7 +194,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OkHttpUtils.post().url("http://gov-service.example/lys/c/api.inlcity/getPermission")
+                OkHttpUtils.post().url("https://gov-service.example/lys/c/api.inlcity/getPermission")
                         .addParams("validation", "1")
                         .addParams("access_token", access_token)
                         .addParams("itemCode", itemCode)
@@ -399,7 +399,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
     private void uploadFile(final String attachment) {
         MyApplication.get().logger.e("请求参数=" + attachment);
-        new GovRequest("http://gov-service.example/lys/c/api.inlcity/getDateTime", "uploadify") {
+        new GovRequest("https://gov-service.example/lys/c/api.inlcity/getDateTime", "uploadify") {
             @Override
             public void onGovError(Call call, Exception e) {
                 loadingHelper.closeProgressDialog();
@@ -415,7 +415,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OkHttpUtils.post().url("http://gov-service.example/lys/c/api.inlcity/uploadify")
+                OkHttpUtils.post().url("https://gov-service.example/lys/c/api.inlcity/uploadify")
                         .addParams("access_token", access_token)
                         .addParams("attachment", attachment)
                         .build().writeTimeOut(15000)
@@ -947,7 +947,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         MyApplication.get().logger.e(submitType);
         MyApplication.get().logger.e(data);
         MyApplication.get().logger.e(submitState);
-        OkHttpUtils.get().url("http://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://gov-service.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 loadingHelper.closeProgressDialog();
@@ -963,7 +963,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                OkHttpUtils.post().url("http://gov-service.example/lys/c/api.inlcity/submitSP")
+                OkHttpUtils.post().url("https://gov-service.example/lys/c/api.inlcity/submitSP")
                         .addParams("validation", "1")
                         .addParams("access_token", access_token)
                         .addParams("data", data)
@@ -986,7 +986,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                                     if (result_1 != null && result_1.getState() != 0) {
                                         String pwd = result_1.getData().getPassword();
                                         String receiveNum = result_1.getData().getReceiveNum();
-                                        String text = "http://gov-service.example/lys/mobile/eventSchedule/eventDetail?receiveNum=" + receiveNum
+                                        String text = "https://gov-service.example/lys/mobile/eventSchedule/eventDetail?receiveNum=" + receiveNum
                                                 + "&pwd=" + pwd;
                                         loadingHelper.closeProgressDialog();
                                         final QRDialog dialog = new QRDialog(OnlineUploadActivity.this.activityContext);

@@ -180,7 +180,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 		params.put("online", "");
 		params.put("type", "");
 		new IcityRequest(true, this,
-				"http://portal.example/lys/c/api.inlcity/getMattersList", params) {
+				"https://portal.example/lys/c/api.inlcity/getMattersList", params) {
 
 			@Override
 			public void onIcityError(Call call, Exception ex) {
@@ -225,7 +225,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 	 */
 	private void searchNews(String type) {
 		showProgressDialog(R.string.progressing);
-		OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/"
+		OkHttpUtils.get().url("https://portal.example/lys/c/api.inlcity/"
 				+ "getDateTime").build().execute(new StringCallback() {
 					
 			@Override
@@ -253,7 +253,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 				params.put("limit", "10");
 				params.put("page", "1");
 				new IcityRequest(true, WHSearchNewsActivity.this,
-						"http://portal.example/lys/c/api.inlcity/" + "getContentListByPage",
+						"https://portal.example/lys/c/api.inlcity/" + "getContentListByPage",
 						params) {
 					@Override
 					public void onIcityError(Call call, Exception e) {

@@ -133,16 +133,16 @@ public class WHh5Activity extends BaseActivity {
 	private void buildUrl() {
 		String encodedName = null;
 		if ("ProgressAskActivity".equals(comeFrom)) {
-			url = "http://portal.example/lys/mobile/eventSchedule/"
+			url = "https://portal.example/lys/mobile/eventSchedule/"
 					+ "eventDetail"
 					+ "?receiveNum=" + id
 					+ "&pwd=" + pwd;
 		} else if ("IntelligenceActivity".equals(comeFrom)) {
-			url = "http://portal.example/lys/mobile/intelligent/"
+			url = "https://portal.example/lys/mobile/intelligent/"
 					+ "intelligent"
 					+ "?access_token=" + MyApplication.get().getAccessToken();
 		} else if ("HallActivity".equals(comeFrom)) {
-			url = "http://portal.example/lys/mobile/item/"
+			url = "https://portal.example/lys/mobile/item/"
 					+ "hall"
 					+ "?access_token=" + MyApplication.get().getAccessToken()
 				    + "&region_id=" + MyApplication.get().getBannerRegionId()
@@ -153,7 +153,7 @@ public class WHh5Activity extends BaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url = "http://portal.example/lys/mobile/onlineConsulting/"
+			url = "https://portal.example/lys/mobile/onlineConsulting/"
 					+ "onlineConsulting"
 					+ "?where=&limit=10&page=1"
 					+ "&params=&userName=" + encodedName
@@ -166,7 +166,7 @@ public class WHh5Activity extends BaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url = "http://portal.example/lys/mobile/onlineComplaint/"
+			url = "https://portal.example/lys/mobile/onlineComplaint/"
 					+ "onlineComplaint"
 					+ "?&where=&limit=10&page=1"
 					+ "&params=&userName=" +encodedName
@@ -174,7 +174,7 @@ public class WHh5Activity extends BaseActivity {
 					+ "&phone=" + MyApplication.get().getLoginPhone()
 					+ "&userId=" + MyApplication.get().getCurrentUserId();
 		} else if ("QueneActivity".equals(comeFrom)) {
-			url = "http://portal.example/lys/mobile/order/"
+			url = "https://portal.example/lys/mobile/order/"
 					+ "order"
 					+ "?" + "region_id=" + MyApplication.get().getBannerRegionId()
 					+ "&userId=" + MyApplication.get().getCurrentUserId();

@@ -125,40 +125,40 @@ public class WHhallh5Activity extends BaseActivity {
 
     private void buildUrl() {
         if ("ProgressAskActivity".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/progress/progress";
+            url = "https://govservice.example/portal/mobile/progress/progress";
             MyApplication.get().logger.e("进度11查询: " + url);
         } else if ("IntelligenceActivity".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/intelligent/intelligent";
+            url = "https://govservice.example/portal/mobile/intelligent/intelligent";
         } else if ("HallActivity".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/item/hall?region_id="
+            url = "https://govservice.example/portal/mobile/item/hall?region_id="
                     + MyApplication.get().getBannerRegionId() + "&userId=" + MyApplication.get().getLoginUserId() + "&access_token=" + MyApplication.get().getAccessToken();
             MyApplication.get().logger.e("办事指南: " + maskToken(url));
         } else if ("order".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/order/departList?login=undefined&token=YOUR_TOKEN";
+            url = "https://govservice.example/portal/mobile/order/departList?login=undefined&token=YOUR_TOKEN";
         } else if ("driver".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/piazza/driver";
+            url = "https://govservice.example/portal/mobile/piazza/driver";
         } else if ("weather".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/piazza/weather";
+            url = "https://govservice.example/portal/mobile/piazza/weather";
         } else if ("traffic".equals(comeFrom)) {
             url = "http://service.yigaosu.com/index.html";
         } else if ("student".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/piazza/student";
+            url = "https://govservice.example/portal/mobile/piazza/student";
         } else if ("air".equals(comeFrom)) {
             url = "http://index.moji.com/show/aqi/index?cityid=1495&platform=undefined&channelno=undefined";
         } else if ("AgencyActivity".equals(comeFrom)) {
-            url = "http://govservice.example/portal/mobile/agency/agencyList?access_token=" +
+            url = "https://govservice.example/portal/mobile/agency/agencyList?access_token=" +
                     MyApplication.get().getAccessToken() + "&regionCode=" + MyApplication.get().getBannerRegionId();
         } else if ("login".equals(comeFrom)) {
-            url = "http://portal.example/icity/mobile/login/login?user_token=";
+            url = "https://portal.example/icity/mobile/login/login?user_token=";
         } else if ("GovApp".equals(comeFrom)) {
             int index = getIntent().getIntExtra("position", 0);
             String[] array = new String[]{"出境入境", "户籍办理", "证件办理", "教育培训", "婚育收养", "医疗卫生", "劳动就业"};
             if (index == 7) {
-                url = "http://govservice.example/portal/mobile/item/themeService?region_id="
+                url = "https://govservice.example/portal/mobile/item/themeService?region_id="
                         + MyApplication.get().getBannerRegionId() + "&userId=" + MyApplication.get().getLoginUserId();
                 MyApplication.get().logger.e("initUrl77: " + url);
             } else {
-                url = "http://govservice.example/portal/mobile/place/itemList?page=&limit=&SearchName=&dept_id=&title_name="
+                url = "https://govservice.example/portal/mobile/place/itemList?page=&limit=&SearchName=&dept_id=&title_name="
                         + array[index] + "&pagemodel=&online=1&regionCode=" + MyApplication.get().getBannerRegionId()
                         + "&userId=" + MyApplication.get().getLoginUserId();
                 MyApplication.get().logger.e(array[index] + "::" + url);

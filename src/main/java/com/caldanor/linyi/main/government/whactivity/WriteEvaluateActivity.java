@@ -108,7 +108,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
         params.put("region_id", "230833000000");
         params.put("dept_name", "");
         params.put("item_name",itemName);
-        new IcityRequest(true, WriteEvaluateActivity.this, "http://govservice.example/portal/c/api.icity/insertGuideEvaluation", params) {
+        new IcityRequest(true, WriteEvaluateActivity.this, "https://govservice.example/portal/c/api.icity/insertGuideEvaluation", params) {
             @Override
             public void onIcityResponse(int code, String result) {
                 try {

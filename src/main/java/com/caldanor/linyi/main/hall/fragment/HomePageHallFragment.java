@@ -99,8 +99,8 @@ public class HomePageHallFragment extends Fragment implements View.OnClickListen
         });
         //注册js回调,供前端调用
         webView.addJavascriptInterface(new JsBridge(activity), "ICYbridge");
-        MyApplication.get().logger.e("http://gov-hall.example/mobile/piazza");
-        webView.loadUrl("http://gov-hall.example/mobile/piazza/piazza");
+        MyApplication.get().logger.e("https://gov-hall.example/mobile/piazza");
+        webView.loadUrl("https://gov-hall.example/mobile/piazza/piazza");
     }
     @Override
     public void onClick(View v) {

@@ -82,7 +82,7 @@ public class ConstructionDetailActivity extends BaseActivity implements View.OnC
 
     public void Detail() {
         // buildId is appended unencoded; a missing extra makes the query read buildId=null.
-        String url = "http://service.example/lys/life/buildDetail?buildId=" + buildId;
+        String url = "https://service.example/lys/life/buildDetail?buildId=" + buildId;
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception exception) {

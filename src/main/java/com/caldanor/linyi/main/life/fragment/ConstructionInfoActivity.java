@@ -295,7 +295,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements View.
     }
 
     public void ConstructionInfo() {
-        String url = "http://service.example/lys/life/buildList?cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://service.example/lys/life/buildList?cityCode=" + RequestParams.getCityCode(this);
         new IcityRequest(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception exception) {

@@ -190,7 +190,7 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
      */
     private void loadLifeList() {
         progressHelper.showProgressDialog(getActivity(), "", getString(R.string.progressing));
-        String url = "http://service.example/lys/app/applist?cityCode=" + RequestParams.getCityCode(getActivity());
+        String url = "https://service.example/lys/app/applist?cityCode=" + RequestParams.getCityCode(getActivity());
         new IcityRequest(false, activity, url, null) {
             @Override
             public void onIcityError(Call call, Exception exception) {

@@ -80,7 +80,7 @@ public class ParkListActivity extends BaseActivity {
     private void loadParkList() {
         // 获取加载提示框
         dialogHelper.showProgressDialog(this, "", this.getString(R.string.progressing));
-        String url = "http://parkservice.example/lys/life/parkList?lat=" + RequestParams.getLat(activityContext) + "&lng=" + RequestParams.getlng(activityContext)
+        String url = "https://parkservice.example/lys/life/parkList?lat=" + RequestParams.getLat(activityContext) + "&lng=" + RequestParams.getlng(activityContext)
                 + "&cityCode=" + RequestParams.getCityCode(activityContext);
         new IcityRequest(false, this, url, null) {
             @Override

@@ -119,7 +119,7 @@ public class NewsListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, NewsActivity.class);
                     intent.putExtra("id", item.getId() + "");
                     intent.putExtra("type", "news");
-                    intent.putExtra("loadUrl", "http://news.example/appsTest/news/news.html?id=" + item.getId());
+                    intent.putExtra("loadUrl", "https://news.example/appsTest/news/news.html?id=" + item.getId());
                     if (isMine) {
                         context.startActivity(intent);
                     } else {

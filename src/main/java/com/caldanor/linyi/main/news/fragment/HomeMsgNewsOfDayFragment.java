@@ -149,7 +149,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements
 			requestCall.cancel();
 		}
 		// After pages 1 and 2 both reported a next page, this asks for page=3&limit=12.
-		String url = "http://portal.example/news/list?cityCode=" + RequestParams.getCityCode(hostActivity)
+		String url = "https://portal.example/news/list?cityCode=" + RequestParams.getCityCode(hostActivity)
 				+ "&type=daily" + "&page="
 				+ page + "&limit=" + pageSize;
 		requestCall = OkHttpUtils.get().url(url).build();

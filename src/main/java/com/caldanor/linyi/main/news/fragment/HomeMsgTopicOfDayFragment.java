@@ -132,7 +132,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements
         }
         // After two responses that both had a next page, this asks for page=3&limit=12, with up to
         // 24 items already listed.
-        String url = "http://portal.example/news/list?cityCode=" + RequestParams.getCityCode(hostActivity)
+        String url = "https://portal.example/news/list?cityCode=" + RequestParams.getCityCode(hostActivity)
                 + "&type=topic" + "&page="
                 + page + "&limit=" + pageSize;
         requestCall = OkHttpUtils.get().url(url).build();

@@ -271,7 +271,7 @@ public class HomePageMsgFragment extends Fragment {
     }
 
     public void getNewsType() {
-        new IcityRequest(true, activity, "http://govportal.example/app/news/getNewsType?newsTab=newsTab", null) {
+        new IcityRequest(true, activity, "https://govportal.example/app/news/getNewsType?newsTab=newsTab", null) {
             @Override
             public void onIcityResponse(int id, String result) {
                 switch (id) {

@@ -107,7 +107,7 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
     }
 
     private void cancelCollect(final String id, final String itemNum) {
-        OkHttpUtils.get().url("http://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://portal.example/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showShortToast(context, "服务器异常,取消收藏失败！");
@@ -128,7 +128,7 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
                 params.put("ucid", MyApplication.get().getUserId_2());
                 params.put("itemCode", itemNum);
                 MyApplication.get().logger.e("id+" + id);
-                new IcityRequest(true,context, "http://portal.example/lys/c/api.inlcity/delFavorite", params){
+                new IcityRequest(true,context, "https://portal.example/lys/c/api.inlcity/delFavorite", params){
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         MyApplication.get().logger.e(e.toString());

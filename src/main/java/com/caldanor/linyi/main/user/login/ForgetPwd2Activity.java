@@ -74,7 +74,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
             params.put("mobile", phoneNumber);
             params.put("passWord", Md5Utils.GetMD5Code(password));
             params.put("deviceToken", MyApplication.get().getDeviceToken());
-            new IcityRequest(true, true, this, "http://service.example/lys/cust/passWordRegister", params,
+            new IcityRequest(true, true, this, "https://service.example/lys/cust/passWordRegister", params,
                     true, true) {
 
                 @Override
@@ -105,7 +105,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
     @SuppressWarnings("unchecked")
     public void getVerifyStatus() {
         showProgressDialog(R.string.progressing);
-        new IcityRequest(false, ForgetPwd2Activity.this, "http://service.example/lys/cust/accountSecurityInfo", null,
+        new IcityRequest(false, ForgetPwd2Activity.this, "https://service.example/lys/cust/accountSecurityInfo", null,
                 true) {
 
             @Override

@@ -230,7 +230,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("phoneNum", phone);
-        new IcityRequest(true, this, "http://service.example/lys/c/api.icity/generateVerifyCode", params) {
+        new IcityRequest(true, this, "https://service.example/lys/c/api.icity/generateVerifyCode", params) {
             @Override
             public void onIcityError(Call arg0, Exception arg1) {
                 ToastUtil.showShortToast(ForgetPwdActivity.this, getResources().getString(R.string.login_error2));
@@ -292,7 +292,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("VerifyCode", verifyCode);
-        new IcityRequest(true, this, "http://service.example/lys/c/api.icity/verifyCode", params) {
+        new IcityRequest(true, this, "https://service.example/lys/c/api.icity/verifyCode", params) {
             @Override
             public void onIcityError(Call arg0, Exception arg1) {
                 closeProgressDialog();
@@ -321,7 +321,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("phone", phone);
         params.put("password", password);
-        new IcityRequest(true, true, this, "http://service.example/lys/c/api.icity/modifyPasswordByPhone", params, true, true) {
+        new IcityRequest(true, true, this, "https://service.example/lys/c/api.icity/modifyPasswordByPhone", params, true, true) {
             @Override
             public void onIcityError(Call arg0, Exception arg1) {
                 ToastUtil.showShortToast(ForgetPwdActivity.this,

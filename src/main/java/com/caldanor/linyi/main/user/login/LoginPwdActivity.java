@@ -267,7 +267,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     private void login(final String loginName) {
         showProgressDialog(R.string.progressing);
 
-        MyApplication.get().logger.e("http://service.example/lys/c/api.icity/uniteUserLoginSD");
+        MyApplication.get().logger.e("https://service.example/lys/c/api.icity/uniteUserLoginSD");
         Map<String, String> params = new HashMap<String, String>();
         if (isPersonal) {
             params.put("user_type", "gr");
@@ -277,7 +277,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         params.put("login_name", loginName);
         params.put("password", password);
         params.put("access_token", MyApplication.get().getAccessToken());
-        new IcityRequest(true, this, "http://service.example/lys/c/api.icity/uniteUserLoginSD", params) {
+        new IcityRequest(true, this, "https://service.example/lys/c/api.icity/uniteUserLoginSD", params) {
 
             @Override
             public void onIcityError(Call arg0, Exception arg1) {
@@ -319,7 +319,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      * 查询用户认证信息
      */
     public void getVerifyStatus() {
-        new IcityRequest(false, this, "http://service.example/lys/cust/accountSecurityInfo", null, true) {
+        new IcityRequest(false, this, "https://service.example/lys/cust/accountSecurityInfo", null, true) {
             @Override
             public void onIcityError(Call arg0, Exception arg1) {
                 LoginJumper.jumpLoginBack(LoginPwdActivity.this, comeFrom);

@@ -144,7 +144,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void updatePassword(final String oldPwd,final String newPwd) {             // 设置密码
         showProgressDialog(R.string.progressing);
-        String url = "http://portal.example/app/c/api.inlcity/getDateTime";
+        String url = "https://portal.example/app/c/api.inlcity/getDateTime";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -175,7 +175,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 map.put("pass", newPd);
                 map.put("utype", "1");
                 map.put("uid", MyApplication.get().getNickName());
-                new IcityRequest(true, ModifyPwdActivity.this, "http://portal.example/app/c/api.uiauth/excuteAuth", map) {
+                new IcityRequest(true, ModifyPwdActivity.this, "https://portal.example/app/c/api.uiauth/excuteAuth", map) {
                     @Override
                     public void onIcityError(Call call, Exception e) {
                         ToastUtil.showShortToast(ModifyPwdActivity.this, ModifyPwdActivity.this.getResources().getString(R.string.common_error_server));

@@ -122,7 +122,7 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobilePhone", phone);
         new IcityRequest(true, true,
-                MsgChangePwdActivity.this, "http://portal.example/app/c/api.icity/generateVerifyCode", map, true,
+                MsgChangePwdActivity.this, "https://portal.example/app/c/api.icity/generateVerifyCode", map, true,
                 false) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -161,7 +161,7 @@ public class MsgChangePwdActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", phone);
         map.put("verifyCode", verifyCode);
-        new IcityRequest(true, true, MsgChangePwdActivity.this, "http://portal.example/app/cust/getUserPassword", map, true, true) {
+        new IcityRequest(true, true, MsgChangePwdActivity.this, "https://portal.example/app/cust/getUserPassword", map, true, true) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(MsgChangePwdActivity.this, MsgChangePwdActivity.this.getResources().getString(R.string.common_error_server));

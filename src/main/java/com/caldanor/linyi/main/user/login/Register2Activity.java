@@ -100,7 +100,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             map.put("mobile", phone);
             map.put("passWord", Md5Utils.GetMD5Code(passwordInput));
             map.put("deviceToken", MyApplication.get().getDeviceToken());
-            new IcityRequest(true, true, Register2Activity.this, "http://portal.example/app/cust/passWordRegister", map, true, true) {
+            new IcityRequest(true, true, Register2Activity.this, "https://portal.example/app/cust/passWordRegister", map, true, true) {
                 @Override
                 public void onIcityError(Call call, Exception e) {
                     ToastUtil.showShortToast(Register2Activity.this, Register2Activity.this.getResources().getString(R.string.common_error_server));

@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity implements
 		nicknameParams.put("phoneNum", phone);
 
 		new IcityRequest(true, RegisterActivity.this,
-				"http://gov-service.example/lys/c/api.icity/generateVerifyCode", nicknameParams) {
+				"https://gov-service.example/lys/c/api.icity/generateVerifyCode", nicknameParams) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity implements
 		nicknameParams.put("VerifyCode", verifyCode);
 
 		new IcityRequest(true, RegisterActivity.this,
-				"http://gov-service.example/lys/c/api.icity/verifyCode", nicknameParams) {
+				"https://gov-service.example/lys/c/api.icity/verifyCode", nicknameParams) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				closeProgressDialog();
@@ -511,7 +511,7 @@ public class RegisterActivity extends BaseActivity implements
 			params.put("user_info", JSON.toJSONString(submitParams));
 		}
 		new IcityRequest(true, RegisterActivity.this,
-				"http://gov-service.example/lys/c/api.service/uniteUserRegSD", params) {
+				"https://gov-service.example/lys/c/api.service/uniteUserRegSD", params) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil

@@ -109,7 +109,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("oldPassWord", oldPwd);
         paramsMap.put("newPassWord", Md5Utils.GetMD5Code(newPwd));
-        new IcityRequest(true, true, this, "http://gov-service.example/lys/cust/changePassword",
+        new IcityRequest(true, true, this, "https://gov-service.example/lys/cust/changePassword",
                 paramsMap, true, true) {
 
             @Override

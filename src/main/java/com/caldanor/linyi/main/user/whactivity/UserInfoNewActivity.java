@@ -150,7 +150,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog(R.string.loading);
 
         OkHttpUtils.get()
-                .url("http://gov-service.example/lys/c/api.inlcity/getDateTime")
+                .url("https://gov-service.example/lys/c/api.inlcity/getDateTime")
                 .build()
                 .execute(new StringCallback() {
 
@@ -171,7 +171,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                         if (userType.equals("11")) {
-                            temp = "http://gov-service.example/lys/c/api.inlcity/updateUserInfoOfPer";
+                            temp = "https://gov-service.example/lys/c/api.inlcity/updateUserInfoOfPer";
                             paramsMap.put("validation", "1");
                             paramsMap.put("access_token", actk);
                             paramsMap.put("account", MyApplication.get().getNickName());
@@ -183,7 +183,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
                             paramsMap.put("type", "11");// 个人用户11 ，企业21
                             paramsMap.put("ly", "icity365");
                         } else if (userType.equals("21")) {
-                            temp = "http://gov-service.example/lys/c/api.inlcity/updateUserInfoOfOrg";
+                            temp = "https://gov-service.example/lys/c/api.inlcity/updateUserInfoOfOrg";
                             paramsMap.put("validation", "1");
                             paramsMap.put("access_token", actk);
                             paramsMap.put("account", MyApplication.get().getNickName());
@@ -330,7 +330,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         //上传用户头像
         showProgressDialog(R.string.progressing);
         new IcityRequest(this, "imageFile", "icity2.png", file,
-                "http://gov-service.example/lys/cust/changeCustImage") {
+                "https://gov-service.example/lys/cust/changeCustImage") {
 
             @Override
             public void onIcityError(Call call, Exception e) {

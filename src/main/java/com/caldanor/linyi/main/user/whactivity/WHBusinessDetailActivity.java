@@ -84,7 +84,7 @@ public class WHBusinessDetailActivity extends BaseActivity implements View.OnCli
 			}
 		});
 
-		String url = "http://lyzwfw.sd.gov.cn/lysmobile/eventSchedule/eventDetail?receiveNum=" + Uri.encode(eventId);
+		String url = "https://lyzwfw.sd.gov.cn/lysmobile/eventSchedule/eventDetail?receiveNum=" + Uri.encode(eventId);
 		webview.loadUrl(url);
 
 	}

@@ -71,7 +71,7 @@ public class WHCollectionActivity extends BaseActivity {
 
 	private void loadFavorites() {
 		showProgressDialog(R.string.progressing);
-		OkHttpUtils.get().url("http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
+		OkHttpUtils.get().url("https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getDateTime").build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e) {
@@ -93,7 +93,7 @@ public class WHCollectionActivity extends BaseActivity {
 				params.put("limit", "1000");
 				params.put("ucid", MyApplication.get().getUcid());
 
-				new IcityRequest(true, WHCollectionActivity.this, "http://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getFavoriteList", params) {
+				new IcityRequest(true, WHCollectionActivity.this, "https://lyzwfw.sd.gov.cn/lys/c/api.inlcity/getFavoriteList", params) {
 
 					@Override
 					public void onIcityError(Call call, Exception e) {
