@@ -81,11 +81,16 @@ public class ConveniencePagesTest {
     }
 
     @Test
-    public void bridgeAnswersPortalPagesOnly() throws Exception {
+    public void bridgeAnswersSecurePortalPagesOnly() throws Exception {
         WHhallh5Activity air = open(R.id.home_page_new_tv12);
         WHhallh5Activity.JsBridge bridge =
                 (WHhallh5Activity.JsBridge) shadowOf(page(air)).getJavascriptInterface("ICYbridge");
         shadowOf(page(air)).getWebViewClient().onPageStarted(page(air), AIR, null);
+        bridge.bridgeToNative("{\"type\":\"close\"}");
+        assertFalse(air.isFinishing());
+
+        shadowOf(page(air)).getWebViewClient().onPageStarted(page(air),
+                "http://govservice.example/portal/mobile/piazza/weather", null);
         bridge.bridgeToNative("{\"type\":\"close\"}");
         assertFalse(air.isFinishing());
 

@@ -106,7 +106,7 @@ public class WHhallh5Activity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				pageHost = url == null ? null : Uri.parse(url).getHost();
+				pageHost = url == null || !url.startsWith("https://") ? null : Uri.parse(url).getHost();
 				progressBar.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 			}
@@ -166,7 +166,7 @@ public class WHhallh5Activity extends BaseActivity {
         }
     }
 
-	// The bridge only answers pages served by the portal hosts this activity opens
+	// The bridge only answers pages served over https by the portal hosts this activity opens
 	private boolean isPortalPage() {
 		String host = pageHost;
 		return "govservice.example".equalsIgnoreCase(host) || "portal.example".equalsIgnoreCase(host);
