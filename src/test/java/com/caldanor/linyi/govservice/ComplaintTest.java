@@ -15,6 +15,7 @@ import com.caldanor.linyi.main.government.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 /** Complain about one of my applications (the list is opened as the home menu would open it). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class ComplaintTest {
         form.findViewById(R.id.bt_commit).performClick();
         idleUntil(form::isFinishing);
         assertEquals("投诉成功", Gov.toast());
+        assertTrue(server.last(ADD).secure);
         JSONObject sent = JSON.parseObject(server.last(ADD).body);
         assertEquals("R8", sent.getString("busi_id"));
         assertEquals("D1", sent.getString("depart_id"));
@@ -57,7 +59,7 @@ public class ComplaintTest {
     }
 
     @Test
-    public void refusedListAndFailedSendAreShown() throws Exception {
+    public void refusedListAndFailedOrRefusedSendAreShown() throws Exception {
         backend("complaint-down");
         BusinessComplaintActivity list = complaints();
         idleUntil(() -> "暂无办件".equals(Gov.toast()));
@@ -67,6 +69,12 @@ public class ComplaintTest {
                 JSON.parseObject("{\"SQRMC\":\"张三\",\"SXMC\":\"出生登记\",\"SBLSH\":\"R8\"}",
                         com.caldanor.linyi.main.user.feedback.ComplaintListResponse.BusinessAppraiseItem.class));
         ComplaintActivity form = start(in);
+        form.findViewById(R.id.bt_commit).performClick();
+        idleUntil(() -> "投诉失败".equals(Gov.toast()));
+        assertFalse(form.isFinishing());
+
+        backend("complaint-refused");
+        ShadowToast.reset();
         form.findViewById(R.id.bt_commit).performClick();
         idleUntil(() -> "投诉失败".equals(Gov.toast()));
         assertFalse(form.isFinishing());

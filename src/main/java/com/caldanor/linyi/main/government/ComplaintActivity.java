@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.caldanor.linyi.R;
 import com.caldanor.linyi.base.activity.BaseActivity;
 import com.caldanor.linyi.base.app.MyApplication;
+import com.caldanor.linyi.base.json.JsonUtils;
 import com.caldanor.linyi.base.net.GovRequest;
 import com.caldanor.linyi.base.util.EncryptUtils;
 import com.caldanor.linyi.base.util.ToastUtil;
 import com.caldanor.linyi.main.user.feedback.ComplaintListResponse;
+import com.caldanor.linyi.main.user.feedback.ObjectResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,8 +126,13 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onGovSuccess(String response) {
                         MyApplication.get().logger.e(response);
-                        ToastUtil.showShortToast(ComplaintActivity.this,"投诉成功");
-                        finish();
+                        ObjectResponse result = JsonUtils.getObject(response, ObjectResponse.class);
+                        if (result != null && "1".equals(result.getState())) {
+                            ToastUtil.showShortToast(ComplaintActivity.this,"投诉成功");
+                            finish();
+                        } else {
+                            ToastUtil.showShortToast(ComplaintActivity.this,"投诉失败");
+                        }
                     }
 
                     @Override
