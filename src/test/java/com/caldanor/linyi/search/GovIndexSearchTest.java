@@ -148,6 +148,25 @@ public class GovIndexSearchTest {
     }
 
     @Test
+    public void loadMoreAsksForTheNextPageAndKeepsTheFirstAndANewKeyStartsAtPageOne() throws Exception {
+        BackendServer server = backend("search-gov-pages");
+        NewSearchActivity search = open();
+        searchFor(search, "户籍");
+        assertEquals("1", server.last(INDEX).form.get("page"));
+        assertTrue(server.last(INDEX).secure);
+
+        search.onLoadMore();
+        idleUntil(() -> server.requests(INDEX).size() == 2);
+        assertEquals("2", server.last(INDEX).form.get("page"));
+        ListView results = search.findViewById(R.id.lv_business);
+        idleUntil(() -> results.getAdapter().getCount() - results.getHeaderViewsCount()
+                - results.getFooterViewsCount() == 20);
+
+        searchFor(search, "社保");
+        assertEquals("1", server.last(INDEX).form.get("page"));
+    }
+
+    @Test
     public void emptyKeyIsRefusedAndAFailedSearchSaysSo() throws Exception {
         BackendServer server = backend("search-gov-down");
         NewSearchActivity search = open();

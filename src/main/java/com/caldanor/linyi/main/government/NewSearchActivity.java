@@ -520,6 +520,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void search() {
+        if (!loadingMore) {
+            pageNo = 1;
+        }
         progressHelper.showProgressDialog(this, "", getString(R.string.progressing));
         OkHttpUtils
                 .get()
@@ -546,6 +549,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                         params.put("validation", "1");
                         params.put("access_token", accessToken);
                         params.put("key", keyword);
+                        params.put("page", "" + pageNo);
                         boolean exist = false;
                         history = MyApplication.get().getHistoryList();
                         for (int i = 0; i < history.size(); i++) {
@@ -603,7 +607,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     total = response.getTotal();
                                     headNumView.setText("共找到" + response.getTotal() + "条相关数据");
-                                    resultAdapter.setData(response.getData());
+                                    resultAdapter.setData(results);
                                     String msg = response.getMessage();
                                     msg.substring(msg.lastIndexOf(":") + 1);
                                     refreshing = false;
