@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -215,7 +216,17 @@ public class LoginTest {
         fillRegister(reg, "org01", "123456", "secret1", "370102199001011231");
         assertEquals("法人名称不能为空", toast());
         assertTrue(server.requests().isEmpty());
+        type(reg, R.id.et_farenname, "李四");
+        type(reg, R.id.et_zhucehaoma, "913713000000000001");
+        type(reg, R.id.et_minzu, "汉族");
+        ((RadioButton) reg.findViewById(R.id.rb_sex_nv)).setChecked(true);
+        tap(reg, R.id.bt_commit);
+        idleUntil(() -> "用户名已存在".equals(toast()));
+        JSONObject org = JSON.parseObject(sent(server, "/lys/c/api.service/uniteUserRegSD").get("user_info"));
+        assertEquals("李四|0|913713000000000001|汉族|1", org.get("legalName") + "|" + org.get("certType") + "|"
+                + org.get("regNumber") + "|" + org.get("nation") + "|" + org.get("sex"));
 
+        ShadowToast.reset();
         tap(reg, R.id.rl_register_person);
         fillRegister(reg, "zhang01", "123456", "secret1", "370102199001011231");
         idleUntil(() -> "用户名已存在".equals(toast()));

@@ -508,6 +508,12 @@ public class RegisterActivity extends BaseActivity implements
 			submitParams.put("papersNumber", idCard);
 			submitParams.put("mobile", phone);// 申请人联系电话
 			submitParams.put("email", email);// 邮箱
+			submitParams.put("legalName", legalName);// 法人姓名
+			submitParams.put("certType", certType);// 0 工商注册号 1 组织机构代码
+			submitParams.put("regNumber", regNumber);// 注册号码
+			submitParams.put("orgCode", orgCode);// 组织机构代码
+			submitParams.put("nation", ethnicity);// 民族
+			submitParams.put("sex", sex);// 0 男 1 女
 			params.put("user_info", JSON.toJSONString(submitParams));
 		}
 		new IcityRequest(true, RegisterActivity.this,
