@@ -138,7 +138,7 @@ public class AccountTest {
     }
 
     @Test
-    public void modifyPasswordSendsEncodedNewPassword() throws Exception {
+    public void modifyPasswordSendsEncodedOldAndNewPasswords() throws Exception {
         BackendServer server = backend("user-account");
         ModifyPwdActivity modify = open(ModifyPwdActivity.class, new Intent().putExtra("strPhone", "zhang01"));
         type(modify, R.id.et_oldpwd, "oldpass1");
@@ -149,6 +149,7 @@ public class AccountTest {
         java.util.Map<String, String> form = sent(server, "/app/c/api.uiauth/excuteAuth");
         assertEquals("updateUserPass", form.get("action"));
         assertEquals(EncryptUtils.encrypt("newpass1"), form.get("pass"));
+        assertEquals(EncryptUtils.encrypt("oldpass1"), form.get("oldPassWord"));
         assertEquals("zhang01", form.get("uid"));
         assertFalse(form.get("access_token").isEmpty());
     }

@@ -162,10 +162,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
                 String access_token = null;
                 String  newPd = null;
+                String  oldPd = null;
 
                 try {
                     access_token = EncryptUtils.encryptToken(MyApplication.get().getAccessToken(),response);
                     newPd = EncryptUtils.encrypt(newPwd);
+                    oldPd = EncryptUtils.encrypt(oldPwd);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,6 +175,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 map.put("access_token", access_token);
                 map.put("action", "updateUserPass");
                 map.put("pass", newPd);
+                map.put("oldPassWord", oldPd);
                 map.put("utype", "1");
                 map.put("uid", MyApplication.get().getNickName());
                 new IcityRequest(true, ModifyPwdActivity.this, "https://portal.example/app/c/api.uiauth/excuteAuth", map) {
