@@ -4,6 +4,7 @@ import static com.caldanor.linyi.AppTestSupport.backend;
 import static com.caldanor.linyi.AppTestSupport.idleUntil;
 import static com.caldanor.linyi.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -238,5 +240,51 @@ public class InformationTest {
         assertEquals("政务大厅窗口调整公告", text(first, R.id.tv_news_title));
         first.performClick();
         assertEquals("51", opened(host).getStringExtra("item_id"));
+    }
+
+    @Test
+    public void unreadableOrErrorAnswersShowTheReloadPanel() throws Exception {
+        backend("notices-bad");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WHNotificationFragment notices = new WHNotificationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        View reload = notices.getView().findViewById(R.id.frgm_reload_rl);
+        idleUntil(() -> "服务器异常,获取资讯列表失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        backend("notices-error");
+        notices.onRefresh();
+        idleUntil(() -> "未得到数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        View moreReload = page(moreNews(), WHNewsFragment.class).getView().findViewById(R.id.frgm_reload_rl);
+        idleUntil(() -> moreReload.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void noticePagingEndsAtAShortPageAndStartsOverOnANewViewOrBroadcast() throws Exception {
+        BackendServer server = backend("notices-full");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WHNotificationFragment notices = new WHNotificationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 10);
+        backend("info");
+        notices.onLoadMore();
+        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 12);
+        assertEquals("2", server.last("/api/getContentListByPage").form.get("page"));
+        assertFalse(notices.hasMore);
+
+        host.getSupportFragmentManager().beginTransaction().detach(notices).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(notices).commitNow();
+        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 2);
+        assertEquals("1", server.last("/api/getContentListByPage").form.get("page"));
+
+        server.clear();
+        host.sendBroadcast(new Intent("action.net.updateUI"));
+        idleUntil(() -> server.last("/api/getContentListByPage") != null && !ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, server.requests().size());
+        assertEquals("1", server.last("/api/getContentListByPage").form.get("page"));
+        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 2);
     }
 }

@@ -65,8 +65,8 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
     private LoadFinishListener loadFinishListener;
 
     /**
-     * Returns one shared instance and creates it on the first call. Later calls get the same
-     * object, so pageIndex, hasMore and the list state carry over between uses.
+     * Returns one shared instance and creates it on the first call, or again after it is destroyed.
+     * Its list and paging start over each time its view is created.
      */
     public static WHNewsFragment getInstance() {
         if (sInstance == null) {
@@ -81,6 +81,8 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
         View view = inflater.inflate(R.layout.gov_frgm_news, null);
         LinearLayout refreshTimeLayout = (LinearLayout) inflater.inflate(R.layout.canrefresh_refresh_time, null);
         newsList = new ArrayList<>();
+        pageIndex = 1;
+        hasMore = true;
         refreshTimeView = (TextView) refreshTimeLayout.findViewById(R.id.can_refresh_header_time);
         listView = (XListView) view.findViewById(R.id.lv_business);
         // The footer sits inside a wrapper that always stays in the list. Later code only switches
@@ -244,7 +246,9 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
                         }
                         adapter.setData(newsList);
                         String message = newsResponse.getMessage();
-                        message.substring(message.lastIndexOf(":") + 1);
+                        if (message != null) {
+                            message.substring(message.lastIndexOf(":") + 1);
+                        }
                         // refreshing is reset before the refresh animations are stopped.
                         refreshing = false;
                         updateRefreshTime(true);
@@ -309,6 +313,13 @@ public class WHNewsFragment extends android.support.v4.app.Fragment implements X
     public void onDestroyView() {
         super.onDestroyView();
         activity.unregisterReceiver(receiver);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
     UpdateReceiver receiver;
     private class UpdateReceiver extends BroadcastReceiver {

@@ -65,8 +65,8 @@ public class WHNotificationFragment extends Fragment implements
     private LoadFinishListener loadFinishListener;
 
     /**
-     * Returns one shared instance and creates it on the first call. Its paging and list state
-     * carry over between uses.
+     * Returns one shared instance and creates it on the first call, or again after it is destroyed.
+     * Its list and paging start over each time its view is created.
      */
     public static WHNotificationFragment getInstance() {
         if (sInstance == null) {
@@ -92,6 +92,8 @@ public class WHNotificationFragment extends Fragment implements
         View view = inflater.inflate(R.layout.gov_frgm_notification, null);
         LinearLayout refreshTimeLayout = (LinearLayout) inflater.inflate(R.layout.canrefresh_refresh_time, null);
         newsList = new ArrayList<>();
+        pageIndex = 1;
+        hasMore = true;
         refreshTimeView = (TextView) refreshTimeLayout.findViewById(R.id.can_refresh_header_time);
         listView = (XListView) view.findViewById(R.id.Notification_lv);
         footerView = LayoutInflater.from(activity).inflate(R.layout.common_loadmore_footer, null, true);
@@ -103,7 +105,7 @@ public class WHNotificationFragment extends Fragment implements
         listView.addFooterView(layout);
         adapter = new MainNewsAdapter(activity);
         listView.setAdapter(adapter);
-        // Pull-to-load stays off until a response leaves at least 10 items in the list.
+        // Pull-to-load stays off until a response brings a full page of 10 items.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
@@ -120,8 +122,7 @@ public class WHNotificationFragment extends Fragment implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.net.updateUI");
         receiver = new  UpdateReceiver();
-        // A new receiver is registered every time the view is created. onDestroy unregisters only
-        // the last one assigned.
+        // A new receiver is registered every time the view is created. onDestroyView unregisters it.
         activity.registerReceiver(receiver, intentFilter);
         return view;
     }
@@ -183,6 +184,12 @@ public class WHNotificationFragment extends Fragment implements
                         newsResponse = JsonUtils.getObject(response, StatResponse.class);
                     } catch (Exception e) {
                     }
+                    if (newsResponse == null) {
+                        ToastUtil.showShortToast(activity, "服务器异常,获取资讯列表失败！");
+                        reloadLayout.setVisibility(View.VISIBLE);
+                        updateRefreshTime(false);
+                        return;
+                    }
                     // A pull-refresh replaces the list and a load-more appends. The list is
                     // cleared only after a successful response.
                     if (refreshing) {
@@ -193,7 +200,7 @@ public class WHNotificationFragment extends Fragment implements
                     }
 
                     // 判断是否还有更多的数据未显示
-                    if (newsList.size() < 10) {
+                    if (newsResponse.getData() == null || newsResponse.getData().size() < 10) {
                         hasMore = false;
                         listView.setPullLoadEnable(false);
                         if (newsList.size() != 0) {
@@ -222,7 +229,9 @@ public class WHNotificationFragment extends Fragment implements
                     adapter.notifyDataSetChanged();
 
                     String message = newsResponse.getMessage();
-                    message.substring(message.lastIndexOf(":") + 1);
+                    if (message != null) {
+                        message.substring(message.lastIndexOf(":") + 1);
+                    }
                     refreshing = false;
                     updateRefreshTime(true);
                 }
@@ -279,9 +288,16 @@ public class WHNotificationFragment extends Fragment implements
         }
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(receiver);
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        activity.unregisterReceiver(receiver);
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
     UpdateReceiver receiver;
     private class UpdateReceiver extends BroadcastReceiver {
@@ -289,9 +305,8 @@ public class WHNotificationFragment extends Fragment implements
         public void onReceive(Context context, Intent intent) {
             // 接收到广播后执行的代码
             MyApplication.get().logger.d(" 发送广播:  接收广播 刷新界面 图解天下");
-            // The broadcast reuses the current pageIndex and refreshing flag. After a full first
-            // page, for example, it fetches page 2 and appends it.
-            loadNews();
+            // The broadcast reloads the list from page 1.
+            onRefresh();
         }
     }
     public interface LoadFinishListener {
