@@ -30,6 +30,7 @@ import com.caldanor.linyi.main.government.fragment.WHNewsFragment;
 import com.caldanor.linyi.main.government.fragment.WHNotificationFragment;
 import com.caldanor.linyi.main.government.whactivity.MoreNewsActivity;
 import com.caldanor.linyi.main.government.whactivity.NewsDetailActivity;
+import com.caldanor.linyi.main.government.whactivity.WHSearchNewsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -286,5 +287,21 @@ public class InformationTest {
         assertEquals(1, server.requests().size());
         assertEquals("1", server.last("/api/getContentListByPage").form.get("page"));
         waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 2);
+    }
+
+    @Test
+    public void noticeSearchAsksForNoticesAndAnErrorAnswerFindsNothing() throws Exception {
+        BackendServer server = backend("info");
+        WHSearchNewsActivity search = Robolectric.buildActivity(WHSearchNewsActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("num", "2")).setup().get();
+        ((TextView) search.findViewById(R.id.input_et)).setText("公告");
+        search.findViewById(R.id.for_sure).performClick();
+        ListView rows = search.findViewById(R.id.inforLv);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("通知公告", server.last(LIST).form.get("cname"));
+
+        backend("notices-error");
+        search.findViewById(R.id.for_sure).performClick();
+        idleUntil(() -> "未得到数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -201,7 +201,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 					ToastUtil.showShortToast(WHSearchNewsActivity.this, "服务器异常,"
 							+ "获取资讯列表失败！");
 				}
-				if (investmentResponse != null) {
+				if (investmentResponse != null && investmentResponse.getData() != null) {
 					/* 投资项目信息 */
 					investmentItems.clear();
 					investmentItems.addAll(investmentResponse.getData());
@@ -247,7 +247,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("validation", "1");
 				params.put("access_token", token);
-				params.put("cname", "中心公告");
+				params.put("cname", type);
 				params.put("key", searchInput.getText().toString());
 				params.put("region_code", regionCode);
 				params.put("limit", "10");
@@ -270,7 +270,7 @@ public class WHSearchNewsActivity extends BaseActivity {
 						try {
 							newsResponse = JsonUtils.getObject(result, StatResponse.class);
 						} catch (Exception e) {}
-						if (newsResponse == null) {
+						if (newsResponse == null || newsResponse.getData() == null) {
 							Toast.makeText(WHSearchNewsActivity.this, "未得到数据", Toast.LENGTH_LONG).show();
 							return;
 						}else if (newsResponse != null) {
