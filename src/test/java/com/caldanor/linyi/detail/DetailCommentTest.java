@@ -175,6 +175,13 @@ public class DetailCommentTest {
     }
 
     @Test
+    public void myCommentsWithoutAnItemListShowTheNotice() throws Exception {
+        backend("mycomments-none");
+        final MyCommentActivity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
+        idleUntil(() -> mine.findViewById(R.id.home_msg_noData) != null);
+    }
+
+    @Test
     public void ownCommentInMyCommentsCanBeDeleted() throws Exception {
         final MyCommentActivity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
         final ListView rows = mine.findViewById(R.id.can_content_view);

@@ -288,7 +288,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                             commentList.clear();
                         }
 
-                        if (data != null) {
+                        if (data != null && data.getItems() != null) {
                             commentList.addAll(data.getItems());
                         }
 
