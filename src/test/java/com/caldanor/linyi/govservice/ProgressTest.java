@@ -48,7 +48,14 @@ public class ProgressTest {
         assertEquals(InvestmentDetailActivity.class.getName(), matter.getComponent().getClassName());
         assertEquals("F8", matter.getStringExtra("code"));
         assertEquals("3", matter.getStringExtra("flag"));
+
+        Gov.js(web, "PayJavaScriptInterface", "JumpNextWindow");
+        idleUntil(() -> SCHEDULE.equals(shadowOf(web).getLastLoadedUrl()));
+        ProgressResultActivity result = start(Gov.intent(ProgressResultActivity.class));
+        assertEquals(SCHEDULE, shadowOf((WebView) result.findViewById(R.id.webview_shedule_result)).getLastLoadedUrl());
     }
+
+    private static final String SCHEDULE = "https://portal.example/lys/mobile/eventSchedule/eventSchedule";
 
     @Test
     public void queryNeedsSerialNumberAndPassword() throws Exception {

@@ -59,7 +59,7 @@ public class ProgressResultActivity extends BaseActivity implements
 		settings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS); 
 	
 		webView.setWebChromeClient(new WebChromeClient()); 
-		webView.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+		webView.loadUrl("https://portal.example/lys/mobile/eventSchedule/eventSchedule");
 	}
 	
 

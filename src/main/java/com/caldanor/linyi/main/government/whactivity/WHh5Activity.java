@@ -189,7 +189,13 @@ public class WHh5Activity extends BaseActivity {
 		  //必须加上@JavascriptInterface，否则 API 17 及以上无法识别该函数
 	    @JavascriptInterface
 		public void JumpNextWindow() {
-			webView.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+			// 桥接方法在后台线程运行，WebView只能在主线程调用
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl("https://portal.example/lys/mobile/eventSchedule/eventSchedule");
+				}
+			});
 		}
 	    @JavascriptInterface
 	    public void sendDetailData(String data1, String data2, String data3) {
