@@ -119,9 +119,10 @@ public class MessageCentreTest {
     public void aNoticeArrivingOrTheNetworkComingBackReloadsTheOpenLists() throws Exception {
         MessageListActivity types = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         MessageSubListActivity sub = openSubList();
+        MessageSubListActivity other = openSubList(); // a second open sub list marks its own rows
         // each load of the sub list ends with the read mark its unread first row sends (modified): wait for it, so
         // no answer of this test arrives in the next one
-        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && sub.modified);
+        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && sub.modified && other.modified);
         server.clear();
         sub.modified = false;
         types.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
@@ -131,8 +132,10 @@ public class MessageCentreTest {
 
         server.clear();
         sub.modified = false;
+        other.modified = false;
         types.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null && sub.modified);
+        idleUntil(() -> server.last("/lys/msg/showVariousMsg") != null && server.last("/lys/msg/showMsg") != null && sub.modified
+                && other.modified);
         assertEquals("1", server.last("/lys/msg/showMsg").form.get("page"));
     }
 

@@ -34,13 +34,12 @@ public class MessageSubAdapter extends RecyclerView.Adapter<MessageSubAdapter.Su
 	private List<PagedResponse.PageInfo.MessageItem> items = new ArrayList<PagedResponse.PageInfo.MessageItem>();
 
 	/**
-	 * Static and shared by all instances. It must be a MessageSubListActivity, because the
-	 * response handler casts it to set modified.
+	 * It must be a MessageSubListActivity, because the response handler casts it to set modified.
 	 */
-	public static Context context;
+	private Context context;
 	
 	public MessageSubAdapter(Context context) {
-		MessageSubAdapter.context = context;
+		this.context = context;
 	}
 	
 	public void setData(List<PagedResponse.PageInfo.MessageItem> messageSubTypeData) {
