@@ -62,6 +62,13 @@ public class BaseActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 出栈
+        MyApplication.get().pop(this);
+    }
+
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -25,6 +25,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         MyApplication.get().push(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 出栈
+        MyApplication.get().pop(this);
+    }
+
     /** 沉浸式状态栏，子类可改写 */
     public void initWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -68,6 +68,10 @@ public class MyApplication extends Application {
         activities.add(activity);
     }
 
+    public void pop(Activity activity) {
+        activities.remove(activity);
+    }
+
     /** 退出程序：关闭所有页面 */
     public void destroy() {
         for (Activity activity : activities) {
