@@ -225,14 +225,26 @@ public class InformationTest {
         idleUntil(() -> reload.getVisibility() == View.GONE);
     }
 
+    /** The notice list on a plain screen (nothing in the app hosts it), added as a host adds a fragment. */
+    private static WHNotificationFragment notices() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WHNotificationFragment notices = new WHNotificationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        return notices;
+    }
+
+    /** The list of the notice list's current view. */
+    private static ListView noticeRows(WHNotificationFragment notices) {
+        return notices.getView().findViewById(R.id.Notification_lv);
+    }
+
     @Test
     public void notificationListAsksBannerRegionAndRowOpensDetail() throws Exception {
         BackendServer server = backend("info");
         MyApplication.get().setBannerRegionId("371302000000");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WHNotificationFragment notices = new WHNotificationFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
-        ListView list = notices.getView().findViewById(R.id.Notification_lv);
+        WHNotificationFragment notices = notices();
+        FragmentActivity host = notices.getActivity();
+        ListView list = noticeRows(notices);
         waitRows(list, 2);
         BackendServer.Recorded request = server.last("/api/getContentListByPage");
         assertEquals("通知公告", request.form.get("channelname"));
@@ -246,9 +258,7 @@ public class InformationTest {
     @Test
     public void unreadableOrErrorAnswersShowTheReloadPanel() throws Exception {
         backend("notices-bad");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WHNotificationFragment notices = new WHNotificationFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        WHNotificationFragment notices = notices();
         View reload = notices.getView().findViewById(R.id.frgm_reload_rl);
         idleUntil(() -> "服务器异常,获取资讯列表失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, reload.getVisibility());
@@ -264,19 +274,18 @@ public class InformationTest {
     @Test
     public void noticePagingEndsAtAShortPageAndStartsOverOnANewViewOrBroadcast() throws Exception {
         BackendServer server = backend("notices-full");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WHNotificationFragment notices = new WHNotificationFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
-        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 10);
+        WHNotificationFragment notices = notices();
+        FragmentActivity host = notices.getActivity();
+        waitRows(noticeRows(notices), 10);
         backend("info");
         notices.onLoadMore();
-        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 12);
+        waitRows(noticeRows(notices), 12);
         assertEquals("2", server.last("/api/getContentListByPage").form.get("page"));
         assertFalse(notices.hasMore);
 
         host.getSupportFragmentManager().beginTransaction().detach(notices).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(notices).commitNow();
-        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 2);
+        waitRows(noticeRows(notices), 2);
         assertEquals("1", server.last("/api/getContentListByPage").form.get("page"));
 
         server.clear();
@@ -286,7 +295,7 @@ public class InformationTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, server.requests().size());
         assertEquals("1", server.last("/api/getContentListByPage").form.get("page"));
-        waitRows((ListView) notices.getView().findViewById(R.id.Notification_lv), 2);
+        waitRows(noticeRows(notices), 2);
     }
 
     @Test
